@@ -1,0 +1,14 @@
+package com.dorrilin.data.local.entity
+
+/**
+ * Only the ids and name are required; poster, category, plot and addedAt may be null.
+ */
+data class SeriesEntity(
+    val profileId: String,
+    val seriesId: String,
+    val name: String,
+    val posterUrl: String?,
+    val categoryId: String?,
+    val plot: String?,
+    val addedAt: Long?
+)

@@ -1,0 +1,16 @@
+package com.dorrilin.data.settings
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.FlowCollector
+
+/** Émet la valeur de [AppSettings.Keys.HIDDEN_LIVE_CATEGORIES], ensemble vide par défaut. */
+internal class AppSettingsSpecialMap9Collector(
+    private val downstream: FlowCollector<Set<String>>
+) : FlowCollector<Preferences> {
+
+    override suspend fun emit(value: Preferences) {
+        // A missing key yields an empty set, so no live category is hidden until ids are stored.
+        val set: Set<String> = value[AppSettings.Keys.HIDDEN_LIVE_CATEGORIES] ?: emptySet()
+        downstream.emit(set)
+    }
+}

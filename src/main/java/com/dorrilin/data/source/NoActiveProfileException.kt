@@ -1,0 +1,3 @@
+package com.dorrilin.data.source
+
+class NoActiveProfileException : IllegalStateException("No active profile selected")

@@ -1,0 +1,3 @@
+package com.dorrilin.domain.model
+
+enum class CatalogKind { LIVE, VOD, SERIES }

@@ -1,0 +1,6 @@
+package com.dorrilin.domain.model
+
+enum class EndpointSource {
+    MANUAL,
+    IRON,
+}

@@ -1,0 +1,6 @@
+package com.dorrilin.domain.model
+
+/**
+ * Any exhaustive when over StreamKind must cover all three values.
+ */
+enum class StreamKind { LIVE, MOVIE, EPISODE }

@@ -1,0 +1,41 @@
+package com.dorrilin.feature.home
+
+import kotlinx.coroutines.delay
+
+internal suspend fun HomeViewModel.performUpdateCheck(manual: Boolean) {
+    // Only manual checks show Checking; background checks change state only when an update appears
+    // or goes away.
+    if (manual) updateStateFlow.value = com.dorrilin.data.update.UpdateState.Checking
+
+    val manifest = updateRepo.fetchLatest()
+    if (manifest != null) {
+        // Last-check time is stored only when a manifest was actually fetched.
+        appSettings.setUpdateLastCheckMs(System.currentTimeMillis())
+        val available = updateRepo.isNewer(manifest)
+        if (available) {
+            lastAvailable = manifest
+            val encoded = json.encodeToString(
+                com.dorrilin.data.update.UpdateManifest.serializer(),
+                manifest,
+            )
+            appSettings.setCachedUpdateManifestJson(encoded)
+            updateStateFlow.value = com.dorrilin.data.update.UpdateState.Available(manifest)
+            return
+        } else {
+            appSettings.setCachedUpdateManifestJson(null)
+            if (updateState.value is com.dorrilin.data.update.UpdateState.Available) {
+                updateStateFlow.value = com.dorrilin.data.update.UpdateState.Idle
+            }
+        }
+    }
+
+    if (!manual) return
+    val terminal = if (manifest == null) com.dorrilin.data.update.UpdateState.Error
+    else com.dorrilin.data.update.UpdateState.UpToDate
+    updateStateFlow.value = terminal
+    delay(2500)
+    // After 2.5 s, return to Idle unless another check replaced the result meanwhile.
+    if (updateState.value == terminal) {
+        updateStateFlow.value = com.dorrilin.data.update.UpdateState.Idle
+    }
+}

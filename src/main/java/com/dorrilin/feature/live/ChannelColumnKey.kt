@@ -1,0 +1,16 @@
+package com.dorrilin.feature.live
+
+import com.dorrilin.domain.model.Channel
+
+/** Maps a list index to the key of the channel at that index. */
+class ChannelColumnKey(
+    private val key: (Channel) -> Any,
+    private val items: List<Channel>,
+) : (Int) -> Any {
+    /**
+     * The index must fall within items, or the lookup throws.
+     */
+    override fun invoke(index: Int): Any {
+        return key(items[index])
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorrilin.feature.live
+
+/**
+ * The only three control panels are RATIO, AUDIO and SUBTITLES.
+ */
+private enum class ControlPanel { RATIO, AUDIO, SUBTITLES }

@@ -1,0 +1,11 @@
+package com.dorrilin.feature.live
+
+class GuideChannelColumnContentTypeLambda(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<GuideEntry>,
+) : (Int) -> Any? {
+    /**
+     * Same index-to-entry lookup as the key mapper, used for content type.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

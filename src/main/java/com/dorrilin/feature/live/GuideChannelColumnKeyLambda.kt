@@ -1,0 +1,11 @@
+package com.dorrilin.feature.live
+
+/**
+ * Maps a lazy-list index to its entry's key; the index must be within items.
+ */
+class GuideChannelColumnKeyLambda(
+    private val key: (Any?) -> Any,
+    private val items: List<GuideEntry>,
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])
+}

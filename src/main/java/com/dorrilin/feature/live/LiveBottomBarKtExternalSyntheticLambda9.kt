@@ -1,0 +1,40 @@
+package com.dorrilin.feature.live
+
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import com.dorrilin.domain.model.Channel
+import kotlinx.collections.immutable.ImmutableList
+
+/**
+ * Holds every argument of one liveBottomBarContent call so it can run again later; the stored
+ * values are passed back in the order they are declared.
+ */
+class LiveBottomBarKtExternalSyntheticLambda9(
+    val channel: Channel,
+    val channels: ImmutableList<*>,
+    val favorites: Set<*>,
+    val firstCallback: Function1<*, *>,
+    val secondCallback: Function1<*, *>,
+    val thirdCallback: Function1<*, *>,
+    val fourthCallback: Function1<*, *>,
+    val firstAction: Function0<*>,
+    val secondAction: Function0<*>,
+    val modifier: Modifier,
+    val style: LivePanelStyle,
+    val flag: Boolean,
+    val changed: Int,
+    val changed1: Int,
+    val defaultMask: Int,
+) : Function2<Composer, Int, Any?> {
+
+    /**
+     * Only composer and changedFlags come from the caller; changed, changed1 and defaultMask are
+     * the values stored at construction.
+     */
+    override fun invoke(composer: Composer, changedFlags: Int): Any? {
+        return liveBottomBarContent(
+            channel, channels, favorites, firstCallback, secondCallback, thirdCallback, fourthCallback,
+            firstAction, secondAction, modifier, style, flag, changed, changed1, defaultMask, composer, changedFlags,
+        )
+    }
+}

@@ -1,0 +1,38 @@
+package com.dorrilin.feature.vod
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
+
+/**
+ * Passes the state holders themselves, not their values, so the action reads and writes the
+ * current values when it runs rather than those at capture time.
+ */
+class CatalogScaffoldLambda1(
+    private val focusEnabled: Boolean,
+    private val onFocusChange: (Boolean) -> Unit,
+    private val boxScope: BoxScope,
+    private val onDismiss: () -> Unit,
+    private val selectedState: MutableState<Movie?>,
+    private val visibleState: MutableState<Movie?>,
+    private val focusedIndex: MutableIntState,
+    private val scrollIndex: MutableIntState,
+    private val pendingState: MutableState<PendingKey?>,
+    private val requester: FocusRequester
+) : () -> Unit {
+    override fun invoke() {
+        catalogScaffoldAction(
+            focusEnabled,
+            onFocusChange,
+            boxScope,
+            onDismiss,
+            selectedState,
+            visibleState,
+            focusedIndex,
+            scrollIndex,
+            pendingState,
+            requester
+        )
+    }
+}
