@@ -7,6 +7,7 @@ import com.dorrilin.data.source.IronEndpointsSync
 import com.dorrilin.domain.repository.LicenseRepository
 import com.dorrilin.domain.usecase.ObserveActiveProfileIdUseCase
 import com.dorrilin.domain.usecase.ObserveProfilesUseCase
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -14,10 +15,19 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+/** What the launch UI shows: MainActivity picks the screen from it. */
+sealed interface RootState {
+    data object Loading : RootState
+    data object RequiresLicense : RootState
+    data object NeedsConnection : RootState
+    data class Ready(val profileId: String) : RootState
+}
+
 /**
  * Drives the launch UI and owns startup work: license refresh, and endpoint sync followed by
  * reconciling the failover cache with the active host.
  */
+@HiltViewModel
 class RootViewModel @Inject constructor(
     observeActiveProfileId: ObserveActiveProfileIdUseCase,
     observeProfiles: ObserveProfilesUseCase,

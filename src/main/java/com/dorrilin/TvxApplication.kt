@@ -10,8 +10,8 @@ import dagger.hilt.android.HiltAndroidApp
 /**
  * App entry point. Hilt generates the application-level DI container from this class.
  */
-@HiltAndroidApp
-class TvxApplication : Application(), ImageLoaderFactory {
+@HiltAndroidApp(Application::class)
+class TvxApplication : Hilt_TvxApplication(), ImageLoaderFactory {
 
     /**
      * Tune Coil's caches:

@@ -91,7 +91,7 @@ class Media3PlayerController @Inject constructor(
                 // before the READY state is published.
                 if (state == Player.STATE_READY) onPlaybackRecovered()
                 _state.value = _state.value.copy(
-                    buffering = state == Player.STATE_BUFFERING,
+                    isBuffering = state == Player.STATE_BUFFERING,
                 )
             }
             override fun onPlayerError(error: androidx.media3.common.PlaybackException) {
@@ -187,7 +187,7 @@ class Media3PlayerController @Inject constructor(
         // Set before setMediaItem so the first requests of this stream carry the given user agent.
         PlayerHttpFactory.withUserAgent(httpFactory, userAgent)
         _state.value = _state.value.copy(
-            buffering = true, isPlaying = false, isLive = isLive,
+            isBuffering = true, isPlaying = false, isLive = isLive,
             error = null, reconnecting = false,
         )
         exoPlayer.setMediaItem(MediaItem.fromUri(url))
@@ -224,7 +224,7 @@ class Media3PlayerController @Inject constructor(
         playIntent = false
         reconnectJob?.cancel(); retryAttempt = 0
         _state.value = _state.value.copy(
-            isPlaying = false, buffering = false, reconnecting = false, error = null,
+            isPlaying = false, isBuffering = false, reconnecting = false, error = null,
         )
         exoPlayer.stop()
         exoPlayer.clearMediaItems()

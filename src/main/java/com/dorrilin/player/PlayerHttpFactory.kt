@@ -20,6 +20,6 @@ object PlayerHttpFactory {
             .setKeepPostFor302Redirects(true)
 
     /** Apply a User-Agent override (null = default). */
-    fun DefaultHttpDataSource.Factory.withUserAgent(userAgent: String?): DefaultHttpDataSource.Factory =
-        setUserAgent(userAgent ?: DEFAULT_USER_AGENT)
+    fun withUserAgent(factory: DefaultHttpDataSource.Factory, userAgent: String?): DefaultHttpDataSource.Factory =
+        factory.setUserAgent(userAgent ?: DEFAULT_USER_AGENT)
 }

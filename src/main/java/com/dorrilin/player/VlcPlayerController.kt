@@ -173,7 +173,7 @@ class VlcPlayerController @Inject constructor(
         retryAttempt = 0
         _state.update {
             it.copy(
-                playing = false, buffering = true, bufferPercent = -1,
+                isPlaying = false, isBuffering = true, bufferingPercent = -1,
                 isLive = isLive, reconnecting = false, error = null,
             )
         }
@@ -227,7 +227,7 @@ class VlcPlayerController @Inject constructor(
         playIntent = false
         reconnectJob?.cancel()
         retryAttempt = 0
-        _state.update { it.copy(playing = false, buffering = false, reconnecting = false) }
+        _state.update { it.copy(isPlaying = false, isBuffering = false, reconnecting = false) }
         runCatching { player.stop() }
         // lastUrl is kept, so resume() can restart the same stream after stop().
         runCatching { player.media = null }
@@ -312,16 +312,16 @@ class VlcPlayerController @Inject constructor(
         when (event.type) {
             MediaPlayer.Event.Playing -> {
                 onRecovered()
-                _state.update { it.copy(playing = true, buffering = false, bufferPercent = -1) }
+                _state.update { it.copy(isPlaying = true, isBuffering = false, bufferingPercent = -1) }
                 rebuildTracks()
             }
             MediaPlayer.Event.Buffering -> _state.update {
                 // Still buffering until libVLC reports 100; the percent is clamped to 0..100 for
                 // the UI.
-                it.copy(buffering = event.buffering < BUFFERING_DONE, bufferPercent = event.buffering.toInt().coerceIn(0, 100))
+                it.copy(isBuffering = event.buffering < BUFFERING_DONE, bufferingPercent = event.buffering.toInt().coerceIn(0, 100))
             }
             MediaPlayer.Event.Paused, MediaPlayer.Event.Stopped, MediaPlayer.Event.EndReached -> _state.update {
-                it.copy(playing = false)
+                it.copy(isPlaying = false)
             }
             MediaPlayer.Event.EncounteredError -> handleError()
             MediaPlayer.Event.Vout, MediaPlayer.Event.ESAdded, MediaPlayer.Event.ESDeleted -> rebuildTracks()

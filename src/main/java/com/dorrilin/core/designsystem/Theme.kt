@@ -2,6 +2,7 @@ package com.dorrilin.core.designsystem
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.darkColorScheme
@@ -10,6 +11,14 @@ import androidx.tv.material3.darkColorScheme
  * Reads outside TvxTheme still get the dark palette instead of failing.
  */
 val LocalTvxColors = staticCompositionLocalOf { TvxDarkColors }
+
+/** Reads the [TvxColors] provided by the nearest [TvxTheme]. */
+object TvxTheme {
+    val colors: TvxColors
+        @Composable
+        @ReadOnlyComposable
+        get() = LocalTvxColors.current
+}
 
 @Composable
 fun TvxTheme(content: @Composable () -> Unit) {

@@ -1,6 +1,7 @@
 package com.dorrilin.data.repository
 
-import com.dorrilin.data.local.EntityMappers
+import com.dorrilin.data.local.EntityMappers.toDomain
+import com.dorrilin.data.local.EntityMappers.toEntity
 import com.dorrilin.data.local.dao.CatalogDao
 import com.dorrilin.data.settings.AppSettings
 import com.dorrilin.data.source.IptvDataSourceProvider
@@ -42,29 +43,32 @@ class CatalogRepositoryImpl @Inject constructor(
 
     override fun observeCategories(kind: CatalogKind): Flow<List<Category>> =
         withActiveProfile { id ->
-            catalogDao.observeCategories(profileId = id, kindKey = kind.name).map { rows ->
-                rows.map(EntityMappers::toDomain)
+            catalogDao.observeCategories(profileId = id, kind = kind.name).map { rows ->
+                rows.map { it.toDomain() }
             }
         }
 
     override fun observeLiveStreams(categoryId: String?): Flow<List<Channel>> =
         withActiveProfile { id ->
-            catalogDao.observeChannels(profileId = id, categoryId = categoryId).map { rows ->
-                rows.map(EntityMappers::toDomain)
+            (if (categoryId == null) catalogDao.observeAllChannels(id)
+            else catalogDao.observeChannels(profileId = id, categoryId = categoryId)).map { rows ->
+                rows.map { it.toDomain() }
             }
         }
 
     override fun observeMovies(categoryId: String?): Flow<List<Movie>> =
         withActiveProfile { id ->
-            catalogDao.observeMovies(profileId = id, categoryId = categoryId).map { rows ->
-                rows.map(EntityMappers::toDomain)
+            (if (categoryId == null) catalogDao.observeAllMovies(id)
+            else catalogDao.observeMovies(profileId = id, categoryId = categoryId)).map { rows ->
+                rows.map { it.toDomain() }
             }
         }
 
     override fun observeSeries(categoryId: String?): Flow<List<Series>> =
         withActiveProfile { id ->
-            catalogDao.observeSeries(profileId = id, categoryId = categoryId).map { rows ->
-                rows.map(EntityMappers::toDomain)
+            (if (categoryId == null) catalogDao.observeAllSeries(id)
+            else catalogDao.observeSeries(profileId = id, categoryId = categoryId)).map { rows ->
+                rows.map { it.toDomain() }
             }
         }
 
@@ -72,14 +76,14 @@ class CatalogRepositoryImpl @Inject constructor(
     override fun searchMovies(query: String, limit: Int): Flow<List<Movie>> =
         withActiveProfile { id ->
             catalogDao.searchMovies(profileId = id, query = query, limit = limit).map { rows ->
-                rows.map(EntityMappers::toDomain)
+                rows.map { it.toDomain() }
             }
         }
 
     override fun searchSeries(query: String, limit: Int): Flow<List<Series>> =
         withActiveProfile { id ->
             catalogDao.searchSeries(profileId = id, query = query, limit = limit).map { rows ->
-                rows.map(EntityMappers::toDomain)
+                rows.map { it.toDomain() }
             }
         }
 
@@ -99,7 +103,7 @@ class CatalogRepositoryImpl @Inject constructor(
         catalogDao.clearCategories(profileId, kind.name)
         // Each entity carries profileId, so the rows match the profileId filter used by
         // observeCategories.
-        catalogDao.upsertCategories(domain.map { EntityMappers.toEntity(it, profileId) })
+        catalogDao.upsertCategories(domain.map { it.toEntity(profileId) })
     }
 
     override suspend fun refreshLiveStreams(categoryId: String?) {
@@ -107,17 +111,17 @@ class CatalogRepositoryImpl @Inject constructor(
         val domain = provider.current().getLiveStreams(categoryId)
         // Rows are only upserted, never cleared first, so channels missing from this fetch stay in
         // the table.
-        catalogDao.upsertChannels(domain.map(EntityMappers::toEntity))
+        catalogDao.upsertChannels(domain.map { it.toEntity() })
     }
 
     override suspend fun refreshMovies(categoryId: String?) {
         val domain = provider.current().getMovies(categoryId)
-        catalogDao.upsertMovies(domain.map(EntityMappers::toEntity))
+        catalogDao.upsertMovies(domain.map { it.toEntity() })
     }
 
     override suspend fun refreshSeries(categoryId: String?) {
         val domain = provider.current().getSeries(categoryId)
-        catalogDao.upsertSeries(domain.map(EntityMappers::toEntity))
+        catalogDao.upsertSeries(domain.map { it.toEntity() })
     }
 
     // endregion

@@ -1,6 +1,7 @@
 package com.dorrilin.data.repository
 
-import com.dorrilin.data.local.EntityMappers
+import com.dorrilin.data.local.EntityMappers.toDomain
+import com.dorrilin.data.local.EntityMappers.toEntity
 import com.dorrilin.data.local.dao.EpgDao
 import com.dorrilin.domain.model.EpgProgram
 import com.dorrilin.domain.repository.EpgRepository
@@ -23,13 +24,13 @@ class EpgRepositoryImpl @Inject constructor(
      */
     override fun observeNowNext(epgChannelId: String): Flow<List<EpgProgram>> =
         epgDao.observeNowNext(epgChannelId, Instant.now().epochSecond)
-            .map { list -> list.map(EntityMappers::toDomain) }
+            .map { list -> list.map { it.toDomain() } }
 
     override suspend fun refreshShortEpg(streamId: String, epgChannelId: String, limit: Int) {
         val programs = provider.current().getShortEpg(streamId, limit)
         // Each programme is re-stamped with epgChannelId, so rows are stored under the caller's
-        // channel whatever channelId the source returned.
-        epgDao.upsertAll(programs.map { it.copy(channelId = epgChannelId) }.map(EntityMappers::toEntity))
+        // channel whatever epgChannelId the source returned.
+        epgDao.upsertAll(programs.map { it.copy(epgChannelId = epgChannelId) }.map { it.toEntity() })
         // Drop programmes that ended more than a day ago.
         epgDao.purgeBefore(Instant.now().minusSeconds(DAY_SECONDS).epochSecond)
     }

@@ -2,6 +2,7 @@ package com.dorrilin.data.repository
 
 import android.os.Build
 
+import com.dorrilin.core.coroutines.IoDispatcher
 import com.dorrilin.core.crypto.LicenseVerifier
 import com.dorrilin.core.device.DeviceIdProvider
 import com.dorrilin.core.time.NowProvider
@@ -11,6 +12,7 @@ import com.dorrilin.data.license.EntitlementResponse
 import com.dorrilin.data.license.LicenseApi
 import com.dorrilin.data.security.CachedEntitlement
 import com.dorrilin.data.security.LicenseStore
+import com.dorrilin.di.LicenseEnforced
 import com.dorrilin.domain.license.Entitlement
 import com.dorrilin.domain.repository.ActivationFailure
 import com.dorrilin.domain.repository.ActivationResult
@@ -49,8 +51,8 @@ class LicenseRepositoryImpl @Inject constructor(
     private val verifier: LicenseVerifier,
     private val deviceIds: DeviceIdProvider,
     private val now: NowProvider,
-    private val ioDispatcher: CoroutineDispatcher,
-    private val enforced: Boolean,
+    @IoDispatcher private val ioDispatcher: CoroutineDispatcher,
+    @LicenseEnforced private val enforced: Boolean,
 ) : LicenseRepository {
 
     /**
@@ -64,7 +66,7 @@ class LicenseRepositoryImpl @Inject constructor(
     init {
         if (!enforced) {
             // Dev bypass: start already-licensed so the build is usable with no server.
-            _entitlement.value = Entitlement.Licensed(expiresAtSec = null, licenseType = "dev")
+            _entitlement.value = Entitlement.Licensed(expiresAtSec = null, type = "dev")
         } else {
             // Hydrate from the cached last verified entitlement.
             store.load()?.let { _entitlement.value = cachedToEntitlement(it) }
@@ -72,7 +74,7 @@ class LicenseRepositoryImpl @Inject constructor(
     }
 
     override fun observeEntitled(): Flow<Boolean?> =
-        _entitlement.map { it?.isEntitled() }
+        _entitlement.map { it?.isEntitled }
 
     override suspend fun refresh() = withContext(ioDispatcher) {
         if (!enforced) {
@@ -99,8 +101,8 @@ class LicenseRepositoryImpl @Inject constructor(
             deviceId = deviceId,
             licenseKey = licenseKey.trim().uppercase(),
             appVersion = "1.7.7",
-            deviceLabel = deviceLabel(),
-            mac = deviceMac(),
+            deviceName = deviceLabel(),
+            deviceMac = deviceMac(),
         )
         runCatching {
             api.activate(request)
@@ -149,7 +151,7 @@ class LicenseRepositoryImpl @Inject constructor(
             expiresAt = resp.expiresAt,
             issuedAt = resp.issuedAt,
             nonce = resp.nonce,
-            signatureBase64 = resp.signature,
+            signatureB64 = resp.signature,
         ) // signature valid
     }
 
@@ -157,7 +159,7 @@ class LicenseRepositoryImpl @Inject constructor(
         STATUS_TRIAL -> Entitlement.Trial(daysLeft(resp.expiresAt), resp.expiresAt)
         STATUS_LICENSED -> Entitlement.Licensed(
             expiresAtSec = resp.expiresAt.takeIf { it > 0 },
-            licenseType = resp.licenseType,
+            type = resp.licenseType,
         )
         else -> Entitlement.Expired
     }
@@ -181,7 +183,7 @@ class LicenseRepositoryImpl @Inject constructor(
         return when {
             // Out of grace, or cached state not entitled: a cache that was stamped at some point
             // reports Expired, while a zero stamp reports NeedsOnline.
-            !inGrace || !mapped.isEntitled() ->
+            !inGrace || !mapped.isEntitled ->
                 if (cached.lastVerifiedMs > 0) Entitlement.Expired else Entitlement.NeedsOnline
             else -> mapped
         }

@@ -59,7 +59,7 @@ class ProfileRepositoryImpl @Inject constructor(
     }
 
     // Identity is type + serverUrl, plus the stored username for Xtream profiles.
-    override suspend fun findByIdentity(type: ProfileType, serverUrl: String, username: String): String? {
+    override suspend fun findByIdentity(type: ProfileType, serverUrl: String, username: String?): String? {
         val all = profileDao.observeProfiles().first()
         return all.firstOrNull { e ->
             e.type == type.name && e.serverUrl == serverUrl &&
@@ -114,8 +114,8 @@ class ProfileRepositoryImpl @Inject constructor(
             .mapIndexed { index, raw ->
                 ProfileEndpoint(
                     profileId = profileId,
-                    baseUrl = normalizeUrl(raw),
-                    region = null,
+                    url = normalizeUrl(raw),
+                    label = null,
                     priority = index,
                     source = source,
                 )

@@ -3,15 +3,15 @@ package com.dorrilin.data.settings
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-/** Émet la valeur de [AppSettings.Keys.GROUP_QUALITY], false par défaut. */
+/** Émet la valeur de [AppSettings.Keys.GROUP_QUALITY], true par défaut. */
 internal class AppSettingsSpecialMap8Collector(
     private val downstream: FlowCollector<Boolean>
 ) : FlowCollector<Preferences> {
 
     override suspend fun emit(value: Preferences) {
-        // Grouping by quality stays off until the key is written, because a missing key reads as
-        // false.
-        val boolValue = value[AppSettings.Keys.GROUP_QUALITY] ?: false
+        // Grouping by quality is on until the key is written, because a missing key reads as
+        // true, as AppSettings.groupQualityVariants reads it.
+        val boolValue = value[AppSettings.Keys.GROUP_QUALITY] ?: true
         downstream.emit(boolValue)
     }
 }

@@ -1,5 +1,6 @@
 package com.dorrilin.data.source
 
+import com.dorrilin.core.coroutines.IoDispatcher
 import com.dorrilin.data.source.m3u.M3uDataSource
 import com.dorrilin.data.source.xtream.XtreamApiFactory
 import com.dorrilin.data.source.xtream.XtreamDataSource
@@ -21,7 +22,7 @@ import okhttp3.OkHttpClient
 class ConnectionValidator @Inject constructor(
     private val xtreamApiFactory: XtreamApiFactory,
     private val okHttpClient: OkHttpClient,
-    private val ioDispatcher: CoroutineDispatcher,
+    @IoDispatcher private val ioDispatcher: CoroutineDispatcher,
 ) {
     suspend fun validate(profile: Profile, credentials: XtreamCredentials?): Result<Account> = runCatching {
         val dataSource = when (profile.type) {

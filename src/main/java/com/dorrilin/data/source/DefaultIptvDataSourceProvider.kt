@@ -1,5 +1,6 @@
 package com.dorrilin.data.source
 
+import com.dorrilin.core.coroutines.IoDispatcher
 import com.dorrilin.data.local.EntityMappers.toDomain
 import com.dorrilin.data.local.dao.ProfileDao
 import com.dorrilin.data.security.CredentialStore
@@ -22,7 +23,7 @@ class DefaultIptvDataSourceProvider @Inject constructor(
     private val okHttpClient: OkHttpClient,
     private val appSettings: AppSettings,
     private val activeEndpointStore: ActiveEndpointStore,
-    private val ioDispatcher: CoroutineDispatcher,
+    @IoDispatcher private val ioDispatcher: CoroutineDispatcher,
 ) : IptvDataSourceProvider {
 
     override suspend fun current(): IptvDataSource {

@@ -1,6 +1,7 @@
 package com.dorrilin.data.source
 
 import android.util.Log
+import com.dorrilin.core.coroutines.IoDispatcher
 import com.dorrilin.data.local.EntityMappers.toDomain
 import com.dorrilin.data.local.dao.CatalogDao
 import com.dorrilin.data.local.dao.ProfileDao
@@ -32,7 +33,7 @@ class FailoverManager @Inject constructor(
     private val catalogDao: CatalogDao,
     private val appSettings: AppSettings,
     private val activeEndpointStore: ActiveEndpointStore,
-    private val ioDispatcher: CoroutineDispatcher,
+    @IoDispatcher private val ioDispatcher: CoroutineDispatcher,
 ) {
     /** Host → epoch ms of when it was last returned as a failover candidate. */
     private val lastAttemptMs = mutableMapOf<String, Long>()

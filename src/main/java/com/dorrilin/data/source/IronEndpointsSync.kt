@@ -1,5 +1,6 @@
 package com.dorrilin.data.source
 
+import com.dorrilin.core.coroutines.IoDispatcher
 import com.dorrilin.domain.model.ProfileType
 import com.dorrilin.domain.repository.ProfileRepository
 import javax.inject.Inject
@@ -22,7 +23,7 @@ import kotlinx.coroutines.withContext
 class IronEndpointsSync @Inject constructor(
     private val profileRepository: ProfileRepository,
     private val activeEndpointStore: ActiveEndpointStore,
-    private val ioDispatcher: CoroutineDispatcher,
+    @IoDispatcher private val ioDispatcher: CoroutineDispatcher,
 ) {
 
     suspend fun run() {

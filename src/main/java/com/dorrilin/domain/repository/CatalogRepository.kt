@@ -14,9 +14,9 @@ import kotlinx.coroutines.flow.Flow
  */
 interface CatalogRepository {
     fun observeCategories(kind: CatalogKind): Flow<List<Category>>
-    fun observeLiveStreams(categoryId: String): Flow<List<Channel>>
-    fun observeMovies(categoryId: String): Flow<List<Movie>>
-    fun observeSeries(categoryId: String): Flow<List<Series>>
+    fun observeLiveStreams(categoryId: String?): Flow<List<Channel>>
+    fun observeMovies(categoryId: String?): Flow<List<Movie>>
+    fun observeSeries(categoryId: String?): Flow<List<Series>>
     /** Busca em filmes/séries, limitada a [limit]. */
     fun searchMovies(query: String, limit: Int): Flow<List<Movie>>
     /**
@@ -24,9 +24,9 @@ interface CatalogRepository {
      */
     fun searchSeries(query: String, limit: Int): Flow<List<Series>>
     suspend fun refreshCategories(kind: CatalogKind)
-    suspend fun refreshLiveStreams(categoryId: String)
-    suspend fun refreshMovies(categoryId: String)
-    suspend fun refreshSeries(categoryId: String)
+    suspend fun refreshLiveStreams(categoryId: String?)
+    suspend fun refreshMovies(categoryId: String?)
+    suspend fun refreshSeries(categoryId: String?)
     /** Detalhe sob demanda. */
     suspend fun getMovieInfo(streamId: String): MovieInfo
     /**

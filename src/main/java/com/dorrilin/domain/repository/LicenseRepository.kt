@@ -9,11 +9,11 @@ import kotlinx.coroutines.flow.Flow
  * [debugSimulate] injeta um cenário de teste; por padrão não faz nada.
  */
 interface LicenseRepository {
-    val entitlement: Flow<Entitlement>
+    val entitlement: Flow<Entitlement?>
     /**
      * Boolean view of entitlement access.
      */
-    fun observeEntitled(): Flow<Boolean>
+    fun observeEntitled(): Flow<Boolean?>
     /** Ativa com a chave de licença. */
     suspend fun activate(licenseKey: String): ActivationResult
     suspend fun refresh()

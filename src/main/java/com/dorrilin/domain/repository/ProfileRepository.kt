@@ -15,16 +15,16 @@ interface ProfileRepository {
     suspend fun getActiveProfile(): Profile?
     fun observeActiveProfile(): Flow<Profile?>
     /**
-     * Credentials are passed apart from the Profile, so every save must supply both.
+     * Credentials are passed apart from the Profile; null leaves the stored ones unchanged.
      */
-    suspend fun upsert(profile: Profile, credentials: XtreamCredentials)
+    suspend fun upsert(profile: Profile, credentials: XtreamCredentials?)
     suspend fun setActive(profileId: String)
     /**
      * Removes the profile itself; clearActive only drops the selection.
      */
     suspend fun delete(profileId: String)
     /** id do perfil já cadastrado com essa conta, ou null. */
-    suspend fun findByIdentity(type: ProfileType, serverUrl: String, username: String): String?
+    suspend fun findByIdentity(type: ProfileType, serverUrl: String, username: String?): String?
     /** Limpa só a seleção do perfil ativo. */
     suspend fun clearActive()
 

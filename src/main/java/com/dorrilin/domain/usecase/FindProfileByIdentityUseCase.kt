@@ -12,6 +12,6 @@ class FindProfileByIdentityUseCase @Inject constructor(private val repo: Profile
     /**
      * A non-null id means this type, server and username are already registered.
      */
-    suspend operator fun invoke(type: ProfileType, serverUrl: String, username: String): String? =
+    suspend operator fun invoke(type: ProfileType, serverUrl: String, username: String?): String? =
         repo.findByIdentity(type, serverUrl, username)
 }

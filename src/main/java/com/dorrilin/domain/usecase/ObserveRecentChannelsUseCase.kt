@@ -18,7 +18,7 @@ class ObserveRecentChannelsUseCase @Inject constructor(
     private val profileRepo: ProfileRepository,
 ) {
     operator fun invoke(limit: Int = DEFAULT_LIMIT): Flow<List<String>> =
-        profileRepo.getActiveProfileId().flatMapLatest { profileId ->
+        profileRepo.activeProfileId.flatMapLatest { profileId ->
             if (profileId == null) {
                 // With no active profile, a single empty list is emitted.
                 flowOf(emptyList())

@@ -19,7 +19,7 @@ class ObserveRecentVodUseCase @Inject constructor(
     private val profileRepo: ProfileRepository,
 ) {
     operator fun invoke(limit: Int = DEFAULT_LIMIT): Flow<List<String>> =
-        profileRepo.getActiveProfileId().flatMapLatest { profileId ->
+        profileRepo.activeProfileId.flatMapLatest { profileId ->
             if (profileId == null) {
                 // With no active profile, a single empty list is emitted.
                 flowOf(emptyList())

@@ -7,9 +7,9 @@ class RefreshShortEpgUseCase @Inject constructor(
     private val repo: EpgRepository,
 ) {
     /**
-     * A null epgChannelId is forwarded as given; errors reach the caller.
+     * epgChannelId is forwarded as given; errors reach the caller.
      */
-    suspend operator fun invoke(streamId: String, epgChannelId: String?) {
+    suspend operator fun invoke(streamId: String, epgChannelId: String) {
         repo.refreshShortEpg(streamId, epgChannelId)
     }
 }

@@ -9,9 +9,9 @@ class UpsertProfileUseCase @Inject constructor(
     private val repo: ProfileRepository,
 ) {
     /**
-     * Profile and credentials always go to the repository together; this use case cannot save one
-     * alone.
+     * Profile and credentials always go to the repository together; null credentials leave the
+     * stored ones in place.
      */
-    suspend operator fun invoke(profile: Profile, credentials: XtreamCredentials) =
+    suspend operator fun invoke(profile: Profile, credentials: XtreamCredentials?) =
         repo.upsert(profile, credentials)
 }

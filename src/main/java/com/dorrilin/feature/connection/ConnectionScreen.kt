@@ -196,8 +196,6 @@ fun ConnectionScreen(model: ConnectionViewModel = hiltViewModel()) {
             ),
             onClick = model::submit,
             enabled = true,
-            onAccent = true,
-            compact = false,
           )
           // A delegated property cannot be smart-cast, so the value is copied to a local before
           // the type check.
@@ -331,19 +329,17 @@ private fun ConnField(
     value = value,
     onValueChange = onValueChange,
     label = label,
-    isSecret = isSecret,
+    isPassword = isSecret,
     keyboardType = keyboardType,
     imeAction = imeAction,
-    requester = requester,
+    focusRequester = requester,
     onNext = onNext,
     onDone = onDone,
     containerColor = colors.onAccent.copy(alpha = FIELD_FILL_ALPHA),
-    contentColor = colors.onAccent,
+    textColor = colors.onAccent,
     labelColor = colors.onAccent.copy(alpha = SUBTITLE_ALPHA),
-    borderColor = colors.onAccent.copy(alpha = FIELD_BORDER_ALPHA),
+    focusBorderColor = colors.onAccent.copy(alpha = FIELD_BORDER_ALPHA),
     shape = TvxRadius.pill,
-    singleLine = true,
-    supportingText = supportingText,
   )
 }
 

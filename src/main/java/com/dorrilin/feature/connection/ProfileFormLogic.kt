@@ -46,7 +46,7 @@ internal object ProfileFormLogic {
             name = f.name.trim(),
             type = ProfileType.XTREAM,
             serverUrl = normalizeUrl(f.serverUrl),
-            m3uUrl = null,
+            userAgent = null,
             epgUrl = null,
         )
         ConnectionMode.M3U -> Profile(
@@ -54,7 +54,7 @@ internal object ProfileFormLogic {
             name = f.name.trim(),
             type = ProfileType.M3U,
             serverUrl = normalizeUrl(f.m3uUrl),
-            m3uUrl = null,
+            userAgent = null,
             // Optional EPG source. Blank ⇒ none.
             epgUrl = f.epgUrl.trim().ifBlank { null },
         )

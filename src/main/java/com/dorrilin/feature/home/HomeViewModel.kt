@@ -55,11 +55,11 @@ class HomeViewModel @Inject constructor(
     private val refreshLiveStreams: RefreshLiveStreamsUseCase,
     private val refreshMovies: RefreshMoviesUseCase,
     private val refreshSeries: RefreshSeriesUseCase,
-    private val appSettings: AppSettings,
+    internal val appSettings: AppSettings,
     /** Auto-update: el repo permite comprobar versión + descargar/instalar el APK. */
-    private val updateRepo: UpdateRepository,
+    internal val updateRepo: UpdateRepository,
     private val failover: FailoverManager,
-    private val json: Json,
+    internal val json: Json,
 ) : ViewModel() {
 
     /** Perfil activo (null hasta que se carga). */
@@ -96,7 +96,7 @@ class HomeViewModel @Inject constructor(
     /** Estado de la sincronización de listas. */
     val sync: StateFlow<SyncStatus> = _sync.asStateFlow()
 
-    private val _updateState = MutableStateFlow<UpdateState>(UpdateState.Idle)
+    internal val _updateState = MutableStateFlow<UpdateState>(UpdateState.Idle)
     /** Estado del auto-update. */
     val updateState: StateFlow<UpdateState> = _updateState.asStateFlow()
 
@@ -128,7 +128,7 @@ class HomeViewModel @Inject constructor(
     private var updateJob: Job? = null
 
     /** Última versión disponible conocida (para volver a "actualizar" desde Instalando si hace falta). */
-    private var lastAvailable: UpdateManifest? = null
+    internal var lastAvailable: UpdateManifest? = null
 
     /** Hay pendiente volver a la app tras conceder el permiso de instalación (ver [onUpdateUiResumed]). */
     private var awaitingInstallPermission = false

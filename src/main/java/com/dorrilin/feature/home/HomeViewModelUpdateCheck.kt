@@ -5,9 +5,9 @@ import kotlinx.coroutines.delay
 internal suspend fun HomeViewModel.performUpdateCheck(manual: Boolean) {
     // Only manual checks show Checking; background checks change state only when an update appears
     // or goes away.
-    if (manual) updateStateFlow.value = com.dorrilin.data.update.UpdateState.Checking
+    if (manual) _updateState.value = com.dorrilin.data.update.UpdateState.Checking
 
-    val manifest = updateRepo.fetchLatest()
+    val manifest = updateRepo.checkAndCache()
     if (manifest != null) {
         // Last-check time is stored only when a manifest was actually fetched.
         appSettings.setUpdateLastCheckMs(System.currentTimeMillis())
@@ -19,12 +19,12 @@ internal suspend fun HomeViewModel.performUpdateCheck(manual: Boolean) {
                 manifest,
             )
             appSettings.setCachedUpdateManifestJson(encoded)
-            updateStateFlow.value = com.dorrilin.data.update.UpdateState.Available(manifest)
+            _updateState.value = com.dorrilin.data.update.UpdateState.Available(manifest)
             return
         } else {
             appSettings.setCachedUpdateManifestJson(null)
             if (updateState.value is com.dorrilin.data.update.UpdateState.Available) {
-                updateStateFlow.value = com.dorrilin.data.update.UpdateState.Idle
+                _updateState.value = com.dorrilin.data.update.UpdateState.Idle
             }
         }
     }
@@ -32,10 +32,10 @@ internal suspend fun HomeViewModel.performUpdateCheck(manual: Boolean) {
     if (!manual) return
     val terminal = if (manifest == null) com.dorrilin.data.update.UpdateState.Error
     else com.dorrilin.data.update.UpdateState.UpToDate
-    updateStateFlow.value = terminal
+    _updateState.value = terminal
     delay(2500)
     // After 2.5 s, return to Idle unless another check replaced the result meanwhile.
     if (updateState.value == terminal) {
-        updateStateFlow.value = com.dorrilin.data.update.UpdateState.Idle
+        _updateState.value = com.dorrilin.data.update.UpdateState.Idle
     }
 }

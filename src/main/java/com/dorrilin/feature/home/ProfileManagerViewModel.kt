@@ -214,7 +214,7 @@ class ProfileManagerViewModel
             if (_ui.value is ConnectionUiState.Validating) return
             val f = _form.value
             val editingId = (_view.value as? ManagerView.Editor)?.editingId
-            val localError = ProfileFormLogic.validateLocal(f, isEdit = editingId != null)
+            val localError = ProfileFormLogic.validateLocal(f, editing = editingId != null)
             if (localError != null) {
                 _ui.value = ConnectionUiState.Error(localError)
                 return

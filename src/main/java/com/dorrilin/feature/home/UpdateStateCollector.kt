@@ -14,9 +14,9 @@ internal class UpdateStateCollector(
             -1 -> Unit
             // Resets to Idle even over an Available or Checking state.
             0 ->
-                viewModel.updateStateFlow.value = com.dorrilin.data.update.UpdateState.Idle
+                viewModel._updateState.value = com.dorrilin.data.update.UpdateState.Idle
             else ->
-                viewModel.updateStateFlow.value = com.dorrilin.data.update.UpdateState.Error
+                viewModel._updateState.value = com.dorrilin.data.update.UpdateState.Error
         }
     }
 }

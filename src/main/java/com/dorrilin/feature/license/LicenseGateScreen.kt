@@ -232,14 +232,14 @@ fun LicenseEntry(
                 raw = formatLicenseKey(it)
                 if (activation is ActivationUiState.Error) viewModel.resetActivation()
             },
-            prefix = "",
+            label = "",
             modifier = Modifier.fillMaxWidth(),
             keyboardType = KeyboardType.Password,
             imeAction = ImeAction.Done,
             focusRequester = focusRequester,
-            onImeAction = { viewModel.activate(raw) },
+            onDone = { viewModel.activate(raw) },
             containerColor = t.bg2,
-            borderColor = t.border,
+            focusBorderColor = t.border,
             shape = TvxRadius.pill,
             monospace = true,
             placeholder = stringResource(R.string.gate_key_placeholder),

@@ -6,6 +6,7 @@ import com.dorrilin.domain.license.Entitlement
 import com.dorrilin.domain.repository.ActivationResult
 import com.dorrilin.domain.repository.DebugLicenseScenario
 import com.dorrilin.domain.repository.LicenseRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LicenseViewModel @Inject constructor(
     private val repository: LicenseRepository,
 ) : ViewModel() {

@@ -3,4 +3,4 @@ package com.dorrilin.feature.live
 /**
  * The only three control panels are RATIO, AUDIO and SUBTITLES.
  */
-private enum class ControlPanel { RATIO, AUDIO, SUBTITLES }
+internal enum class ControlPanel { RATIO, AUDIO, SUBTITLES }

@@ -1,5 +1,7 @@
 package com.dorrilin.feature.live
 
+import com.dorrilin.domain.live.GuideEntry
+
 class GuideChannelColumnContentTypeLambda(
     private val contentType: (Any?) -> Any?,
     private val items: List<GuideEntry>,

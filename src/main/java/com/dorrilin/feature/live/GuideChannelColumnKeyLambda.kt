@@ -1,5 +1,7 @@
 package com.dorrilin.feature.live
 
+import com.dorrilin.domain.live.GuideEntry
+
 /**
  * Maps a lazy-list index to its entry's key; the index must be within items.
  */

@@ -3,7 +3,7 @@ package com.dorrilin.feature.live
 /**
  * Holds an option's label text, whether it is selected, and the action run when chosen.
  */
-private data class GuideOption(
+internal data class GuideOption(
     val label: String,
     val selected: Boolean,
     val onSelect: () -> Unit,

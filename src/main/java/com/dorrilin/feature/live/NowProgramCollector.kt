@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class NowProgramCollector(private val collector: FlowCollector<String?>, private val model: LiveViewModel) : FlowCollector<List<EpgProgram>> {
     override suspend fun emit(value: List<EpgProgram>) {
-        val now = model.currentOrNext(value)
+        val now = with(model) { value.currentOrNext() }
         val title = now?.title
         // Emits null when currentOrNext returns null, rather than skipping the emission.
         collector.emit(title)

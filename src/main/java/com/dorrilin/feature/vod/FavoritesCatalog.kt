@@ -7,7 +7,7 @@ import kotlinx.collections.immutable.ImmutableMap
 /**
  * Categories alongside the favorite items grouped under each category's string key.
  */
-private data class FavoritesCatalog(
+internal data class FavoritesCatalog(
     val categories: ImmutableList<Category>,
     val itemsByCategory: ImmutableMap<String, ImmutableList<FavoriteItem>>,
 )

@@ -2,10 +2,12 @@ package com.dorrilin.feature.vod
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.dorrilin.core.coroutines.DefaultDispatcher
 import com.dorrilin.domain.model.Movie
 import com.dorrilin.domain.model.Series
 import com.dorrilin.domain.repository.CatalogRepository
 import com.dorrilin.domain.usecase.ObserveFavoritesUseCase
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
@@ -28,10 +30,11 @@ private const val SUBSCRIBE_MS = 5_000L
  * Each favorited ref is resolved back to its catalog item; refs with no matching item in the
  * catalog resolve to nothing and drop out.
  */
+@HiltViewModel
 class FavoritesViewModel @Inject constructor(
     observeFavorites: ObserveFavoritesUseCase,
     catalog: CatalogRepository,
-    private val defaultDispatcher: CoroutineDispatcher,
+    @DefaultDispatcher private val defaultDispatcher: CoroutineDispatcher,
 ) : ViewModel() {
 
     /**

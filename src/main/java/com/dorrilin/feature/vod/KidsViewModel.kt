@@ -3,6 +3,7 @@ package com.dorrilin.feature.vod
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import com.dorrilin.core.coroutines.DefaultDispatcher
 import com.dorrilin.data.settings.CategoryOrderStore
 import com.dorrilin.domain.model.CatalogKind
 import com.dorrilin.domain.model.Category
@@ -56,7 +57,7 @@ class KidsViewModel @Inject constructor(
     private val refreshMovies: RefreshMoviesUseCase,
     private val catalog: CatalogRepository,
     categoryOrderStore: CategoryOrderStore,
-    private val defaultDispatcher: CoroutineDispatcher,
+    @DefaultDispatcher private val defaultDispatcher: CoroutineDispatcher,
 ) : ViewModel() {
 
     /** Custom category reorder, scoped to the kids list (own order key). */

@@ -8,6 +8,7 @@ import com.dorrilin.domain.usecase.GetResumeUseCase
 import com.dorrilin.domain.usecase.ObserveFavoritesUseCase
 import com.dorrilin.domain.usecase.ToggleFavoriteUseCase
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -24,6 +25,7 @@ import kotlinx.coroutines.launch
  */
 private const val FAVORITE_SUBSCRIBE_MS = 5_000L
 
+@HiltViewModel
 class MovieDetailViewModel @Inject constructor(
     private val getMovieInfo: GetMovieInfoUseCase,
     private val getResume: GetResumeUseCase,

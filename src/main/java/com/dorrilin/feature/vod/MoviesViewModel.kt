@@ -2,6 +2,7 @@ package com.dorrilin.feature.vod
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.dorrilin.core.coroutines.DefaultDispatcher
 import com.dorrilin.data.settings.CategoryOrderStore
 import com.dorrilin.domain.model.CatalogKind
 import com.dorrilin.domain.model.Category
@@ -13,6 +14,7 @@ import com.dorrilin.domain.usecase.ObserveRecentVodUseCase
 import com.dorrilin.domain.usecase.ObserveResumeMapUseCase
 import com.dorrilin.domain.usecase.RefreshCategoriesUseCase
 import com.dorrilin.domain.usecase.RefreshMoviesUseCase
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.ImmutableMap
@@ -35,6 +37,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MoviesViewModel @Inject constructor(
     observeCategories: ObserveCategoriesUseCase,
     observeMovies: ObserveMoviesUseCase,
@@ -44,7 +47,7 @@ class MoviesViewModel @Inject constructor(
     private val refreshMovies: RefreshMoviesUseCase,
     private val catalog: CatalogRepository,
     categoryOrderStore: CategoryOrderStore,
-    private val defaultDispatcher: CoroutineDispatcher,
+    @DefaultDispatcher private val defaultDispatcher: CoroutineDispatcher,
 ) : ViewModel() {
 
     // Réordonnancement des catégories, namespacé « films ».

@@ -5,7 +5,7 @@ import com.dorrilin.domain.model.SeriesInfo
 /**
  * Only Ready carries series info. Loading and Error have no payload.
  */
-internal sealed interface SeriesDetailState {
+sealed interface SeriesDetailState {
     data object Loading : SeriesDetailState
     data object Error : SeriesDetailState
     data class Ready(val info: SeriesInfo) : SeriesDetailState

@@ -2,6 +2,7 @@ package com.dorrilin.feature.vod
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.dorrilin.core.coroutines.DefaultDispatcher
 import com.dorrilin.data.settings.CategoryOrderStore
 import com.dorrilin.domain.model.CatalogKind
 import com.dorrilin.domain.model.Category
@@ -44,7 +45,7 @@ class SeriesViewModel @Inject constructor(
     private val refreshSeries: RefreshSeriesUseCase,
     private val catalog: CatalogRepository,
     categoryOrderStore: CategoryOrderStore,
-    private val defaultDispatcher: CoroutineDispatcher,
+    @DefaultDispatcher private val defaultDispatcher: CoroutineDispatcher,
 ) : ViewModel() {
 
     /**
@@ -57,7 +58,7 @@ class SeriesViewModel @Inject constructor(
 
     /** Sidebar categories, new releases first, persisted order applied. */
     val categories = reorder.applyTo(
-        observeCategories(CatalogKind.SERIES).map { hoistNewReleasesFirst(it) },
+        observeCategories(CatalogKind.SERIES).map { it.hoistNewReleasesFirst() },
     ).map { it.toImmutableList() }
         .flowOn(defaultDispatcher)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), persistentListOf())

@@ -2,7 +2,9 @@ package com.dorrilin.feature.vod
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.dorrilin.core.coroutines.DefaultDispatcher
 import com.dorrilin.domain.repository.CatalogRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
@@ -25,9 +27,10 @@ import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalCoroutinesApi::class, FlowPreview::class)
+@HiltViewModel
 class VodSearchViewModel @Inject constructor(
     private val catalog: CatalogRepository,
-    private val defaultDispatcher: CoroutineDispatcher,
+    @DefaultDispatcher private val defaultDispatcher: CoroutineDispatcher,
 ) : ViewModel() {
 
     private val queryState = MutableStateFlow("")

@@ -83,7 +83,7 @@ fun PlaybackLoadingIndicator(
         horizontalArrangement = Arrangement.spacedBy(TvxSpacing.md),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        TvxLoadingIndicator(size = SPINNER_DP, stroke = SPINNER_STROKE_DP)
+        TvxLoadingIndicator(sizeDp = SPINNER_DP, strokeDp = SPINNER_STROKE_DP)
         Text(
             text = stringResource(R.string.loading_generic),
             style = MaterialTheme.typography.bodyMedium,

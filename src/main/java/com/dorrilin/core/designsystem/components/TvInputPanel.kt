@@ -114,7 +114,7 @@ fun TvInputPanel(
                     Modifier
                         .fillMaxWidth()
                         .background(colors.bg2, TvxRadius.md)
-                        .tvxFocusVisual(isFocused = isFieldFocused || isToggleFocused, shape = TvxRadius.md, false)
+                        .tvxFocusVisual(focused = isFieldFocused || isToggleFocused, shape = TvxRadius.md, false)
                         .padding(horizontal = TvxSpacing.lg, vertical = TvxSpacing.md),
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
@@ -169,7 +169,7 @@ fun TvInputPanel(
                                     .size(EYE_TARGET_DP.dp)
                                     .clip(TvxRadius.sm)
                                     .onFocusChanged { isToggleFocused = it.isFocused }
-                                    .tvxFocusVisual(isFocused = isToggleFocused, shape = TvxRadius.sm, false)
+                                    .tvxFocusVisual(focused = isToggleFocused, shape = TvxRadius.sm, false)
                                     .clickable {
                                         // This flips only the masking; the text and the field's
                                         // focus stay as they are.

@@ -57,7 +57,7 @@ fun TvxButton(
     // True: focus toggles the fill. False: focus draws a ring instead.
     controlled: Boolean = true,
     // Optional leading icon (painter resource) in the button's content colour.
-    @DrawableRes iconRes: Int? = null,
+    @DrawableRes leadingIconRes: Int? = null,
 ) {
     val colors = TvxTheme.colors
     var isFocused by remember { mutableStateOf(false) }
@@ -97,7 +97,7 @@ fun TvxButton(
         horizontalArrangement = Arrangement.spacedBy(TvxSpacing.sm, Alignment.CenterHorizontally),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        iconRes?.let { res ->
+        leadingIconRes?.let { res ->
             Icon(
                 painter = painterResource(res),
                 contentDescription = null, // decorative; the Text carries the label

@@ -41,6 +41,7 @@ import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
@@ -93,6 +94,7 @@ fun TvxCredentialField(
     focusAccentColor: Color = TvxTheme.colors.accent2,
     placeholder: String? = null,
     isCompact: Boolean = false,
+    monospace: Boolean = false,
 ) {
     var isEditMode by remember { mutableStateOf(false) }
     val isPasswordVisible = remember { mutableStateOf(false) }
@@ -162,14 +164,14 @@ fun TvxCredentialField(
     val focusModifier =
         if (useFocusScale) {
             Modifier.tvxSubtleBorderFocus(
-                isFocused = isItemFocused || isEditMode || isEyeFocused,
-                baseColor = focusBorderColor,
+                focused = isItemFocused || isEditMode || isEyeFocused,
+                restColor = focusBorderColor,
                 focusColor = focusAccentColor,
                 shape = shape,
             )
         } else {
             Modifier.border(1.dp, focusBorderColor, shape).tvxFocusVisual(
-                isFocused = isItemFocused || isEditMode || isEyeFocused,
+                focused = isItemFocused || isEditMode || isEyeFocused,
                 shape = shape,
                 false,
             )
@@ -245,6 +247,7 @@ fun TvxCredentialField(
                         textStyle =
                             MaterialTheme.typography.bodyLarge.copy(
                                 color = textColor,
+                                fontFamily = if (monospace) FontFamily.Monospace else null,
                             ),
                         keyboardOptions = keyboardOptions,
                         keyboardActions = keyboardActions,
@@ -339,6 +342,7 @@ fun TvxCredentialField(
                         overflow = TextOverflow.Ellipsis,
                         style = MaterialTheme.typography.bodyLarge,
                         color = displayColor,
+                        fontFamily = if (monospace) FontFamily.Monospace else null,
                     )
                     if (isPassword) {
                         EyeToggle(

@@ -148,7 +148,7 @@ fun TvxTextField(
         }
     }
 
-    // Only onDone commits through onValueChange. Dismissing leaves value unchanged. Either path
+    // Only onConfirm commits through onValueChange. Dismissing leaves value unchanged. Either path
     // sets editing false, which triggers the focus return above.
     if (editing) {
         Dialog(
@@ -161,11 +161,11 @@ fun TvxTextField(
                 isPassword = isPassword,
                 keyboardType = keyboardType,
                 imeAction = imeAction,
-                onDone = {
+                onConfirm = {
                     onValueChange(it)
                     editing = false
                 },
-                onDismiss = { editing = false },
+                onCancel = { editing = false },
             )
         }
     }

@@ -37,6 +37,9 @@ interface CatalogDao {
     suspend fun clearChannels(profileId: String)
     @Query("SELECT * FROM channels WHERE profileId = :profileId AND categoryId = :categoryId ORDER BY num")
     fun observeChannels(profileId: String, categoryId: String): Flow<List<ChannelEntity>>
+    /** Every channel of the profile, whatever its category. */
+    @Query("SELECT * FROM channels WHERE profileId = :profileId ORDER BY num")
+    fun observeAllChannels(profileId: String): Flow<List<ChannelEntity>>
     /** Une URL de flux de chaîne de ce profil. */
     @Query("SELECT streamUrl FROM channels WHERE profileId = :profileId LIMIT 1")
     suspend fun anyChannelUrl(profileId: String): String?
@@ -50,12 +53,16 @@ interface CatalogDao {
     suspend fun clearMovies(profileId: String)
     @Query("SELECT * FROM movies WHERE profileId = :profileId AND categoryId = :categoryId ORDER BY name")
     fun observeMovies(profileId: String, categoryId: String): Flow<List<MovieEntity>>
+    @Query("SELECT * FROM movies WHERE profileId = :profileId ORDER BY name")
+    fun observeAllMovies(profileId: String): Flow<List<MovieEntity>>
 
     @Upsert suspend fun upsertSeries(items: List<SeriesEntity>)
     @Query("DELETE FROM series WHERE profileId = :profileId")
     suspend fun clearSeries(profileId: String)
     @Query("SELECT * FROM series WHERE profileId = :profileId AND categoryId = :categoryId ORDER BY name")
     fun observeSeries(profileId: String, categoryId: String): Flow<List<SeriesEntity>>
+    @Query("SELECT * FROM series WHERE profileId = :profileId ORDER BY name")
+    fun observeAllSeries(profileId: String): Flow<List<SeriesEntity>>
 
     /** Une URL de flux de film de ce profil. */
     @Query("SELECT streamUrl FROM movies WHERE profileId = :profileId AND streamUrl IS NOT NULL LIMIT 1")

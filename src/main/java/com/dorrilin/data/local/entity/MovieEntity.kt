@@ -1,8 +1,14 @@
 package com.dorrilin.data.local.entity
 
+import androidx.room.Entity
+
 /**
  * rating and addedAt are nullable, so sorting or filtering on them must handle null.
  */
+@Entity(
+    tableName = "movies",
+    primaryKeys = ["profileId", "streamId"]
+)
 data class MovieEntity(
     val profileId: String,
     val streamId: String,

@@ -1,10 +1,14 @@
 package com.dorrilin.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Equality spans every field, so profiles sharing an id but differing elsewhere are unequal.
  */
+@Entity(tableName = "profiles")
 data class ProfileEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val name: String,
     val type: String,
     val serverUrl: String,

@@ -28,7 +28,7 @@ import okhttp3.Request
  */
 class M3uDataSource(
     private val profileId: String,
-    private val m3uUrl: String,
+    private val playlistUrl: String,
     private val epgUrl: String?,
     private val okHttpClient: OkHttpClient,
     private val ioDispatcher: CoroutineDispatcher,
@@ -44,7 +44,7 @@ class M3uDataSource(
         // Fetching the playlist doubles as the credential check, and any HTTP failure propagates
         // as an exception.
         loadPlaylist()
-        Account(status = "OK", expDate = null, maxConnections = null, allowedFormats = null, message = null)
+        Account(status = "OK", expiresAt = null, maxConnections = null, activeConnections = null, timezone = null)
     }
 
     override suspend fun getCategories(kind: CatalogKind): List<Category> =
@@ -83,8 +83,8 @@ class M3uDataSource(
     override suspend fun getSeries(categoryId: String?): List<Series> = emptyList()
 
     override suspend fun getSeriesInfo(seriesId: String): SeriesInfo = SeriesInfo(
-        series = Series(profileId = profileId, seriesId = seriesId, name = seriesId, posterUrl = null, category = null, plot = null),
-        episodesBySeason = emptyMap(),
+        series = Series(profileId = profileId, seriesId = seriesId, name = seriesId, posterUrl = null, categoryId = null, plot = null),
+        seasons = emptyMap(),
     )
 
     override suspend fun getShortEpg(streamId: String, limit: Int): List<EpgProgram> =
@@ -106,7 +106,7 @@ class M3uDataSource(
         }
     }
 
-    private fun loadPlaylist(): M3uPlaylist = cached ?: M3uParser.parse(fetchText(m3uUrl)).also { cached = it }
+    private fun loadPlaylist(): M3uPlaylist = cached ?: M3uParser.parse(fetchText(playlistUrl)).also { cached = it }
 
     private fun fetchText(url: String): String {
         val request = Request.Builder().url(url).build()
@@ -139,9 +139,9 @@ class M3uDataSource(
             streamId = effectiveEpgId ?: url,
             epgChannelId = null,
             name = name,
-            streamIcon = tvgLogo,
+            logoUrl = tvgLogo,
             categoryId = groupTitle,
-            tvgId = tvgId,
+            num = null,
             streamUrl = url,
         )
     }

@@ -34,10 +34,10 @@ object M3uParser {
                     if (p != null) {
                         channels += M3uChannel(
                             name = p.name,
-                            streamUrl = line,
+                            url = line,
                             tvgId = p.attrs["tvg-id"]?.ifBlank { null },
                             tvgName = p.attrs["tvg-name"]?.ifBlank { null },
-                            logoUrl = p.attrs["tvg-logo"]?.ifBlank { null },
+                            tvgLogo = p.attrs["tvg-logo"]?.ifBlank { null },
                             groupTitle = p.attrs["group-title"]?.ifBlank { null },
                         )
                         // Reset so that a second URL line cannot reuse the same #EXTINF.

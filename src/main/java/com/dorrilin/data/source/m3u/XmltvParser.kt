@@ -83,11 +83,11 @@ object XmltvParser {
             val stop = XmltvDate.parse(stopRaw) ?: return
             // A blank title becomes an em dash. A blank description becomes null.
             programs += EpgProgram(
-                channelId = chId,
+                epgChannelId = chId,
                 title = title?.toString()?.trim()?.takeIf { it.isNotEmpty() } ?: "\u2014",
                 description = desc?.toString()?.trim()?.takeIf { it.isNotEmpty() },
                 start = start,
-                stop = stop,
+                end = stop,
             )
         }
     }

@@ -1,6 +1,14 @@
 package com.dorrilin.data.source.xtream
 
 import com.dorrilin.data.source.IptvDataSource
+import com.dorrilin.data.source.xtream.XtreamMappers.toAccount
+import com.dorrilin.data.source.xtream.XtreamMappers.toCategory
+import com.dorrilin.data.source.xtream.XtreamMappers.toChannel
+import com.dorrilin.data.source.xtream.XtreamMappers.toEpgPrograms
+import com.dorrilin.data.source.xtream.XtreamMappers.toMovie
+import com.dorrilin.data.source.xtream.XtreamMappers.toMovieInfo
+import com.dorrilin.data.source.xtream.XtreamMappers.toSeries
+import com.dorrilin.data.source.xtream.XtreamMappers.toSeriesInfo
 import com.dorrilin.domain.model.Account
 import com.dorrilin.domain.model.CatalogKind
 import com.dorrilin.domain.model.Category
@@ -24,14 +32,14 @@ import java.time.Instant
  */
 class XtreamDataSource(
     private val profileId: String,
-    serverUrl: String,
+    baseUrl: String,
     private val credentials: XtreamCredentials,
     private val api: XtreamApi,
     private val ioDispatcher: CoroutineDispatcher,
 ) : IptvDataSource {
 
     private val urls = StreamUrlBuilder(
-        serverUrl,
+        baseUrl,
         credentials.username,
         credentials.password,
     )
@@ -51,38 +59,37 @@ class XtreamDataSource(
         get() = credentials.password
 
     override suspend fun authenticate(): Account = withContext(ioDispatcher) {
-        XtreamMappers.toAccount(api.authenticate(user, pass))
+        api.authenticate(user, pass).toAccount()
     }
 
     override suspend fun getCategories(kind: CatalogKind): List<Category> =
         withContext(ioDispatcher) {
             api.categories(user, pass, categoriesAction(kind))
-                .mapNotNull { XtreamMappers.toCategory(it, kind) }
+                .mapNotNull { it.toCategory(kind) }
         }
 
-    override suspend fun getLiveStreams(categoryId: String): List<Channel> =
+    override suspend fun getLiveStreams(categoryId: String?): List<Channel> =
         withContext(ioDispatcher) {
             api.liveStreams(user, pass, ACTION_LIVE_STREAMS, categoryId)
-                .mapNotNull { XtreamMappers.toChannel(it, profileId, urls) }
+                .mapNotNull { it.toChannel(profileId, urls) }
         }
 
-    override suspend fun getMovies(categoryId: String): List<Movie> = withContext(ioDispatcher) {
+    override suspend fun getMovies(categoryId: String?): List<Movie> = withContext(ioDispatcher) {
         api.vodStreams(user, pass, ACTION_VOD_STREAMS, categoryId)
-            .mapNotNull { XtreamMappers.toMovie(it, profileId, urls) }
+            .mapNotNull { it.toMovie(profileId, urls) }
     }
 
     override suspend fun getMovieInfo(streamId: String): MovieInfo = withContext(ioDispatcher) {
-        XtreamMappers.toMovieInfo(api.vodInfo(user, pass, ACTION_VOD_INFO, streamId), streamId, urls)
+        api.vodInfo(user, pass, ACTION_VOD_INFO, streamId).toMovieInfo(streamId, urls)
     }
 
-    override suspend fun getSeries(categoryId: String): List<Series> = withContext(ioDispatcher) {
+    override suspend fun getSeries(categoryId: String?): List<Series> = withContext(ioDispatcher) {
         api.series(user, pass, ACTION_SERIES, categoryId)
-            .mapNotNull { XtreamMappers.toSeries(it, profileId) }
+            .mapNotNull { it.toSeries(profileId) }
     }
 
     override suspend fun getSeriesInfo(seriesId: String): SeriesInfo = withContext(ioDispatcher) {
-        XtreamMappers.toSeriesInfo(
-            api.seriesInfo(user, pass, ACTION_SERIES_INFO, seriesId),
+        api.seriesInfo(user, pass, ACTION_SERIES_INFO, seriesId).toSeriesInfo(
             profileId,
             seriesId,
             urls,
@@ -105,8 +112,7 @@ class XtreamDataSource(
     private suspend fun fetchEpgListings(streamId: String, limit: Int): List<EpgProgram> {
         if (!epgTableForbidden) {
             try {
-                return XtreamMappers.toEpgPrograms(
-                    api.shortEpg(user, pass, ACTION_EPG_TABLE, streamId, limit),
+                return api.shortEpg(user, pass, ACTION_EPG_TABLE, streamId, limit).toEpgPrograms(
                     streamId,
                 )
             } catch (e: Throwable) {
@@ -119,8 +125,7 @@ class XtreamDataSource(
             }
         }
         // Failures here are not caught and reach the caller.
-        return XtreamMappers.toEpgPrograms(
-            api.shortEpg(user, pass, ACTION_SHORT_EPG, streamId, limit),
+        return api.shortEpg(user, pass, ACTION_SHORT_EPG, streamId, limit).toEpgPrograms(
             streamId,
         )
     }

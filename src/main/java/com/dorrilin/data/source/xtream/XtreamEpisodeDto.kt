@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Every field defaults to null, so a reply missing any key still decodes instead of throwing.
  */
 @Serializable
-internal data class XtreamEpisodeDto(
+data class XtreamEpisodeDto(
     @Serializable(with = AsString::class) val id: String? = null,
     val title: String? = null,
     @Serializable(with = AsInt::class) val season: Int? = null,

@@ -22,7 +22,7 @@ object XtreamMappers {
         val u = userInfo
         return Account(
             status = u?.status ?: "unknown",
-            expiryDate = u?.expDate?.let { Instant.ofEpochSecond(it) },
+            expiresAt = u?.expDate?.let { Instant.ofEpochSecond(it) },
             maxConnections = u?.maxConnections,
             activeConnections = u?.activeCons,
             timezone = serverInfo?.timezone,
@@ -46,7 +46,7 @@ object XtreamMappers {
         return Channel(
             profileId = profileId,
             streamId = sid,
-            sourceIndex = num,
+            num = num,
             name = name,
             logoUrl = streamIcon?.takeIf { it.isNotBlank() },
             categoryId = categoryId,
@@ -67,7 +67,7 @@ object XtreamMappers {
             name = name,
             posterUrl = streamIcon?.takeIf { it.isNotBlank() },
             categoryId = categoryId,
-            containerExt = containerExtension,
+            containerExtension = containerExtension,
             streamUrl = urls.movie(sid, containerExtension),
             rating = rating?.trim()?.toDoubleOrNull(),
             addedAt = added,
@@ -84,7 +84,7 @@ object XtreamMappers {
         return MovieInfo(
             streamId = streamId,
             name = i?.name?.takeIf { it.isNotBlank() } ?: movieData?.name?.takeIf { it.isNotBlank() } ?: streamId,
-            description = (i?.plot ?: i?.description)?.takeIf { it.isNotBlank() },
+            plot = (i?.plot ?: i?.description)?.takeIf { it.isNotBlank() },
             genre = i?.genre?.takeIf { it.isNotBlank() },
             director = i?.director?.takeIf { it.isNotBlank() },
             cast = (i?.cast ?: i?.actors)?.takeIf { it.isNotBlank() },
@@ -121,7 +121,7 @@ object XtreamMappers {
             posterUrl = cover?.takeIf { it.isNotBlank() },
             categoryId = categoryId,
             plot = plot,
-            lastModifiedSec = lastModified,
+            addedAt = lastModified,
         )
     }
 
@@ -155,11 +155,11 @@ object XtreamMappers {
     private fun XtreamEpisodeDto.toEpisode(urls: StreamUrlBuilder): Episode? {
         val eid = id?.takeIf { it.isNotBlank() } ?: return null
         return Episode(
-            id = eid,
+            episodeId = eid,
             title = title ?: "Épisode",
             season = season ?: 0,
-            episodeNumber = episodeNum ?: 0,
-            containerExt = containerExtension,
+            episodeNum = episodeNum ?: 0,
+            containerExtension = containerExtension,
             streamUrl = urls.episode(eid, containerExtension),
             durationSecs = info?.durationSecs,
         )
@@ -177,8 +177,8 @@ object XtreamMappers {
                 epgChannelId = epgChannelId,
                 title = decodeBase64(l.title) ?: "—",
                 description = decodeBase64(l.description),
-                startAt = startAt,
-                endAt = endAt,
+                start = startAt,
+                end = endAt,
             )
         }
 

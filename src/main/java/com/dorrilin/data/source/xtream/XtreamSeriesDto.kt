@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * Ids arrive as either strings or numbers, hence the lenient serializers.
  */
 @Serializable
-internal data class XtreamSeriesDto(
+data class XtreamSeriesDto(
     @SerialName("series_id") @Serializable(AsString::class) val seriesId: String? = null,
     val name: String? = null,
     val cover: String? = null,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * episodes:{key:[episode]}}`). [episodes] maps each key to its list of episodes.
  */
 @Serializable
-internal data class XtreamSeriesInfoDto(
+data class XtreamSeriesInfoDto(
     val info: SeriesInfoMetaDto? = null,
     val episodes: Map<String, List<XtreamEpisodeDto>>? = null,
 )

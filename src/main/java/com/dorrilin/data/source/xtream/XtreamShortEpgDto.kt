@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  * A missing epg_listings key decodes to null rather than failing.
  */
 @Serializable
-internal data class XtreamShortEpgDto(
+data class XtreamShortEpgDto(
     @SerialName("epg_listings") val listings: List<XtreamEpgEntryDto>? = null,
 )

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * go through AsString or AsLong.
  */
 @Serializable
-internal data class XtreamVodDto(
+data class XtreamVodDto(
     @SerialName("stream_id") @Serializable(with = AsString::class) val streamId: String? = null,
     val name: String? = null,
     @SerialName("stream_icon") val streamIcon: String? = null,

@@ -88,11 +88,11 @@ fun SeriesScreen(
     }
 
     val reorder = RailReorder(
-        reorderingCategoryId = reorderingCategoryId,
-        onBeginCategoryReorder = viewModel::beginCategoryReorder,
-        onMoveCategory = viewModel::moveCategory,
-        onCommitCategoryReorder = viewModel::commitCategoryReorder,
-        onCancelCategoryReorder = viewModel::cancelCategoryReorder,
+        activeId = reorderingCategoryId,
+        onBegin = viewModel::beginCategoryReorder,
+        onMove = viewModel::moveCategory,
+        onCommit = viewModel::commitCategoryReorder,
+        onCancel = viewModel::cancelCategoryReorder,
     )
 
     Box(modifier = modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {

@@ -48,9 +48,9 @@ fun MoviesScreen(
     // Catalogo con le liste smart, ricalcolato solo quando cambiano gli input
     val catalog = remember(categories, moviesByCategory, smartLists, labels) {
         buildMovieCatalog(
-            categories = categories,
-            itemsByCategory = moviesByCategory,
-            smartSets = smartLists,
+            rawCategories = categories,
+            rawByCategory = moviesByCategory,
+            smart = smartLists,
             labels = labels,
         )
     }

@@ -1,0 +1,28 @@
+package com.dorrilin.di;
+
+import android.content.Context;
+import com.dorrilin.data.local.AppDatabase;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+public final class DatabaseModule_ProvideDatabaseFactory implements Factory<AppDatabase> {
+  private final Provider<Context> contextProvider;
+
+  public DatabaseModule_ProvideDatabaseFactory(Provider<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public AppDatabase get() {
+    return provideDatabase(contextProvider.get());
+  }
+
+  public static DatabaseModule_ProvideDatabaseFactory create(Provider<Context> contextProvider) {
+    return new DatabaseModule_ProvideDatabaseFactory(contextProvider);
+  }
+
+  public static AppDatabase provideDatabase(Context context) {
+    return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideDatabase(context));
+  }
+}

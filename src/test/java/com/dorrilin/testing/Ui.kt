@@ -1,0 +1,79 @@
+package com.dorrilin.testing
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import java.io.File
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Reads and drives what a Compose activity shows through its semantics tree, the way a person
+ * reads the screen and presses OK on an item (Compose's ui-test artifacts are not served here).
+ */
+class Ui(private val activity: Activity) {
+
+    /** Runs the main looper (frames, recompositions) until [done] holds or [timeoutMs] passes. */
+    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    /** Lets pending work settle for [ms] of clock time. */
+    fun idle(ms: Long = 500) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    }
+
+    private fun roots(v: View = activity.window.decorView): List<RootForTest> = when {
+        v is RootForTest -> listOf(v)
+        v is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun nodes(): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
+        roots().forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return out
+    }
+
+    private fun SemanticsNode.text(): String =
+        (config.getOrNull(SemanticsProperties.Text).orEmpty() +
+            listOfNotNull(config.getOrNull(SemanticsProperties.EditableText))).joinToString(" ") { it.text }
+
+    /** Every text on screen, in tree order. */
+    fun texts(): List<String> = nodes().map { it.text() }.filter { it.isNotBlank() }
+
+    fun shows(text: String): Boolean = texts().any { it.contains(text) }
+
+    /** Clicks the clickable node that holds [text] (or is itself that text). */
+    fun click(text: String) {
+        val node = nodes().first { it.text().contains(text) }
+        var n: SemanticsNode? = node
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        checkNotNull(n?.config?.getOrNull(SemanticsActions.OnClick)) { "nothing clickable holds '$text'" }.action!!.invoke()
+        idle()
+    }
+
+    /** Writes what the window shows to [file] as a PNG (needs Robolectric's native graphics). */
+    fun screenshot(file: File) {
+        val v = activity.window.decorView
+        val bmp = Bitmap.createBitmap(v.width.coerceAtLeast(1), v.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        v.draw(Canvas(bmp))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
