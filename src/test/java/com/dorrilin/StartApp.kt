@@ -4,7 +4,6 @@ import com.dorrilin.testing.Ui
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -20,8 +19,7 @@ import org.robolectric.annotation.GraphicsMode
 class StartApp {
     @Test
     fun start() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val ui = Ui(activity)
+        val ui = Ui.start()
         ui.waitUntil(20_000) { ui.texts().isNotEmpty() }
         ui.idle(2_000)
         val png = File("target/start/screen.png")

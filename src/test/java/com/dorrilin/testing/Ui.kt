@@ -11,15 +11,34 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.test.platform.app.InstrumentationRegistry
+import com.dorrilin.MainActivity
+import com.dorrilin.stubs.AndroidKeyStoreStandIn
 import java.io.File
 import java.time.Duration
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
  * Reads and drives what a Compose activity shows through its semantics tree, the way a person
  * reads the screen and presses OK on an item (Compose's ui-test artifacts are not served here).
  */
-class Ui(private val activity: Activity) {
+class Ui(val activity: Activity) {
+
+    companion object {
+        /**
+         * Starts the program as a TV does: MainActivity in focus and out of touch mode, with the
+         * device's keystore (a stand-in here) in place.
+         */
+        fun start(): Ui {
+            AndroidKeyStoreStandIn.install()
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+            val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+            controller.windowFocusChanged(true)
+            return Ui(controller.get())
+        }
+    }
+
 
     /** Runs the main looper (frames, recompositions) until [done] holds or [timeoutMs] passes. */
     fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {

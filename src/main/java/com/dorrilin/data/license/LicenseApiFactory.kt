@@ -22,8 +22,9 @@ class LicenseApiFactory @Inject constructor(
     fun create(): LicenseApi {
         val mediaType = "application/json".toMediaType()
         // Retrofit rejects a base URL without a trailing slash; LicenseApi paths append after it.
+        // The tvx.license.url setting points a run at another server.
         return Retrofit.Builder()
-            .baseUrl("https://api.example/")
+            .baseUrl(System.getProperty("tvx.license.url", "https://api.example/"))
             .client(okHttpClient)
             .addConverterFactory(json.asConverterFactory(mediaType))
             .build()

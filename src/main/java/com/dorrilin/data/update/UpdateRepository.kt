@@ -205,10 +205,8 @@ class UpdateRepository @Inject constructor(
         /** The published manifest's address. */
         const val DEFAULT_MANIFEST_URL = "https://api.example/update/manifest.json"
 
-        /** The manifest address in use: [DEFAULT_MANIFEST_URL] unless a run points it elsewhere. */
-        @JvmStatic
-        @Volatile
-        var manifestUrl: String = DEFAULT_MANIFEST_URL
+        /** The manifest address in use: [DEFAULT_MANIFEST_URL] unless the tvx.update.url setting points a run elsewhere. */
+        val manifestUrl: String get() = System.getProperty("tvx.update.url", DEFAULT_MANIFEST_URL)
 
         private const val TAG = "TVX/update"
         private const val ACTION_INSTALL_STATUS = "com.dorrilin.update.INSTALL_STATUS"
