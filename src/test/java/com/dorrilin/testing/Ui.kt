@@ -6,13 +6,21 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.platform.app.InstrumentationRegistry
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.dorrilin.MainActivity
+import com.dorrilin.core.designsystem.TvxTheme
+import com.dorrilin.feature.connection.ConnectionUiState
+import com.dorrilin.feature.connection.ConnectionViewModel
 import com.dorrilin.stubs.AndroidKeyStoreStandIn
 import java.io.File
 import java.time.Duration
@@ -31,14 +39,41 @@ class Ui(val activity: Activity) {
          * device's keystore (a stand-in here) in place.
          */
         fun start(): Ui {
+            StandIns.start()
             AndroidKeyStoreStandIn.install()
             InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
             val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
             controller.windowFocusChanged(true)
             return Ui(controller.get())
         }
+
+        /**
+         * Starts the program (the licence gate shows, and stays), then adds and activates an
+         * Xtream profile for the provider stand-in's demo account through the program's own
+         * ConnectionViewModel, as the connection screen does. Screens under test are then shown
+         * with [show], their ViewModels coming from the program's Hilt graph.
+         */
+        fun startBehindGate(username: String = "demo", password: String = "demo"): Ui {
+            val ui = start()
+            val connection = ui.viewModel<ConnectionViewModel>()
+            connection.onName("Demo")
+            connection.onServerUrl(StandIns.provider.baseUrl)
+            connection.onUsername(username)
+            connection.onPassword(password)
+            connection.submit()
+            check(ui.waitUntil { connection.ui.value is ConnectionUiState.Idle }) { "profile not saved: ${connection.ui.value}" }
+            return ui
+        }
     }
 
+    /** The ViewModel hiltViewModel() gives the activity's screens. */
+    inline fun <reified T : ViewModel> viewModel(): T = ViewModelProvider(activity as ComponentActivity)[T::class.java]
+
+    /** Shows [content] in the activity, in the program's theme. */
+    fun show(content: @Composable () -> Unit) {
+        (activity as ComponentActivity).setContent { TvxTheme(content) }
+        idle()
+    }
 
     /** Runs the main looper (frames, recompositions) until [done] holds or [timeoutMs] passes. */
     fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
