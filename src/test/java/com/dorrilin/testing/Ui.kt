@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -14,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -44,7 +46,7 @@ class Ui(val activity: Activity) {
             InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
             val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
             controller.windowFocusChanged(true)
-            return Ui(controller.get())
+            return Ui(controller.get()).apply { focusContent() }
         }
 
         /**
@@ -72,7 +74,7 @@ class Ui(val activity: Activity) {
     /** Shows [content] in the activity, in the program's theme. */
     fun show(content: @Composable () -> Unit) {
         (activity as ComponentActivity).setContent { TvxTheme(content) }
-        idle()
+        focusContent()
     }
 
     /** Runs the main looper (frames, recompositions) until [done] holds or [timeoutMs] passes. */
@@ -122,6 +124,27 @@ class Ui(val activity: Activity) {
         idle()
     }
 
+    /** Gives the Compose view the window's focus, so key presses reach the screen. */
+    fun focusContent() {
+        idle()
+        roots().forEach { (it as View).requestFocus() }
+        idle()
+    }
+
+    /** Presses and releases a key, as the remote does. */
+    fun press(keyCode: Int) {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
+        idle()
+    }
+
+    /** Types [text] into the text field being edited, as the on-screen keyboard does. */
+    fun type(text: String) {
+        val field = nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        idle()
+    }
+
     /** Writes what the window shows to [file] as a PNG (needs Robolectric's native graphics). */
     fun screenshot(file: File) {
         val v = activity.window.decorView
@@ -129,5 +152,32 @@ class Ui(val activity: Activity) {
         v.draw(Canvas(bmp))
         file.parentFile?.mkdirs()
         file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Root views of every window the app has open: the activity's and any dialog's above it. */
+    private fun windowRoots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global)
+        @Suppress("UNCHECKED_CAST")
+        return synchronized(global) { (views as List<View>).toList() }
+    }
+
+    private fun allNodes(): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
+        windowRoots().flatMap { roots(it) }.forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return out
+    }
+
+    /** Every text in every window, dialogs included. */
+    fun allTexts(): List<String> = allNodes().map { it.text() }.filter { it.isNotBlank() }
+
+    /** Clicks the [index]-th clickable node (in tree order, dialogs included) that holds [text]. */
+    fun clickNth(text: String, index: Int = 0) {
+        val node = allNodes().filter { it.text().contains(text) }[index]
+        var n: SemanticsNode? = node
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        checkNotNull(n?.config?.getOrNull(SemanticsActions.OnClick)) { "nothing clickable holds '$text'" }.action!!.invoke()
+        idle()
     }
 }

@@ -259,22 +259,8 @@ class HomeViewModel @Inject constructor(
         // end while the state stays Installing, so this state check blocks a new check during
         // download or install.
         if (s is UpdateState.Downloading || s == UpdateState.Installing) return
-        updateJob = viewModelScope.launch {
-            val manifest = updateRepo.checkAndCache()
-            if (manifest != null && updateRepo.isNewer(manifest)) {
-                lastAvailable = manifest
-                _updateState.value = UpdateState.Available(manifest)
-            } else if (manual && manifest == null) {
-                // El fallo de una comprobación manual se muestra un momento y luego se restaura.
-                _updateState.value = UpdateState.Error
-                delay(UPDATE_RESULT_HOLD_MS)
-                // Restores the state only if Error is still shown. Something set during the hold,
-                // such as a reset from the install-events collector, is kept.
-                if (_updateState.value == UpdateState.Error) {
-                    _updateState.value = lastAvailable?.let { UpdateState.Available(it) } ?: UpdateState.Idle
-                }
-            }
-        }
+        // A manual check shows Checking, then UpToDate or Error for a moment (performUpdateCheck).
+        updateJob = viewModelScope.launch { performUpdateCheck(manual) }
     }
 
     /** Instala la versión ya detectada: descarga el APK con progreso y lanza el instalador. */

@@ -109,10 +109,11 @@ class LiveViewModel @Inject constructor(
      */
     private val hiddenCategories = appSettings.hiddenLiveCategories
     /**
-     * The hidden set is re-applied on every change to either the streams or the settings.
+     * The hidden set is re-applied on every change to either the streams or the settings, and
+     * visibleChannels sorts the result by ChannelOrdering.
      */
     val channels: StateFlow<ImmutableList<Channel>> = observeLiveStreams()
-        .combine(hiddenCategories) { list, hidden -> list.filter { it.categoryId !in hidden }.toImmutableList() }
+        .combine(hiddenCategories) { list, hidden -> visibleChannels(list, hidden) }
         .flowOn(defaultDispatcher)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), persistentListOf())
 
@@ -204,8 +205,7 @@ class LiveViewModel @Inject constructor(
     val query: StateFlow<String> = queryState.asStateFlow()
 
     val displayed: StateFlow<ImmutableList<Channel>> = combine(channels, selectedCategoryState, queryState) { all, cat, q ->
-        all.filter { (cat == null || it.categoryId == cat) && (q.isBlank() || it.name.contains(q, ignoreCase = true)) }
-            .toImmutableList()
+        displayedChannels(all, cat, q)
     }
         .flowOn(defaultDispatcher)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), persistentListOf())

@@ -106,6 +106,9 @@ class VodPlayerViewModel @Inject constructor(
 
     fun bindSurface(surfaceView: SurfaceView) = player.bind(surfaceView)
 
+    /** Detaches the surface bound by [bindSurface], once the player screen goes away. */
+    fun unbindSurface() = player.unbindSurface()
+
     /** Plays the VOD [url] seeded to the resume position stored under [resumeRef]. */
     fun start(resumeRef: String, url: String) {
         currentRef = resumeRef

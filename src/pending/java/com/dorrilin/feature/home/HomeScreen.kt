@@ -172,31 +172,31 @@ fun HomeScreen(model: HomeViewModel = hiltViewModel()) {
                     ) {
                         if (isLivePlaying) {
                             LiveScreen(
-                                onBack = {
+                                onExit = {
                                     barFocusTarget = selected
                                     hasBottomBarFocus = true
                                     requestBarFocus++
                                 },
                                 focusRequester = contentFocusRequester,
-                                contentFocusActive = hasContentFocus,
+                                exitOnBack = hasContentFocus,
                                 panelStyle = panelStyle,
                             )
                         } else {
                             SectionContent(
                                 section = committedSection,
-                                focusRequester = contentFocusRequester,
-                                contentFocusActive = hasContentFocus,
-                                onBack = {
+                                contentFocusRequester = contentFocusRequester,
+                                isActive = hasContentFocus,
+                                onBackToRail = {
                                     barFocusTarget = selected
                                     hasBottomBarFocus = true
                                     requestBarFocus++
                                     committedSection = HomeSection.LIVE
                                 },
-                                onBackToBar = {
+                                onManageProfiles = {
                                     managerEditProfileId = null
                                     managerVisibleState.targetState = true
                                 },
-                                onSectionSelected = { picked ->
+                                onVodSectionChanged = { picked ->
                                     committedSection = picked
                                     selected = picked
                                 },

@@ -35,10 +35,10 @@ internal fun SectionContent(
         HomeSection.SERIES,
         HomeSection.KIDS,
         HomeSection.FAVORITES -> VodShell(
-            section = section,
+            initialSection = section,
             contentFocusRequester = contentFocusRequester,
             onBackToRail = onBackToRail,
-            onSectionChanged = onVodSectionChanged,
+            onVodSectionChanged = onVodSectionChanged,
             modifier = modifier,
         )
 

@@ -59,8 +59,8 @@ internal fun BarTileRowContent(
 		verticalAlignment = Alignment.Top
 	) {
 		// These keys must differ from every streamId, since lazy list keys have to be unique.
-		item(contentType = "action", key = "tv_guide") { TvGuideTile(tileSize, onOpenGuide, onInteract) }
-		item(contentType = "action", key = "history") { HistoryTile(tileSize, onOpenGuide, onInteract) }
+		item(contentType = "action", key = "tv_guide") { GuideActionTile(tileSize, onOpenGuide, onInteract) }
+		item(contentType = "action", key = "history") { HistoryActionTile(tileSize, onOpenGuide, onInteract) }
 		// Keying by streamId keeps each tile's state with its channel when the list changes; two
 		// channels with one streamId make the row throw.
 		items(

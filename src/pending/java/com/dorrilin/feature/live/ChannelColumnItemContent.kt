@@ -13,6 +13,7 @@ import androidx.compose.ui.unit.dp
 
 import com.dorrilin.core.designsystem.TvxColors
 import com.dorrilin.domain.model.Channel
+import kotlinx.coroutines.flow.Flow
 
 /** Draws the channel row at an index, followed by a thin divider. */
 class ChannelColumnItemContent(
@@ -24,8 +25,8 @@ class ChannelColumnItemContent(
     private val leftFocus: FocusRequester,
     private val rightFocus: FocusRequester,
     private val onPlay: (Channel) -> Unit,
-    private val nowProgram: (Channel) -> Any?,
-    private val ensureEpg: (Channel) -> Unit,
+    private val nowProgram: (String) -> Flow<String?>,
+    private val ensureEpg: (String) -> Unit,
     private val colors: TvxColors,
 ) {
     @Composable

@@ -6,6 +6,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.unit.Dp
 import com.dorrilin.domain.model.Channel
+import com.dorrilin.domain.model.EpgProgram
+import kotlinx.coroutines.flow.Flow
 
 @Composable
 fun LazyItemScope.ChannelItemContent(
@@ -13,8 +15,8 @@ fun LazyItemScope.ChannelItemContent(
     items: List<Channel>,
     favoritesContext: Boolean,
     favorites: Set<String>,
-    nowProgramFull: (Channel) -> String?,
-    ensureEpg: (Channel) -> Unit,
+    nowProgramFull: (String) -> Flow<EpgProgram?>,
+    ensureEpg: (String) -> Unit,
     tileSize: Dp,
     focusStreamId: String?,
     rowFocus: FocusRequester,
@@ -23,9 +25,9 @@ fun LazyItemScope.ChannelItemContent(
     initialBigConsumed: MutableState<Boolean>,
 ) {
     val channel = items[index]
-    // Inside favoritesContext the tile is never marked favorite; elsewhere membership is tested on
+    // Inside favoritesContext every tile is marked favorite; elsewhere membership is tested on
     // liveRef(streamId), not the raw id.
-    val isFavorite = !favoritesContext && liveRef(channel.streamId) in favorites
+    val isFavorite = favoritesContext || liveRef(channel.streamId) in favorites
     val requester = if (channel.streamId == focusStreamId) rowFocus else null
 
     // The focused tile keeps rowFocus as its requester, but hasFocus turns false once

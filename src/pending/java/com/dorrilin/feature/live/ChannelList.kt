@@ -51,6 +51,7 @@ import androidx.tv.material3.Surface
 import androidx.tv.material3.Text
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
+import com.dorrilin.R
 import com.dorrilin.core.designsystem.TvxRadius
 import com.dorrilin.core.designsystem.TvxSpacing
 import com.dorrilin.core.designsystem.TvxTheme
@@ -127,7 +128,7 @@ fun ChannelColumn(
                 ChannelRow(
                     channel = channel,
                     playing = channel.streamId == focusTargetId,
-                    favorite = channel.streamId in favorites,
+                    favorite = liveRef(channel.streamId) in favorites,
                     requester = if (channel.streamId == targetId) zoneFocus else null,
                     leftFocus = leftFocus,
                     leaveRight = rightFocus,

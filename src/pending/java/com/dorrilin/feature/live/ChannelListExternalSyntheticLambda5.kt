@@ -5,6 +5,7 @@ import androidx.compose.ui.focus.FocusRequester
 
 import com.dorrilin.core.designsystem.TvxColors
 import com.dorrilin.domain.model.Channel
+import kotlinx.coroutines.flow.Flow
 
 import kotlinx.collections.immutable.ImmutableList
 
@@ -18,8 +19,8 @@ class ChannelListExternalSyntheticLambda5(
     val leftFocus: FocusRequester,
     val rightFocus: FocusRequester,
     val onPlay: (Channel) -> Unit,
-    val nowProgram: (Channel) -> Any?,
-    val ensureEpg: (Channel) -> Unit,
+    val nowProgram: (String) -> Flow<String?>,
+    val ensureEpg: (String) -> Unit,
     val colors: TvxColors,
 ) : (LazyListScope) -> Unit {
     /**

@@ -5,6 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 
 import com.dorrilin.domain.model.Channel
+import kotlinx.coroutines.flow.Flow
 
 import kotlinx.collections.immutable.ImmutableList
 
@@ -15,8 +16,8 @@ class ChannelListExternalSyntheticLambda6(
     val favorites: Set<String>,
     val focusTargetId: String?,
     val onPlay: (Channel) -> Unit,
-    val nowProgram: (Channel) -> Any?,
-    val ensureEpg: (Channel) -> Unit,
+    val nowProgram: (String) -> Flow<String?>,
+    val ensureEpg: (String) -> Unit,
     val onChannelFocused: (Channel) -> Unit,
     val zoneFocus: FocusRequester,
     val leftFocus: FocusRequester,

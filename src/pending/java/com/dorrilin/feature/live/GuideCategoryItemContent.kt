@@ -11,9 +11,9 @@ class GuideCategoryItemContent(
     private val restoreFocus: FocusRequester,
     private val onSelect: (String) -> Unit,
     private val reorder: CategoryReorder,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // index must lie within items, or this throws.
         val entry = items[index]
         GuideCategoryItem(

@@ -8,6 +8,7 @@ import androidx.compose.ui.focus.FocusRequester
 
 import com.dorrilin.domain.live.GuideEntry
 import com.dorrilin.domain.model.Channel
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Draws row idx of the guide list, either as a single channel or as a grouped entry.
@@ -22,12 +23,12 @@ class GuideChannelItem(
     private val favorites: Set<String>,
     private val onPlay: (Channel) -> Unit,
     private val onChannelLongPress: (Channel) -> Unit,
-    private val nowProgram: (Channel) -> EpgProgram?,
+    private val nowProgram: (String) -> Flow<String?>,
     private val onOpenQualityPanel: (GuideEntry.Group, Int) -> Unit,
     private val settled: MutableState<Boolean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
                                 @Composable
-                                override fun invoke(scope: LazyItemScope, idx: Int) {
+                                operator fun invoke(scope: LazyItemScope, idx: Int) {
                                     // Two focusRequesters can target this row: the
                                     // quality-panel return anchor, and the row jump-to
                                     // relocates focus to.

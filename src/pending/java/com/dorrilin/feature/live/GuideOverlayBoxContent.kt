@@ -73,7 +73,7 @@ internal fun BoxWithConstraintsScope.GuideOverlayBoxContent(
     controlPanel: MutableState<ControlPanel?>,
     onSelectAudio: (String) -> Unit,
     context: Context,
-    onSelectSubtitle: (String) -> Unit,
+    onSelectSubtitle: (String?) -> Unit,
     scope: CoroutineScope,
     onSetResizeMode: (ResizeMode) -> Unit,
 ) {

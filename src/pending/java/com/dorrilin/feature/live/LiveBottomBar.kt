@@ -542,7 +542,7 @@ private fun BarTileRow(
                     items(channels) { channel ->
                         ChannelTile(
                             channel = channel,
-                            favorite = favoritesContext || channel.streamId in favorites,
+                            favorite = favoritesContext || liveRef(channel.streamId) in favorites,
                             nowProgramFull = nowProgramFull,
                             ensureEpg = ensureEpg,
                             width = tileWidth,
@@ -566,7 +566,7 @@ private fun BarTileRow(
  * fades the label in.
  */
 @Composable
-private fun ActionTile(
+internal fun ActionTile(
     iconRes: Int,
     label: String,
     width: Dp,
@@ -656,7 +656,7 @@ private fun ActionTile(
  * an optional favorite badge, and the channel name fading in below while focused.
  */
 @Composable
-private fun ChannelTile(
+internal fun ChannelTile(
     channel: Channel,
     favorite: Boolean,
     nowProgramFull: (String) -> Flow<EpgProgram?>,

@@ -140,7 +140,7 @@ public fun LiveScreen(
     // The view model is disposed when this screen leaves composition, not when its back stack
     // entry goes away.
     DisposableEffect(Unit) {
-        onDispose { viewModel.dispose() }
+        onDispose { viewModel.stop() }
     }
 
     // The enabled conditions of these three handlers never overlap: guide open, bar open without
@@ -262,30 +262,30 @@ public fun LiveScreen(
         // set.
         if (barVisible.value) {
             LiveBottomBar(
-                playing = playing,
-                zappables = zapList,
-                favoriteIds = favorites,
-                showExit = zapContext is ZapContext.Favorites,
-                nowProgramFor = viewModel::nowProgramFull,
+                channel = playing,
+                channels = zapList,
+                favorites = favorites,
+                favoritesContext = zapContext is ZapContext.Favorites,
+                nowProgramFull = viewModel::nowProgramFull,
                 nowAndNext = viewModel::nowAndNext,
                 ensureEpg = viewModel::ensureEpg,
-                onZap = {
+                onPlay = {
                     viewModel.select(it)
                     barVisible.value = false
                     infoVisible.value = true
                     infoInteraction.intValue += 1
                 },
-                onExit = {
+                onOpenGuide = {
                     barVisible.value = false
                     guideVisible.value = true
                 },
-                onInteraction = { barInteraction.intValue += 1 },
+                onInteract = { barInteraction.intValue += 1 },
                 style = panelStyle,
                 modifier = Modifier.align(Alignment.BottomCenter),
             )
         } else if (infoVisible.value) {
             LiveInfoBanner(
-                playing = playing,
+                channel = playing,
                 nowAndNext = viewModel::nowAndNext,
                 ensureEpg = viewModel::ensureEpg,
                 modifier = Modifier.align(Alignment.BottomCenter),
@@ -305,7 +305,7 @@ public fun LiveScreen(
                 groupQualityVariants = groupQualityVariants,
                 categoryReorder =
                     CategoryReorder(
-                        reorderingId = reorderingCategoryId,
+                        activeId = reorderingCategoryId,
                         onBegin = viewModel::beginCategoryReorder,
                         onMove = viewModel::moveCategory,
                         onCommit = viewModel::commitCategoryReorder,
@@ -384,7 +384,7 @@ public fun LiveScreen(
                 playbackState.isBuffering -> {
                     PlaybackLoadingIndicator(
                         modifier = Modifier.align(Alignment.Center),
-                        bufferingPercent = playbackState.bufferingPercent,
+                        percent = playbackState.bufferingPercent,
                     )
                 }
             }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package com.dorrilin.feature.vod
 
 import androidx.compose.animation.core.animateDpAsState
@@ -56,7 +58,7 @@ import com.dorrilin.core.designsystem.TvxMotion
 import com.dorrilin.core.designsystem.TvxRadius
 import com.dorrilin.core.designsystem.TvxSpacing
 import com.dorrilin.core.designsystem.TvxTheme
-import com.dorrilin.core.tv.freeCursorBringIntoViewSpec
+import com.dorrilin.core.tv.FreeCursorBringIntoViewSpec
 import com.dorrilin.core.tv.tvxFocusRow
 import com.dorrilin.domain.model.Category
 import com.dorrilin.feature.live.LocalLivePanelOpacity
@@ -111,7 +113,7 @@ private const val SEARCH_PILL_REST_ALPHA = 0.12f
 
 /** The catalogue category rail: a narrow icon strip at rest that widens to the category list when
  *  search opens. Inside the list, focus-driven scroll-into-view is replaced by
- *  [freeCursorBringIntoViewSpec]; the list additionally scrolls to keep a row being reordered visible. */
+ *  [FreeCursorBringIntoViewSpec]; the list additionally scrolls to keep a row being reordered visible. */
 @Composable
 internal fun CatalogRail(
     categories: ImmutableList<Category>,
@@ -217,7 +219,7 @@ private fun ExpandedRailContent(
                 // The field is active only while both searching and searchFieldActive hold.
                 CatalogSearchField(
                     query, onQueryChange, searchPlaceholder, searchFieldFocus,
-                    active = searching && searchFieldActive,
+                    canEnterResults = searching && searchFieldActive,
                     onEnterResults = onEnterGrid, modifier = Modifier.fillMaxWidth(),
                 )
             }
@@ -264,7 +266,7 @@ private fun ExpandedRailContent(
     }
     // The replacement spec covers only the list's focus scrolling. The reorder effect above
     // scrolls the same state directly.
-    CompositionLocalProvider(LocalBringIntoViewSpec provides freeCursorBringIntoViewSpec) {
+    CompositionLocalProvider(LocalBringIntoViewSpec provides FreeCursorBringIntoViewSpec) {
         LazyColumn(
             modifier = Modifier.fillMaxWidth().fillMaxHeight(),
             state = listState,
@@ -379,7 +381,7 @@ private fun CollapsedRailContent(searchVisible: Boolean) {
  *  reorderable row; Right selects. While the row is being reordered, Up/Down move it, Back cancels and
  *  OK commits; every key is consumed. UP from row 0 goes to [searchFocusRequester] when set. */
 @Composable
-private fun RailCategoryItem(
+internal fun RailCategoryItem(
     text: String,
     accentColor: Color,
     isSelected: Boolean,

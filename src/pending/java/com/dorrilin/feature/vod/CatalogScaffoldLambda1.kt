@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
+import com.dorrilin.domain.model.Movie
 
 /**
  * Passes the state holders themselves, not their values, so the action reads and writes the

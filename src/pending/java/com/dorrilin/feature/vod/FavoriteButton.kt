@@ -55,7 +55,7 @@ fun FavoriteButton(
             .then(if (requester != null) Modifier.focusRequester(requester) else Modifier)
             .clip(TvxRadius.pill)
             .background(container)
-            .tvxFocusVisual(focused, shape = TvxRadius.pill, scales = false)
+            .tvxFocusVisual(focused, shape = TvxRadius.pill, scaleOnFocus = false)
             .onFocusChanged { focused = it.isFocused }
             .clickable(onClick = onToggle)
             .padding(horizontal = TvxSpacing.lg, vertical = TvxSpacing.md),

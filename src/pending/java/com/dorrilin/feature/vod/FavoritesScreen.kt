@@ -202,43 +202,43 @@ fun FavoritesScreen(
             CatalogScaffold(
                 categories = displayData.categories,
                 itemsByCategory = displayData.itemsByCategory,
-                onRefresh = {},
+                onRequestCategory = {},
                 contentFocusRequester = contentFocusRequester,
-                isContentActive = isActive,
+                enabled = isActive,
                 onBackToRail = onBackToRail,
-                emptyCategoryMessage =
+                loadingLabel =
                     androidx.compose.ui.res.stringResource(R.string.empty_favorites_long),
-                searchQuery = query,
-                searchPlaceholder =
+                query = query,
+                searchHint =
                     androidx.compose.ui.res.stringResource(R.string.search_favorites_hint),
-                onSearchChange = { query = it },
+                onQueryChange = { query = it },
                 searchResults = favResults,
-                ids = { when (it) {
+                itemKey = { when (it) {
                     is FavoriteItem.Mv -> "m:" + it.movie.streamId
                     is FavoriteItem.Sr -> "s:" + it.series.seriesId
                 } },
-                labels = { when (it) {
+                itemTitle = { when (it) {
                     is FavoriteItem.Mv -> it.movie.name
                     is FavoriteItem.Sr -> it.series.name
                 } },
-                logos = { when (it) {
+                itemImage = { when (it) {
                     is FavoriteItem.Mv -> it.movie.posterUrl
                     is FavoriteItem.Sr -> it.series.posterUrl
                 } },
-                railAccent = FAVORITES_ACCENT,
-                isOverlayOpen = overlayOpen,
-                onOpenFavorite = { item, cardFocus ->
+                accent = FAVORITES_ACCENT,
+                suspended = overlayOpen,
+                onItemClick = { item, cardFocus ->
                     returnFocus = cardFocus
                     when (item) {
                         is FavoriteItem.Mv -> detailMovie = item.movie
                         is FavoriteItem.Sr -> detailSeries = item.series
                     }
                 },
-                railReorder = RailReorder.NONE,
-                reorderMode = false,
-                initialFocusRequester = initialFocusRequester,
-                initialFocusIndex = initialIndex,
-                rowEnterPadding = contentPadding,
+                reorder = RailReorder.NONE,
+                isLoading = false,
+                railFocusRequester = initialFocusRequester,
+                initialIndex = initialIndex,
+                gap = contentPadding,
             )
         }
 
@@ -246,9 +246,9 @@ fun FavoritesScreen(
         detailMovie?.let { movie ->
             MovieDetailScreen(
                 movie = movie,
-                onBack = { closing = true },
+                onClose = { closing = true },
                 onPlay = { playingMovie = it },
-                isPlaying = playingMovie != null,
+                obscured = playingMovie != null,
             )
         }
 
@@ -257,9 +257,9 @@ fun FavoritesScreen(
         detailSeries?.let { series ->
             SeriesDetailScreen(
                 series = series,
-                onBack = { closing = true },
-                onEpisodeClick = { playingEpisode = it },
-                isPlaying = playingEpisode != null,
+                onClose = { closing = true },
+                onPlayEpisode = { playingEpisode = it },
+                obscured = playingEpisode != null,
             )
         }
 
@@ -267,18 +267,18 @@ fun FavoritesScreen(
         playingMovie?.let { m ->
             VodPlayerScreen(
                 title = m.name,
-                ref = vodRef(m.streamId),
-                rawUrl = m.streamUrl,
-                onBack = { playingMovie = null },
+                resumeRef = vodRef(m.streamId),
+                url = m.streamUrl,
+                onExit = { playingMovie = null },
             )
         }
         // The episode player comes after the movie player, so it is drawn on top if both are set.
         playingEpisode?.let { ep ->
             VodPlayerScreen(
                 title = ep.title,
-                ref = episodeRef(ep.episodeId),
-                rawUrl = ep.streamUrl,
-                onBack = { playingEpisode = null },
+                resumeRef = episodeRef(ep.episodeId),
+                url = ep.streamUrl,
+                onExit = { playingEpisode = null },
             )
         }
     }

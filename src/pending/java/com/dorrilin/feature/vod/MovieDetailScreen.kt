@@ -289,7 +289,7 @@ fun MovieDetailScreen(
                     },
                 focusRequester = buttonFocus,
             )
-            FavoriteButton(isFavorite = isFavorite, onToggle = { model.toggleFavorite() })
+            FavoriteButton(selected = isFavorite, onToggle = { model.toggleFavorite() })
         }
     }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package com.dorrilin.feature.vod
 
 import androidx.compose.foundation.background
@@ -114,10 +116,10 @@ fun MovieRow(
                         val cardFocus = if (index == 0 && firstCardFocusRequester != null) firstCardFocusRequester
                         else rememberedFocus
                         PosterCard(
-                            name = movie.name,
+                            title = movie.name,
                             posterUrl = movie.posterUrl,
                             onClick = { onMovieClick(movie, cardFocus) },
-                            focusRequester = cardFocus,
+                            requester = cardFocus,
                         )
                     }
                 }

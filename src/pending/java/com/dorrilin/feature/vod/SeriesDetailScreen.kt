@@ -173,8 +173,9 @@ fun SeriesDetailScreen(
         }
     }
 
-    // The system Back handler is disabled; the D-pad Left handlers below step back instead.
-    BackHandler(enabled = false) {
+    // Back steps from the episodes to the seasons, then closes; while a player covers the screen
+    // the player owns Back. The D-pad Left handlers below step back the same way.
+    BackHandler(enabled = !obscured) {
         if (focusZone == FocusZone.EPISODES && multiSeason) {
             focusZone = FocusZone.SEASONS
         } else {
@@ -254,7 +255,7 @@ fun SeriesDetailScreen(
                 )
             }
 
-            FavoriteButton(isFavorite = isFavorite, onClick = { model.toggleFavorite() })
+            FavoriteButton(selected = isFavorite, onToggle = { model.toggleFavorite() })
 
             // Loading line, error line, or the season selector and episodes.
             when {
@@ -264,7 +265,7 @@ fun SeriesDetailScreen(
                     horizontalArrangement = Arrangement.spacedBy(TvxSpacing.md),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    TvxLoadingIndicator(size = SPINNER_INLINE_DP, strokeWidth = SPINNER_INLINE_STROKE_DP)
+                    TvxLoadingIndicator(sizeDp = SPINNER_INLINE_DP, strokeDp = SPINNER_INLINE_STROKE_DP)
                     Text(
                         text = stringResource(R.string.loading_episodes),
                         color = colors.txtMuted,
@@ -445,18 +446,8 @@ private fun EpisodeList(
         verticalArrangement = Arrangement.spacedBy(TvxSpacing.sm),
     ) {
         // Episode ids serve as item keys and must be unique within a season. A repeated key makes
-        // LazyColumn throw.
-        itemsIndexed(episodes, key = { _, episode -> episode.episodeId }) { index, episode ->
-            val isWatched = episode.episodeId in watched
-            EpisodeRow(
-                episode = episode,
-                watched = isWatched,
-                progress = episodeProgress(resume[episode.episodeId], episode.durationSecs),
-                onClick = { onPlayEpisode(episode) },
-                requester = if (index == 0) requester else null,
-                onUp = if (index == 0) onUp else null,
-            )
-        }
+        // LazyColumn throw. Watched marks and resume positions are looked up by episode ref.
+        EpisodeItemContent(episodes, { _, episode -> episode.episodeId }, watched, resume, onPlayEpisode, requester, onUp)
     }
 }
 
@@ -468,7 +459,7 @@ private fun EpisodeList(
  * @param onUp called on Up when not null.
  */
 @Composable
-private fun EpisodeRow(
+internal fun EpisodeRow(
     episode: Episode,
     watched: Boolean,
     progress: Float?,
@@ -575,7 +566,7 @@ private fun EpisodeRow(
  * The resume fraction of an episode, or null when the position is missing or too short,
  * or the duration is missing or not positive.
  */
-private fun episodeProgress(positionMs: Long?, durationSecs: Int?): Float? {
+internal fun episodeProgress(positionMs: Long?, durationSecs: Int?): Float? {
     // Returns null for a missing resume position, one of 10 s or less, or an unknown duration.
     // Such a row then has no progress bar.
     if (positionMs == null || positionMs <= EPISODE_RESUME_MIN_MS || durationSecs == null) return null

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package com.dorrilin.feature.vod
 
 import androidx.compose.foundation.background
@@ -30,7 +32,7 @@ import com.dorrilin.core.designsystem.TvxRadius
 import com.dorrilin.core.designsystem.TvxSpacing
 import com.dorrilin.core.designsystem.TvxTheme
 import com.dorrilin.core.tv.DpadAxis
-import com.dorrilin.core.tv.carouselBringIntoViewSpec
+import com.dorrilin.core.tv.CarouselBringIntoViewSpec
 import com.dorrilin.core.tv.dpadRepeatThrottle
 import com.dorrilin.domain.model.Series
 
@@ -68,7 +70,7 @@ fun SeriesRow(
         } else {
             // Scoped to this row so only its scrolling follows the carousel bring-into-view
             // behavior.
-            CompositionLocalProvider(LocalBringIntoViewSpec provides carouselBringIntoViewSpec) {
+            CompositionLocalProvider(LocalBringIntoViewSpec provides CarouselBringIntoViewSpec) {
                 // Without an upFocus, pressing up falls back to default focus search.
                 val rowModifier = if (upFocus != null) {
                     Modifier.focusProperties { up = upFocus }
@@ -104,9 +106,9 @@ fun SeriesRow(
                         }
                         PosterCard(
                             title = s.name,
-                            thumbnailUrl = s.posterUrl,
+                            posterUrl = s.posterUrl,
                             onClick = onClick,
-                            focusRequester = cardFocusRequester,
+                            requester = cardFocusRequester,
                         )
                     }
                 }

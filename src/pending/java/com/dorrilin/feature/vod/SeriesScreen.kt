@@ -123,14 +123,15 @@ fun SeriesScreen(
             initialIndex = initialIndex,
             gap = gap,
             showBreadcrumb = showTitle,
+            rowContent = { cat, items, onVisible, onClick, first, up -> SeriesRow(cat.name, items, onVisible, onClick, up, firstCardFocusRequester = first) },
         )
 
         detailSeries?.let { series ->
             SeriesDetailScreen(
                 series = series,
-                onBack = { closing = true },
+                onClose = { closing = true },
                 onPlayEpisode = { selectedEpisode = it },
-                suspended = selectedEpisode != null,
+                obscured = selectedEpisode != null,
             )
         }
 
@@ -139,9 +140,9 @@ fun SeriesScreen(
         selectedEpisode?.let { episode ->
             VodPlayerScreen(
                 title = episode.title,
-                item = episodeRef(episode.episodeId),
+                resumeRef = episodeRef(episode.episodeId),
                 url = episode.streamUrl,
-                onBack = { selectedEpisode = null },
+                onExit = { selectedEpisode = null },
             )
         }
     }

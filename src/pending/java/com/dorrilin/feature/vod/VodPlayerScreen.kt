@@ -84,7 +84,7 @@ private const val FORMAT_CHIP_BG_ALPHA = 0.2f
  *    the play/pause icon.
  *  * **Format** – DPad ▲/▼ cycles the resize mode forward / backward.
  *
- * The local back handler is registered disabled, so it never consumes Back.
+ * Back closes the player through [onExit]; the surface is unbound when the screen leaves.
  */
 @Composable
 fun VodPlayerScreen(
@@ -111,8 +111,8 @@ fun VodPlayerScreen(
     // Keyed on `resumeRef` only, so a changed `url` with the same `resumeRef` does not restart
     // playback.
     LaunchedEffect(resumeRef) { viewModel.start(resumeRef, url) }
-    // Playback is stopped whenever this screen leaves composition.
-    DisposableEffect(Unit) { onDispose { viewModel.stop() } }
+    // Playback is stopped and the surface unbound whenever this screen leaves composition.
+    DisposableEffect(Unit) { onDispose { viewModel.stop(); viewModel.unbindSurface() } }
     LaunchedEffect(Unit) {
         // `requestFocus` can throw if the requester is not yet attached to a focusable node. The
         // failure is swallowed and the screen starts without focus.
@@ -179,8 +179,8 @@ fun VodPlayerScreen(
         showControls()
     }
 
-    // Registered disabled, so this handler never intercepts Back.
-    BackHandler(enabled = false, onBack = onExit)
+    // Back closes the player, so it never reaches the detail screen underneath.
+    BackHandler(onBack = onExit)
 
     Box(
         modifier = Modifier
@@ -255,7 +255,7 @@ fun VodPlayerScreen(
             }
             state.isBuffering -> PlaybackLoadingIndicator(
                 Modifier.align(Alignment.Center),
-                progress = state.bufferingPercent,
+                percent = state.bufferingPercent,
             )
         }
 

@@ -159,34 +159,34 @@ fun VodSearchResults(
         selectedMovie?.let { movie ->
             MovieDetailScreen(
                 movie = movie,
-                onBack = { detailClosing = true },
+                onClose = { detailClosing = true },
                 onPlay = { playingMovie -> playerPlayback = playingMovie },
-                playerOpen = playerPlayback != null,
+                obscured = playerPlayback != null,
             )
         }
         selectedSeries?.let { series ->
             SeriesDetailScreen(
                 series = series,
-                onBack = { detailClosing = true },
+                onClose = { detailClosing = true },
                 onPlayEpisode = { episode -> playerEpisode = episode },
-                playerOpen = playerEpisode != null,
+                obscured = playerEpisode != null,
             )
         }
         // Players are drawn after the detail overlays, so they sit above them.
         playerPlayback?.let { movie ->
             VodPlayerScreen(
                 title = movie.name,
-                contentRef = vodRef(movie.streamId),
-                streamUrl = movie.streamUrl,
-                onBack = { playerPlayback = null },
+                resumeRef = vodRef(movie.streamId),
+                url = movie.streamUrl,
+                onExit = { playerPlayback = null },
             )
         }
         playerEpisode?.let { episode ->
             VodPlayerScreen(
                 title = episode.title,
-                contentRef = episodeRef(episode.episodeId),
-                streamUrl = episode.streamUrl,
-                onBack = { playerEpisode = null },
+                resumeRef = episodeRef(episode.episodeId),
+                url = episode.streamUrl,
+                onExit = { playerEpisode = null },
             )
         }
     }

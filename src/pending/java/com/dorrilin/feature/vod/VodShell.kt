@@ -203,10 +203,10 @@ fun VodShell(
                 }
                 // Any section other than these four renders an empty body.
                 when (section) {
-                    HomeSection.MOVIES -> MoviesScreen(sectionContentFocus, armContent, requestTopBarFocus, entryRequester = barFocus, enterContentRequest = entryTick, topBarHeight = VOD_TOP_BAR_HEIGHT, armInitialFocus = armInitial, onOverlayOpenChange = contentOverlay)
-                    HomeSection.SERIES -> SeriesScreen(sectionContentFocus, armContent, requestTopBarFocus, entryRequester = barFocus, enterContentRequest = entryTick, topBarHeight = VOD_TOP_BAR_HEIGHT, armInitialFocus = armInitial, onOverlayOpenChange = contentOverlay)
-                    HomeSection.KIDS -> KidsScreen(sectionContentFocus, armContent, requestTopBarFocus, entryRequester = barFocus, enterContentRequest = entryTick, topBarHeight = VOD_TOP_BAR_HEIGHT, armInitialFocus = armInitial, onOverlayOpenChange = contentOverlay)
-                    HomeSection.FAVORITES -> FavoritesScreen(sectionContentFocus, armContent, requestTopBarFocus, entryRequester = barFocus, enterContentRequest = entryTick, topBarHeight = VOD_TOP_BAR_HEIGHT, armInitialFocus = armInitial, onOverlayOpenChange = contentOverlay)
+                    HomeSection.MOVIES -> MoviesScreen(sectionContentFocus, armContent, requestTopBarFocus, railFocusRequester = barFocus, initialRailIndex = entryTick, railSpacing = VOD_TOP_BAR_HEIGHT, showHeader = armInitial, onFocusChanged = contentOverlay)
+                    HomeSection.SERIES -> SeriesScreen(sectionContentFocus, armContent, requestTopBarFocus, railFocusRequester = barFocus, initialIndex = entryTick, gap = VOD_TOP_BAR_HEIGHT, showTitle = armInitial, onOverlayOpenChange = contentOverlay)
+                    HomeSection.KIDS -> KidsScreen(sectionContentFocus, armContent, requestTopBarFocus, railFocusRequester = barFocus, initialRailIndex = entryTick, railSpacing = VOD_TOP_BAR_HEIGHT, showHeaders = armInitial, onSearchFocusChanged = contentOverlay)
+                    HomeSection.FAVORITES -> FavoritesScreen(sectionContentFocus, armContent, requestTopBarFocus, initialFocusRequester = barFocus, initialIndex = entryTick, contentPadding = VOD_TOP_BAR_HEIGHT, autoFocus = armInitial, onOverlayOpenChange = contentOverlay)
                     else -> Unit
                 }
             }
@@ -221,13 +221,13 @@ fun VodShell(
                 // Up from the results goes to the search field, not barFocus. A detail view here
                 // sets searchDetailOpen, which hides the bar and disables both handlers above.
                 VodSearchResults(
-                    topInset = VOD_TOP_BAR_HEIGHT,
+                    topPadding = VOD_TOP_BAR_HEIGHT,
                     query = query,
                     results = results,
-                    loading = loading,
-                    focusRequester = searchGridFocus,
-                    searchFieldFocusRequester = searchFieldFocus,
-                    requestTopBarFocus = { focusSearchFieldTick += 1 },
+                    isLoading = loading,
+                    gridFirstFocus = searchGridFocus,
+                    upToField = searchFieldFocus,
+                    onBackToField = { focusSearchFieldTick += 1 },
                     onOverlayOpenChange = { searchDetailOpen = it },
                 )
             }
@@ -235,10 +235,10 @@ fun VodShell(
 
         // Top bar, pinned top-start, overlaying the body.
         VodTopBar(
-            currentSection = currentSection,
-            barFocus = barFocus,
-            topBarVisible = true,
-            onSelect = { section ->
+            current = currentSection,
+            activeTabFocus = barFocus,
+            showSearch = true,
+            onSelectTab = { section ->
                 // A new section switches the body; any pick also closes an open search so the
                 // section is visible.
                 if (section != currentSection) {
@@ -250,8 +250,8 @@ fun VodShell(
                 }
                 if (searchOpen) clearSearch()
             },
-            onSearchOpen = openSearch,
-            onContentDown = {
+            onOpenSearch = openSearch,
+            onDownToBody = {
                 // Down from the bar moves into the search results when open, otherwise into the section body.
                 if (searchOpen) focusSearchGridTick += 1 else enterBodyRequest += 1
             },
@@ -270,13 +270,13 @@ fun VodShell(
                         Modifier
                     },
                 ),
-            searchOpen = searchOpen,
-            query = query,
+            searchExpanded = searchOpen,
+            searchQuery = query,
             onQueryChange = searchVm::setQuery,
-            searchFieldFocus = searchFieldFocus,
+            searchFocus = searchFieldFocus,
             searchEntryFocus = searchEntryFocus,
-            canHandOffToResults = query.trim().length >= 2 && results.isNotEmpty(),
-            onFieldDown = {
+            searchEnabled = query.trim().length >= 2 && results.isNotEmpty(),
+            onSearchAction = {
                 focusSearchGridTick += 1
             },
         )

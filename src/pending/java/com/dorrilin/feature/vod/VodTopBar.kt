@@ -161,10 +161,10 @@ fun VodTopBar(
                     CatalogSearchField(
                         query = searchQuery,
                         onQueryChange = onQueryChange,
-                        hint = stringResource(R.string.search_movies_series_hint),
+                        placeholder = stringResource(R.string.search_movies_series_hint),
                         focusRequester = searchFocus,
-                        hasResults = searchEnabled,
-                        onAction = onSearchAction,
+                        canEnterResults = searchEnabled,
+                        onEnterResults = onSearchAction,
                         modifier = Modifier.fillMaxWidth(),
                     )
                 } else {
