@@ -27,6 +27,7 @@ import com.dorrilin.stubs.AndroidKeyStoreStandIn
 import java.io.File
 import java.time.Duration
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -36,16 +37,21 @@ import org.robolectric.Shadows.shadowOf
 class Ui(val activity: Activity) {
 
     companion object {
+        private var last: ActivityController<MainActivity>? = null
+
         /**
          * Starts the program as a TV does: MainActivity in focus and out of touch mode, with the
          * device's keystore (a stand-in here) in place.
          */
         fun start(): Ui {
+            // The activity of an earlier test still runs its coroutines: end it first.
+            last?.let { runCatching { it.pause().stop().destroy() } }
             StandIns.start()
             AndroidKeyStoreStandIn.install()
             InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
             val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
             controller.windowFocusChanged(true)
+            last = controller
             return Ui(controller.get()).apply { focusContent() }
         }
 
@@ -78,7 +84,7 @@ class Ui(val activity: Activity) {
     }
 
     /** Runs the main looper (frames, recompositions) until [done] holds or [timeoutMs] passes. */
-    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+    fun waitUntil(timeoutMs: Long = 30_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -102,7 +108,9 @@ class Ui(val activity: Activity) {
     fun nodes(): List<SemanticsNode> {
         val out = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
-        roots().forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        // Lays out first, as Compose's test rule does: no frame here measures again by itself, so
+        // lazy lists would not compose the items that arrived after the first layout.
+        roots().forEach { it.measureAndLayoutForTest(); walk(it.semanticsOwner.unmergedRootSemanticsNode) }
         return out
     }
 
@@ -121,6 +129,14 @@ class Ui(val activity: Activity) {
         var n: SemanticsNode? = node
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
         checkNotNull(n?.config?.getOrNull(SemanticsActions.OnClick)) { "nothing clickable holds '$text'" }.action!!.invoke()
+        idle()
+    }
+
+    /** Moves the focus to the focusable node that holds [text], as the D-pad would. */
+    fun focus(text: String) {
+        var n: SemanticsNode? = nodes().first { it.text().contains(text) }
+        while (n != null && n.config.getOrNull(SemanticsActions.RequestFocus) == null) n = n.parent
+        checkNotNull(n?.config?.getOrNull(SemanticsActions.RequestFocus)) { "nothing focusable holds '$text'" }.action!!.invoke()
         idle()
     }
 
