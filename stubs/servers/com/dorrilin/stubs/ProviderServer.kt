@@ -536,16 +536,54 @@ class ProviderServer(
         }
     }
 
-    /** MPEG-TS null packets for [liveSeconds] (or one burst), or until the client goes away. */
+    /**
+     * A live MPEG-TS for [liveSeconds] (or one burst), or until the client goes away: PAT and PMT
+     * naming a timed-metadata (ID3) stream and English and French DVB subtitle streams, then ID3
+     * PES packets whose timestamps run ahead of the clock, so a player can buffer and play it
+     * without a decoder.
+     */
     private fun liveBody(out: OutputStream) {
-        val chunk = nullPackets(64)
         val end = System.currentTimeMillis() + liveSeconds * 1000L
+        var n = 0
         do {
-            out.write(chunk)
+            out.write(tsPacket(0, n, byteArrayOf(0) + section(0x00, 0x00, 0x01, 0xC1, 0, 0, 0, 1, 0xF0, 0x00)))
+            out.write(tsPacket(0x1000, n, byteArrayOf(0) + section(0x02, 0x00, 0x01, 0xC1, 0, 0, 0xE1, 0x00, 0xF0, 0, 0x15, 0xE1, 0x00, 0xF0, 0,
+                *dvbSubtitles(0x101, "eng"), *dvbSubtitles(0x102, "fra"))))
+            repeat(4) { out.write(tsPacket(0x100, n * 4 + it, id3Pes((n * 4L + it) * 22_500))) } // 4 x 250 ms
             out.flush()
+            n++
             if (liveSeconds > 0) Thread.sleep(250)
         } while (System.currentTimeMillis() < end)
     }
+
+    /** A PMT entry for a DVB subtitle stream on [pid] in [language] (no subtitles are sent on it). */
+    private fun dvbSubtitles(pid: Int, language: String) =
+        intArrayOf(0x06, 0xE0 or (pid shr 8), pid and 0xFF, 0xF0, 10, 0x59, 8, *language.map { it.code }.toIntArray(), 0x10, 0, 1, 0, 1)
+
+    /** A PSI section: table id, syntax bit and length, [body], CRC-32/MPEG-2. */
+    private fun section(tableId: Int, vararg body: Int): ByteArray {
+        val b = byteArrayOf(tableId.toByte(), 0xB0.toByte(), (body.size + 4).toByte()) + ByteArray(body.size) { body[it].toByte() }
+        var c = -1
+        for (x in b) { c = c xor ((x.toInt() and 0xFF) shl 24); repeat(8) { c = if (c < 0) (c shl 1) xor 0x04C11DB7 else c shl 1 } }
+        return b + byteArrayOf((c ushr 24).toByte(), (c ushr 16).toByte(), (c ushr 8).toByte(), c.toByte())
+    }
+
+    /** One 188-byte packet starting a payload on [pid], padded by adaptation-field stuffing. */
+    private fun tsPacket(pid: Int, cc: Int, payload: ByteArray): ByteArray {
+        val stuffing = 184 - payload.size
+        val p = ByteArray(188) { 0xFF.toByte() }
+        p[0] = 0x47; p[1] = (0x40 or (pid shr 8)).toByte(); p[2] = pid.toByte()
+        p[3] = ((if (stuffing > 0) 0x30 else 0x10) or (cc and 15)).toByte()
+        if (stuffing > 0) p[4] = (stuffing - 1).toByte()
+        if (stuffing > 1) p[5] = 0
+        payload.copyInto(p, 4 + stuffing)
+        return p
+    }
+
+    /** A PES packet (data aligned, with PTS [pts] in 90 kHz) holding an empty ID3v2.4 tag. */
+    private fun id3Pes(pts: Long): ByteArray = byteArrayOf(0, 0, 1, 0xBD.toByte(), 0, 18, 0x84.toByte(), 0x80.toByte(), 5,
+        (0x21L or ((pts shr 29) and 0x0E)).toByte(), (pts shr 22).toByte(), (((pts shr 14) and 0xFE) or 1).toByte(),
+        (pts shr 7).toByte(), (((pts shl 1) and 0xFE) or 1).toByte(), 'I'.code.toByte(), 'D'.code.toByte(), '3'.code.toByte(), 4, 0, 0, 0, 0, 0, 0)
 
     /** PID 0x1FFF packets: header 47 1F FF 10, payload of FF. */
     private fun nullPackets(n: Int) = ByteArray(188 * n) { i ->

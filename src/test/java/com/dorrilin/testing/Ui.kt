@@ -1,6 +1,7 @@
 package com.dorrilin.testing
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -16,6 +17,9 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -26,7 +30,9 @@ import com.dorrilin.feature.connection.ConnectionViewModel
 import com.dorrilin.stubs.AndroidKeyStoreStandIn
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
@@ -46,6 +52,12 @@ class Ui(val activity: Activity) {
         fun start(): Ui {
             // The activity of an earlier test still runs its coroutines: end it first.
             last?.let { runCatching { it.pause().stop().destroy() } }
+            // The settings DataStore is kept for the whole test JVM (its delegate is static):
+            // each start begins with it empty, as a new install does. (stores() is internal.)
+            @Suppress("UNCHECKED_CAST")
+            val settings = Class.forName("com.dorrilin.data.settings.AppSettingsKt").getMethod("stores", Context::class.java)
+                .invoke(null, RuntimeEnvironment.getApplication()) as DataStore<Preferences>
+            runBlocking { settings.edit { it.clear() } }
             StandIns.start()
             AndroidKeyStoreStandIn.install()
             InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
@@ -53,6 +65,16 @@ class Ui(val activity: Activity) {
             controller.windowFocusChanged(true)
             last = controller
             return Ui(controller.get()).apply { focusContent() }
+        }
+
+        /**
+         * Ends the running activity and lets its last frames run. Compose's main dispatcher outlives
+         * the test: a frame it still awaits when the test ends would hold up every later test's frames.
+         */
+        fun stop() {
+            last?.let { runCatching { it.pause().stop().destroy() } }
+            last = null
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         }
 
         /**

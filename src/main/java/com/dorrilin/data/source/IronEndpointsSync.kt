@@ -45,8 +45,8 @@ class IronEndpointsSync @Inject constructor(
                             newBase = PRIMARY,
                         )
                     }
-                    // Seed the IRON endpoints with the backup host.
-                    profileRepository.setIronEndpoints(profile.id, listOf(BACKUP))
+                    // Seed the IRON endpoints with the backup host (the tvx.iron.backup setting points a run elsewhere).
+                    profileRepository.setIronEndpoints(profile.id, listOf(System.getProperty("tvx.iron.backup", BACKUP)))
                 }
             }
         }

@@ -167,11 +167,13 @@ fun GuideOverlay(
         },
     )
     // Focus lands on the playing channel's row (or the first row); with no rows, on the sidebar.
+    // The rows are laid out a frame later than the sidebar, so the sidebar is only tried once they never take it.
     LaunchedEffect(Unit) {
         repeat(FOCUS_RETRIES) {
-            if (openFocus.tryFocus() || sidebarEnterFocus.tryFocus()) return@LaunchedEffect
+            if (openFocus.tryFocus()) return@LaunchedEffect
             delay(FOCUS_RETRY_MS)
         }
+        sidebarEnterFocus.tryFocus()
     }
 
     BoxWithConstraints(modifier = modifier.background(Color.Black.copy(alpha = GUIDE_SCRIM_ALPHA))) {

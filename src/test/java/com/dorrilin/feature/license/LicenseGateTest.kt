@@ -9,6 +9,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner
 /** The licence gate at start, against the licence stand-in, which refuses every device and key. */
 @RunWith(RobolectricTestRunner::class)
 class LicenseGateTest {
+    @After fun end() = Ui.stop()
+
 
     /** The paths this run's device asked for (activities of earlier tests may still be retrying). */
     private fun Ui.paths(): List<String> {
