@@ -15,6 +15,7 @@ import com.dorrilin.core.AppForegroundState
 import com.dorrilin.core.designsystem.TvxTheme
 import com.dorrilin.core.designsystem.components.TvxLoadingIndicator
 import com.dorrilin.feature.connection.ConnectionScreen
+import com.dorrilin.feature.home.HomeScreen
 import com.dorrilin.feature.license.LicenseGateScreen
 import com.dorrilin.player.SwitchablePlayerController
 import dagger.hilt.android.AndroidEntryPoint
@@ -41,8 +42,8 @@ class MainActivity : Hilt_MainActivity() {
                 when (state) {
                     RootState.RequiresLicense -> LicenseGateScreen()
                     RootState.NeedsConnection -> ConnectionScreen()
-                    // Loading, and Ready until HomeScreen joins the build.
-                    else -> Box(
+                    is RootState.Ready -> HomeScreen()
+                    RootState.Loading -> Box(
                         Modifier.fillMaxSize().background(TvxTheme.colors.bg0),
                         contentAlignment = Alignment.Center,
                     ) { TvxLoadingIndicator() }

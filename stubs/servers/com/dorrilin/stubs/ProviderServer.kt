@@ -629,6 +629,6 @@ class ProviderServer(
  */
 fun main(args: Array<String>) {
     val catalog = ProviderCatalog.load(args.getOrNull(1) ?: "stubs/servers/catalog.json")
-    val s = ProviderServer(catalog, args.getOrNull(0)?.toInt() ?: 8702)
+    val s = ProviderServer(catalog, args.getOrNull(0)?.toInt() ?: 8703)
     println("provider stand-in on ${s.baseUrl} (accounts: ${catalog.accounts.joinToString { "${it.username}/${it.password} ${it.status}" }})")
 }

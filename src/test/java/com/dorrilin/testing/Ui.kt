@@ -156,9 +156,14 @@ class Ui(val activity: Activity) {
 
     /** Moves the focus to the focusable node that holds [text], as the D-pad would. */
     fun focus(text: String) {
-        var n: SemanticsNode? = nodes().first { it.text().contains(text) }
-        while (n != null && n.config.getOrNull(SemanticsActions.RequestFocus) == null) n = n.parent
-        checkNotNull(n?.config?.getOrNull(SemanticsActions.RequestFocus)) { "nothing focusable holds '$text'" }.action!!.invoke()
+        // An icon tile names itself by its content description.
+        val named = nodes().filter { n -> n.text().contains(text) || n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it.contains(text) } }
+        val target = named.firstNotNullOfOrNull { found ->
+            var n: SemanticsNode? = found
+            while (n != null && n.config.getOrNull(SemanticsActions.RequestFocus) == null) n = n.parent
+            n?.config?.getOrNull(SemanticsActions.RequestFocus)
+        }
+        checkNotNull(target) { "nothing focusable holds '$text'" }.action!!.invoke()
         idle()
     }
 

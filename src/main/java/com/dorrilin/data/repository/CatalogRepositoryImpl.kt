@@ -72,17 +72,17 @@ class CatalogRepositoryImpl @Inject constructor(
             }
         }
 
-    /** Search results are scoped to the active profile in the DAO query. */
+    /** Search results are scoped to the active profile in the DAO query; the name may hold the query anywhere. */
     override fun searchMovies(query: String, limit: Int): Flow<List<Movie>> =
         withActiveProfile { id ->
-            catalogDao.searchMovies(profileId = id, query = query, limit = limit).map { rows ->
+            catalogDao.searchMovies(profileId = id, query = "%$query%", limit = limit).map { rows ->
                 rows.map { it.toDomain() }
             }
         }
 
     override fun searchSeries(query: String, limit: Int): Flow<List<Series>> =
         withActiveProfile { id ->
-            catalogDao.searchSeries(profileId = id, query = query, limit = limit).map { rows ->
+            catalogDao.searchSeries(profileId = id, query = "%$query%", limit = limit).map { rows ->
                 rows.map { it.toDomain() }
             }
         }

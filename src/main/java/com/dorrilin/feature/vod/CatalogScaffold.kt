@@ -5,6 +5,7 @@ package com.dorrilin.feature.vod
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusGroup
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -39,6 +40,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
@@ -215,6 +217,12 @@ fun <T : Any> CatalogScaffold(
             onOpenSearch = { railFocusTick += 1 },
             selectedFocusRequester = railFocus,
             searchFieldFocus = searchFieldFocus,
+            // The collapsed strip has nothing focusable: it takes Left from the content itself and
+            // opens on the selected category.
+            modifier = Modifier
+                .focusProperties { canFocus = !railOpen }
+                .onFocusChanged { if (it.isFocused && !railOpen) { railOpen = true; railFocusTick += 1 } }
+                .focusable(),
             leftInset = gap,
         )
         Box(

@@ -1,0 +1,49 @@
+package com.dorrilin.feature.home
+
+import android.view.KeyEvent
+import com.dorrilin.R
+import com.dorrilin.testing.StandIns
+import com.dorrilin.testing.Ui
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** HomeScreen as MainActivity shows it for a ready profile, on the provider stand-in's demo account. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+class HomeTest {
+    @After fun end() = Ui.stop()
+
+    @Test
+    fun theDockReachesEverySectionAndTheAccountsExpiryShows() {
+        val ui = Ui.startBehindGate()
+        ui.show { HomeScreen() }
+        val s = { id: Int -> ui.activity.getString(id) }
+        // The stand-in's demo subscription runs for a year from today.
+        val expiry = java.time.LocalDate.now().plusDays(365).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"))
+        assertTrue(ui.texts().toString(), ui.waitUntil { ui.shows(expiry) })
+        val shows = mapOf(
+            R.string.section_movies to "Action Movies",
+            R.string.section_series to s(R.string.smart_recently_added),
+            R.string.section_kids to "Kids Movies",
+            R.string.section_favorites to s(R.string.empty_favorites),
+            R.string.section_settings to s(R.string.settings_player_engine),
+        )
+        for ((section, text) in shows) {
+            ui.focus(s(section))
+            ui.press(KeyEvent.KEYCODE_DPAD_CENTER)
+            assertTrue("${s(section)}: ${ui.texts()}", ui.waitUntil { ui.shows(text) })
+            // Kids keeps to the kids categories.
+            if (section == R.string.section_kids) assertTrue(ui.texts().none { it == "Action Movies" })
+            ui.press(KeyEvent.KEYCODE_BACK)
+            ui.idle(1_000)
+        }
+        val streams = StandIns.provider.requests.count { it.path.startsWith("/live/") }
+        ui.focus(s(R.string.section_live))
+        ui.press(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertTrue(ui.waitUntil { StandIns.provider.requests.count { it.path.startsWith("/live/") } > streams })
+    }
+}

@@ -1,0 +1,84 @@
+package com.dorrilin.feature.vod
+
+import android.view.KeyEvent
+import androidx.compose.ui.focus.FocusRequester
+import com.dorrilin.feature.home.HomeSection
+import com.dorrilin.testing.StandIns
+import com.dorrilin.testing.Ui
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp")
+class VodShellTest {
+    private val ui = syncedUi()
+    @After fun end() = Ui.stop()
+    private val focus = FocusRequester()
+    private var sections = listOf<HomeSection>()
+    private fun until(ms: Long = 20_000, done: () -> Boolean) { if (!ui.waitUntil(ms, done)) fail(ui.texts().toString()) }
+    private fun shell(at: HomeSection = HomeSection.MOVIES) = ui.show { VodShell(at, focus, {}, { sections = sections + it }) }
+
+    @Test
+    fun topBarSwitchesToSeries() {
+        shell()
+        until { ui.poster("The Last Harbor") != null }
+        ui.focus("Series")
+        ui.press(KeyEvent.KEYCODE_DPAD_CENTER)
+        until { ui.poster("Harbor Lights") != null && ui.poster("The Last Harbor") == null }
+        assertEquals(listOf(HomeSection.SERIES), sections)
+    }
+
+    @Test
+    fun seriesOpensSeasonsAndPlaysAnEpisode() {
+        shell(HomeSection.SERIES)
+        until { ui.poster("Harbor Lights") != null }
+        ui.openPoster("Harbor Lights")
+        until { ui.shows("Season 1") && ui.shows("Season 2") && ui.shows("Arrival") }
+        ui.click("Low Tide")
+        until { StandIns.provider.requests.toList().any { it.path == "/series/demo/demo/50112.mp4" } }
+    }
+
+    @Test
+    fun searchFindsAMovieAndASeries() {
+        val search = ui.viewModel<VodSearchViewModel>()
+        ui.collect(search.results)
+        search.setQuery("harbor")
+        until {
+            val r = search.results.value
+            r.any { it is VodSearchItem.Mv && it.movie.name == "The Last Harbor" } && r.any { it is VodSearchItem.Sr && it.series.name == "Harbor Lights" }
+        }
+        search.setQuery(" h ")
+        until { search.results.value.isEmpty() }
+    }
+
+    @Test
+    fun favoritesListMoviesAndSeriesByKind() {
+        val fav = ui.viewModel<FavoritesViewModel>()
+        ui.collect(fav.favoriteMovies)
+        ui.collect(fav.favoriteSeries)
+        ui.viewModel<MovieDetailViewModel>().run { load("1002"); toggleFavorite() }
+        ui.viewModel<SeriesDetailViewModel>().run { load("501"); toggleFavorite() }
+        until { fav.favoriteMovies.value.map { it.name } == listOf("Night Runner") && fav.favoriteSeries.value.map { it.name } == listOf("Harbor Lights") }
+        shell(HomeSection.FAVORITES)
+        until { ui.shows("All") && ui.poster("Night Runner") != null && ui.poster("Harbor Lights") != null }
+    }
+
+    @Test
+    fun aWatchedEpisodeShowsItsMark() {
+        ui.playerAt(2_690_000, 2_700_000).run {
+            start(episodeRef("50112"), "${StandIns.provider.baseUrl}series/demo/demo/50112.mp4")
+            ui.idle(200)
+            stop()
+        }
+        shell(HomeSection.SERIES)
+        until { ui.poster("Harbor Lights") != null }
+        ui.openPoster("Harbor Lights")
+        until { ui.shows("Low Tide") && ui.poster("Watched") != null }
+    }
+}
