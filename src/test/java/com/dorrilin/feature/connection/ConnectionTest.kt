@@ -51,6 +51,7 @@ class ConnectionTest {
         assertTrue(ui.waitUntil(20_000) { home.sync.value == SyncStatus.SUCCESS })
         ui.viewModel<LiveViewModel>().ensureEpg("sport1.fhd")
         assertTrue(ui.waitUntil { db(ui) { epgDao().observeNowNext("sport1.fhd", 0).first().isNotEmpty() } })
+        ui.waitUntil { db(ui) { catalogDao().observeCategories(id, "LIVE").first().isNotEmpty() } }
         db(ui) {
             val groups = catalogDao().observeCategories(id, "LIVE").first().map { it.name }
             assertEquals(listOf("Kids TV", "News", "Sport"), groups)

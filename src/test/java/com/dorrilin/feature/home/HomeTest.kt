@@ -37,7 +37,7 @@ class HomeTest {
             ui.press(KeyEvent.KEYCODE_DPAD_CENTER)
             assertTrue("${s(section)}: ${ui.texts()}", ui.waitUntil { ui.shows(text) })
             // Kids keeps to the kids categories.
-            if (section == R.string.section_kids) assertTrue(ui.texts().none { it == "Action Movies" })
+            if (section == R.string.section_kids) assertTrue(ui.waitUntil { ui.texts().none { it == "Action Movies" } })
             ui.press(KeyEvent.KEYCODE_BACK)
             ui.idle(1_000)
         }
