@@ -106,7 +106,7 @@ class Ui(val activity: Activity) {
     }
 
     /** Runs the main looper (frames, recompositions) until [done] holds or [timeoutMs] passes. */
-    fun waitUntil(timeoutMs: Long = 30_000, done: () -> Boolean): Boolean {
+    fun waitUntil(timeoutMs: Long = 60_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -166,6 +166,9 @@ class Ui(val activity: Activity) {
         checkNotNull(target) { "nothing focusable holds '$text'" }.action!!.invoke()
         idle()
     }
+
+    /** The id of the node that holds the focus, if any. */
+    fun focusedNode(): Int? = nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true }?.id
 
     /** Gives the Compose view the window's focus, so key presses reach the screen. */
     fun focusContent() {

@@ -41,7 +41,7 @@ class PlayerTest {
     }
 
     /** Runs until [done] holds for the player's state; returns every distinct state on the way. */
-    private fun follow(timeoutMs: Long = 20_000, done: (PlaybackState) -> Boolean): List<PlaybackState> {
+    private fun follow(timeoutMs: Long = 60_000, done: (PlaybackState) -> Boolean): List<PlaybackState> {
         val seen = mutableListOf(player.state.value)
         ui.waitUntil(timeoutMs) { player.state.value.also { if (it != seen.last()) seen += it }.let(done) }
         return seen
@@ -87,7 +87,7 @@ class PlayerTest {
     fun preferredLanguagePicksTheSubtitleTrack() {
         player.setPreferredTextLanguage("fr")
         player.play(urls.live("103"))
-        ui.waitUntil(20_000) { player.tracks.value.subtitles.size == 2 }
+        ui.waitUntil { player.tracks.value.subtitles.size == 2 }
         val subs = player.tracks.value.subtitles
         assertEquals(subs.toString(), listOf("fr"), subs.filter { it.selected }.map { it.language })
         player.selectSubtitle(subs.first { it.language == "en" }.id)

@@ -113,7 +113,7 @@ class HomeAccountTest {
         assertTrue(ui.waitUntil { profiles.value.singleOrNull()?.serverUrl == "" })
         m.switchTo(profiles.value.single().id)
         val active = m.keepCollected(m.activeId)
-        check(ui.waitUntil { active.value != null })
+        check(ui.waitUntil { active.value != null }) { "no active profile: ${profiles.value}" }
         val vm = ui.viewModel<HomeViewModel>()
         assertTrue(ui.waitUntil { vm.isOnline() })
         val backups = vm.keepCollected(vm.hasBackupServers)

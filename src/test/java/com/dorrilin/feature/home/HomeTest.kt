@@ -34,12 +34,21 @@ class HomeTest {
         )
         for ((section, text) in shows) {
             ui.focus(s(section))
+            val tile = ui.focusedNode()
             ui.press(KeyEvent.KEYCODE_DPAD_CENTER)
-            assertTrue("${s(section)}: ${ui.texts()}", ui.waitUntil { ui.shows(text) })
+            // The section shows and takes the focus from the dock, as Back needs.
+            assertTrue("${s(section)}: ${ui.texts()}", ui.waitUntil { ui.shows(text) && ui.focusedNode().let { it != null && it != tile } })
             // Kids keeps to the kids categories.
             if (section == R.string.section_kids) assertTrue(ui.waitUntil { ui.texts().none { it == "Action Movies" } })
-            ui.press(KeyEvent.KEYCODE_BACK)
-            ui.idle(1_000)
+            // Back climbs out, a press at a time (a body goes to its top bar first), to the section's tile.
+            repeat(3) {
+                val from = ui.focusedNode()
+                if (from != tile) {
+                    ui.press(KeyEvent.KEYCODE_BACK)
+                    ui.waitUntil(10_000) { ui.focusedNode().let { it != null && it != from } }
+                }
+            }
+            assertTrue("back from ${s(section)}: ${ui.texts()}", ui.waitUntil { !ui.shows(text) && ui.focusedNode() == tile })
         }
         val streams = StandIns.provider.requests.count { it.path.startsWith("/live/") }
         ui.focus(s(R.string.section_live))

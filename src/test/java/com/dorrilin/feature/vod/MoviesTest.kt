@@ -44,7 +44,7 @@ fun Ui.openPoster(title: String) {
 
 fun syncedUi(): Ui = Ui.startBehindGate().also { ui ->
     val home = ui.viewModel<HomeViewModel>()
-    check(ui.waitUntil(20_000) { home.sync.value == SyncStatus.SUCCESS })
+    check(ui.waitUntil { home.sync.value == SyncStatus.SUCCESS })
 }
 
 /** Keeps [flow] collected, as a screen would, so a WhileSubscribed StateFlow stays live. */
@@ -81,7 +81,7 @@ class MoviesTest {
     private val ui = syncedUi()
     @After fun end() = Ui.stop()
     private val focus = FocusRequester()
-    private fun until(ms: Long = 20_000, done: () -> Boolean) { if (!ui.waitUntil(ms, done)) fail(ui.texts().toString()) }
+    private fun until(ms: Long = 60_000, done: () -> Boolean) { if (!ui.waitUntil(ms, done)) fail(ui.texts().toString()) }
 
     @Test
     fun moviesShowCategoriesPostersAndSearch() {

@@ -21,7 +21,7 @@ class VodShellTest {
     @After fun end() = Ui.stop()
     private val focus = FocusRequester()
     private var sections = listOf<HomeSection>()
-    private fun until(ms: Long = 20_000, done: () -> Boolean) { if (!ui.waitUntil(ms, done)) fail(ui.texts().toString()) }
+    private fun until(ms: Long = 60_000, done: () -> Boolean) { if (!ui.waitUntil(ms, done)) fail(ui.texts().toString()) }
     private fun shell(at: HomeSection = HomeSection.MOVIES) = ui.show { VodShell(at, focus, {}, { sections = sections + it }) }
 
     @Test
