@@ -23,6 +23,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import com.dorrilin.MainActivity
 import com.dorrilin.core.designsystem.TvxTheme
 import com.dorrilin.feature.connection.ConnectionUiState
@@ -30,6 +31,8 @@ import com.dorrilin.feature.connection.ConnectionViewModel
 import com.dorrilin.stubs.AndroidKeyStoreStandIn
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -98,6 +101,9 @@ class Ui(val activity: Activity) {
 
     /** The ViewModel hiltViewModel() gives the activity's screens. */
     inline fun <reified T : ViewModel> viewModel(): T = ViewModelProvider(activity as ComponentActivity)[T::class.java]
+
+    /** Keeps [flow] collected, as a screen would, so a WhileSubscribed StateFlow stays live; returns it. */
+    fun <T : Flow<*>> collect(flow: T): T = flow.also { (activity as ComponentActivity).lifecycleScope.launch { it.collect {} } }
 
     /** Shows [content] in the activity, in the program's theme. */
     fun show(content: @Composable () -> Unit) {
@@ -214,9 +220,6 @@ class Ui(val activity: Activity) {
         windowRoots().flatMap { roots(it) }.forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
         return out
     }
-
-    /** Every text in every window, dialogs included. */
-    fun allTexts(): List<String> = allNodes().map { it.text() }.filter { it.isNotBlank() }
 
     /** Clicks the [index]-th clickable node (in tree order, dialogs included) that holds [text]. */
     fun clickNth(text: String, index: Int = 0) {

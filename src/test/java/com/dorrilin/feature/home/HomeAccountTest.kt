@@ -2,8 +2,6 @@ package com.dorrilin.feature.home
 
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import com.dorrilin.R
 import com.dorrilin.domain.model.Account
 import com.dorrilin.domain.repository.AccountRepository
@@ -16,8 +14,6 @@ import com.dorrilin.testing.Ui
 import java.net.URI
 import java.time.Duration
 import java.time.Instant
-import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,13 +30,10 @@ fun failoverProvider(port: Int = 0) = ProviderServer(failoverCatalog, port)
 
 val ProviderServer.standInPort: Int get() = URI(baseUrl).port
 
-/** Keeps [flow] collected, as the screen does, so that its value follows the data. */
-fun <T> ViewModel.keepCollected(flow: StateFlow<T>): StateFlow<T> = flow.also { viewModelScope.launch { it.collect {} } }
-
 /** Adds the demo account on [server] with [backups] through the profile manager, and makes it active. */
 fun Ui.addDemoProfile(name: String, server: String, vararg backups: String): Ui = apply {
     val m = viewModel<ProfileManagerViewModel>()
-    val active = m.keepCollected(m.activeId)
+    val active = collect(m.activeId)
     m.startAdd(); m.onName(name); m.onServerUrl(server); m.onUsername("demo"); m.onPassword("demo")
     backups.forEachIndexed(m::onBackupUrl)
     m.save()
@@ -109,14 +102,14 @@ class HomeAccountTest {
         // The next start runs RootViewModel's endpoint sync (then the cache reconcile) again.
         val ui = Ui.start()
         val m = ui.viewModel<ProfileManagerViewModel>()
-        val profiles = m.keepCollected(m.profiles)
+        val profiles = ui.collect(m.profiles)
         assertTrue(ui.waitUntil { profiles.value.singleOrNull()?.serverUrl == "" })
         m.switchTo(profiles.value.single().id)
-        val active = m.keepCollected(m.activeId)
+        val active = ui.collect(m.activeId)
         check(ui.waitUntil { active.value != null }) { "no active profile: ${profiles.value}" }
         val vm = ui.viewModel<HomeViewModel>()
         assertTrue(ui.waitUntil { vm.isOnline() })
-        val backups = vm.keepCollected(vm.hasBackupServers)
+        val backups = ui.collect(vm.hasBackupServers)
         assertTrue(ui.waitUntil { backups.value })
         System.clearProperty("tvx.iron.backup")
     }
@@ -125,7 +118,7 @@ class HomeAccountTest {
     fun logoutClearsTheActiveProfile() {
         val ui = Ui.startBehindGate()
         val vm = ui.viewModel<HomeViewModel>()
-        val profile = vm.keepCollected(vm.activeProfile)
+        val profile = ui.collect(vm.activeProfile)
         assertTrue(ui.waitUntil { profile.value != null })
         vm.logout()
         assertTrue(ui.waitUntil { profile.value == null })

@@ -2,13 +2,11 @@ package com.dorrilin.feature.home
 
 import androidx.compose.runtime.remember
 import androidx.compose.ui.focus.FocusRequester
-import androidx.lifecycle.viewModelScope
 import com.dorrilin.R
 import com.dorrilin.feature.live.LiveViewModel
 import com.dorrilin.player.PlayerEngine
 import com.dorrilin.testing.StandIns
 import com.dorrilin.testing.Ui
-import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -52,7 +50,7 @@ class SettingsTest {
     fun aHiddenCategoryLeavesLiveTvUntilAllAreShown() {
         val ui = Ui.startBehindGate().settings()
         val live = ui.viewModel<LiveViewModel>()
-        live.viewModelScope.launch { live.categories.collect {} }
+        ui.collect(live.categories)
         fun liveHasNews() = live.categories.value.any { it.name == "News" }
         assertTrue(ui.waitUntil(20_000) { ui.shows("News") && liveHasNews() })
         ui.click("News")

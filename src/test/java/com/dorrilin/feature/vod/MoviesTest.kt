@@ -9,7 +9,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
 import com.dorrilin.domain.model.CatalogKind
 import com.dorrilin.domain.model.Category
 import com.dorrilin.domain.usecase.GetResumeUseCase
@@ -18,8 +17,6 @@ import com.dorrilin.feature.home.SyncStatus
 import com.dorrilin.player.PlayerController
 import com.dorrilin.testing.StandIns
 import com.dorrilin.testing.Ui
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -46,9 +43,6 @@ fun syncedUi(): Ui = Ui.startBehindGate().also { ui ->
     val home = ui.viewModel<HomeViewModel>()
     check(ui.waitUntil { home.sync.value == SyncStatus.SUCCESS })
 }
-
-/** Keeps [flow] collected, as a screen would, so a WhileSubscribed StateFlow stays live. */
-fun Ui.collect(flow: Flow<*>) = (activity as ComponentActivity).lifecycleScope.launch { flow.collect {} }
 
 /**
  * The stand-in's movie file cannot be decoded, so the position never moves: the program's own

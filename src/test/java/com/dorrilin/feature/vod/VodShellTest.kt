@@ -7,7 +7,6 @@ import com.dorrilin.testing.StandIns
 import com.dorrilin.testing.Ui
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
