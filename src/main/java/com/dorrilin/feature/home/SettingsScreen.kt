@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -106,11 +107,13 @@ fun SettingsScreen(
                 requester = contentFocusRequester,
             )
             SettingLabel(stringResource(R.string.settings_panel_opacity, (opacity * 100).toInt()))
-            // The step nearest to the stored value is shown as selected.
+            // The step nearest to the stored value is shown as selected. The five steps may run past
+            // the column into the gap beside it, so that no label is squeezed onto several lines.
             TvxModeTabs(
                 options = OPACITY_STEPS.map { "${(it * 100).toInt()}%" },
                 selectedIndex = OPACITY_STEPS.indices.minByOrNull { abs(OPACITY_STEPS[it] - opacity) } ?: -1,
                 onSelect = { model.setOverlayOpacity(OPACITY_STEPS[it]) },
+                modifier = Modifier.wrapContentWidth(Alignment.Start, unbounded = true),
             )
 
             SettingSwitchRow(
