@@ -159,8 +159,12 @@ class ProviderServer(
     private val pool: ExecutorService = Executors.newCachedThreadPool { r -> Thread(r, "provider-stand-in").apply { isDaemon = true } }
     private val startedAt = Instant.now().epochSecond
     private val hour = startedAt - startedAt % 3600
-    /** Open stream responses per username. */
-    private val open = HashMap<String, Int>()
+    /**
+     * Open stream responses per username, each under its connection's key: a live stream is a
+     * connection of its own, while the requests of one movie or episode file (a player asks for
+     * parts of it with Range) are one viewing.
+     */
+    private val open = HashMap<String, MutableList<String>>()
 
     /** The server URL to give a profile (Xtream server, or the base of the playlist/guide URLs). */
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
@@ -185,19 +189,22 @@ class ProviderServer(
     }
 
     /** Stream responses open now for [username]; the auth call reports it as active_cons. */
-    fun activeConnections(username: String): Int = synchronized(open) { open[username] ?: 0 }
+    fun activeConnections(username: String): Int = synchronized(open) { open[username]?.distinct()?.size ?: 0 }
 
     override fun close() {
         server.stop(0)
         pool.shutdownNow()
     }
 
+    /** A [stream] is sent chunked, or as [length] bytes where that is known. */
     private class Reply(
         val status: Int,
         val contentType: String,
         val body: ByteArray = ByteArray(0),
         val stream: ((OutputStream) -> Unit)? = null,
         val release: () -> Unit = {},
+        val length: Long = 0,
+        val headers: Map<String, String> = emptyMap(),
     )
 
     private fun handle(ex: HttpExchange) {
@@ -210,15 +217,16 @@ class ProviderServer(
                 ?: text(403, "no active account")
             path == "/xmltv.php" -> withAccount(q) { xmltv() }
             path == "/epg.xml" -> xmltv()
-            else -> stream(path)
+            else -> stream(path, ex.requestHeaders.getFirst("Range"))
         }
         try {
             val ua = ex.requestHeaders.getFirst("User-Agent")
             requests += Request(ex.requestMethod, path, ex.requestURI.rawQuery, ua, reply.status)
             println("provider stand-in: ${ex.requestMethod} ${ex.requestURI} UA=$ua -> ${reply.status}")
             ex.responseHeaders.add("Content-Type", reply.contentType)
+            reply.headers.forEach { (k, v) -> ex.responseHeaders.add(k, v) }
             if (reply.stream != null) {
-                ex.sendResponseHeaders(reply.status, 0) // chunked
+                ex.sendResponseHeaders(reply.status, reply.length) // 0: chunked
                 ex.responseBody.use { reply.stream.invoke(it) }
             } else {
                 ex.sendResponseHeaders(reply.status, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
@@ -504,8 +512,9 @@ class ProviderServer(
      * /live/U/P/ID.ts, /movie/U/P/ID.EXT, /series/U/P/EPISODE.EXT, /timeshift/U/P/MIN/START/ID.ts.
      * Wrong credentials → 401; account that may not watch → 403; unknown id or path → 404;
      * max_connections streams already open for the account → 403 (some panels use other codes).
+     * Movies and episodes answer [range] ("bytes=A-" or "bytes=A-B").
      */
-    private fun stream(path: String): Reply {
+    private fun stream(path: String, range: String?): Reply {
         val s = path.removePrefix("/").split('/')
         val kind = s.first()
         if (kind !in setOf("live", "movie", "series", "timeshift") || s.size != (if (kind == "timeshift") 6 else 4)) {
@@ -516,23 +525,31 @@ class ProviderServer(
         if (!a.watching()) return text(403, "account ${a.statusNow()}")
         val id = s.last().substringBeforeLast('.')
         val ext = s.last().substringAfterLast('.', "")
+        // A movie's or episode's length in seconds (a minute where the catalog gives none).
+        val file: Int? = when (kind) {
+            "movie" -> catalog.movies.firstOrNull { it.streamId.toString() == id }?.let { it.durationSecs ?: 60 }
+            "series" -> catalog.series.flatMap { se -> se.seasons.flatMap { it.episodes } }
+                .firstOrNull { it.id.toString() == id }?.let { it.durationSecs ?: 60 }
+            else -> null
+        }
         val exists = when (kind) {
             "live" -> ext == "ts" && catalog.liveChannels.any { it.streamId.toString() == id }
             "timeshift" -> ext == "ts" && (s[3].toIntOrNull() ?: 0) > 0 && catalog.liveChannels.any { it.streamId.toString() == id }
-            "movie" -> catalog.movies.any { it.streamId.toString() == id }
-            else -> catalog.series.any { se -> se.seasons.any { it.episodes.any { e -> e.id.toString() == id } } }
+            else -> file != null
         }
         if (!exists) return text(404, "no such stream")
+        val key = if (file != null) path else "$path#${System.nanoTime()}"
         synchronized(open) {
-            val n = open[a.username] ?: 0
+            val keys = open.getOrPut(a.username) { mutableListOf() }
+            val n = keys.filter { it != key }.distinct().size
             if (a.maxConnections in 1..n) return text(403, "max connections reached ($n/${a.maxConnections})")
-            open[a.username] = n + 1
+            keys += key
         }
-        val release = { synchronized(open) { open[a.username] = (open[a.username] ?: 1) - 1 } }
+        val release: () -> Unit = { synchronized(open) { open[a.username]?.remove(key) } }
         return when (kind) {
             "live" -> Reply(200, "video/mp2t", stream = ::liveBody, release = release)
             "timeshift" -> Reply(200, "video/mp2t", nullPackets(64), release = release)
-            else -> Reply(200, if (ext == "mkv") "video/x-matroska" else "video/mp4", fileBody(), release = release)
+            else -> vodFile(file!!, range, release)
         }
     }
 
@@ -546,15 +563,55 @@ class ProviderServer(
         val end = System.currentTimeMillis() + liveSeconds * 1000L
         var n = 0
         do {
-            out.write(tsPacket(0, n, byteArrayOf(0) + section(0x00, 0x00, 0x01, 0xC1, 0, 0, 0, 1, 0xF0, 0x00)))
-            out.write(tsPacket(0x1000, n, byteArrayOf(0) + section(0x02, 0x00, 0x01, 0xC1, 0, 0, 0xE1, 0x00, 0xF0, 0, 0x15, 0xE1, 0x00, 0xF0, 0,
-                *dvbSubtitles(0x101, "eng"), *dvbSubtitles(0x102, "fra"))))
+            out.write(pat(n))
+            out.write(pmt(n, *dvbSubtitles(0x101, "eng"), *dvbSubtitles(0x102, "fra")))
             repeat(4) { out.write(tsPacket(0x100, n * 4 + it, id3Pes((n * 4L + it) * 22_500))) } // 4 x 250 ms
             out.flush()
             n++
             if (liveSeconds > 0) Thread.sleep(250)
         } while (System.currentTimeMillis() < end)
     }
+
+    /**
+     * A movie or episode of [seconds] as a finite MPEG-TS: each second PAT, PMT (the timed-metadata
+     * stream alone, its PID carrying the PCR) and four ID3 PES packets, each with a PCR, the last at
+     * [seconds] exactly, so a player reads the duration from the first and last PCR. The packets are
+     * made as they are sent; [range] gets 206 and just that part, past the end 416.
+     */
+    private fun vodFile(seconds: Int, range: String?, release: () -> Unit): Reply {
+        val size = (6L * seconds + 3) * 188
+        val spec = range?.trim()?.takeIf { it.startsWith("bytes=") }?.removePrefix("bytes=")?.split('-')
+        val from = spec?.getOrNull(0)?.toLongOrNull() ?: 0L
+        val to = spec?.getOrNull(1)?.toLongOrNull()?.coerceAtMost(size - 1) ?: (size - 1)
+        val ranges = mapOf("Accept-Ranges" to "bytes") +
+            if (spec != null) mapOf("Content-Range" to "bytes ${if (from > to) "*" else "$from-$to"}/$size") else emptyMap()
+        if (from > to) return Reply(416, "text/plain; charset=utf-8", release = release, headers = ranges)
+        return Reply(if (spec != null) 206 else 200, "video/mp2t", release = release, length = to - from + 1, headers = ranges, stream = { out ->
+            var at = from
+            while (at <= to) {
+                val n = minOf(188 - at % 188, to - at + 1).toInt()
+                out.write(vodPacket(at / 188), (at % 188).toInt(), n)
+                at += n
+            }
+        })
+    }
+
+    /** Packet [i] of a movie or episode file (see [vodFile]). */
+    private fun vodPacket(i: Long): ByteArray {
+        val second = (i / 6).toInt()
+        return when (val j = (i % 6).toInt()) {
+            0 -> pat(second)
+            1 -> pmt(second)
+            else -> (second * 4 + j - 2).let { tick -> tsPacket(0x100, tick, id3Pes(tick * 22_500L), pcr = tick * 22_500L) }
+        }
+    }
+
+    /** The PAT: program 1, its PMT on PID 0x1000. */
+    private fun pat(cc: Int) = tsPacket(0, cc, byteArrayOf(0) + section(0x00, 0x00, 0x01, 0xC1, 0, 0, 0, 1, 0xF0, 0x00))
+
+    /** The PMT: PCR and a timed-metadata (ID3) stream on PID 0x100, then the entries of [streams]. */
+    private fun pmt(cc: Int, vararg streams: Int) =
+        tsPacket(0x1000, cc, byteArrayOf(0) + section(0x02, 0x00, 0x01, 0xC1, 0, 0, 0xE1, 0x00, 0xF0, 0, 0x15, 0xE1, 0x00, 0xF0, 0, *streams))
 
     /** A PMT entry for a DVB subtitle stream on [pid] in [language] (no subtitles are sent on it). */
     private fun dvbSubtitles(pid: Int, language: String) =
@@ -568,14 +625,22 @@ class ProviderServer(
         return b + byteArrayOf((c ushr 24).toByte(), (c ushr 16).toByte(), (c ushr 8).toByte(), c.toByte())
     }
 
-    /** One 188-byte packet starting a payload on [pid], padded by adaptation-field stuffing. */
-    private fun tsPacket(pid: Int, cc: Int, payload: ByteArray): ByteArray {
+    /**
+     * One 188-byte packet starting a payload on [pid], padded by adaptation-field stuffing, whose
+     * adaptation field carries [pcr] (90 kHz) where one is given.
+     */
+    private fun tsPacket(pid: Int, cc: Int, payload: ByteArray, pcr: Long? = null): ByteArray {
         val stuffing = 184 - payload.size
         val p = ByteArray(188) { 0xFF.toByte() }
         p[0] = 0x47; p[1] = (0x40 or (pid shr 8)).toByte(); p[2] = pid.toByte()
         p[3] = ((if (stuffing > 0) 0x30 else 0x10) or (cc and 15)).toByte()
         if (stuffing > 0) p[4] = (stuffing - 1).toByte()
         if (stuffing > 1) p[5] = 0
+        if (pcr != null) {
+            p[5] = 0x10
+            byteArrayOf((pcr shr 25).toByte(), (pcr shr 17).toByte(), (pcr shr 9).toByte(), (pcr shr 1).toByte(),
+                (((pcr and 1) shl 7) or 0x7E).toByte(), 0).copyInto(p, 6)
+        }
         payload.copyInto(p, 4 + stuffing)
         return p
     }
@@ -588,16 +653,6 @@ class ProviderServer(
     /** PID 0x1FFF packets: header 47 1F FF 10, payload of FF. */
     private fun nullPackets(n: Int) = ByteArray(188 * n) { i ->
         (when (i % 188) { 0 -> 0x47; 1 -> 0x1F; 3 -> 0x10; else -> 0xFF }).toByte()
-    }
-
-    /** An ftyp box and padding: a file a player can request, not one it can decode. */
-    private fun fileBody(): ByteArray {
-        val b = ByteArray(4096)
-        val head = byteArrayOf(0, 0, 0, 24) + "ftypisom".toByteArray() + byteArrayOf(0, 0, 2, 0) + "isommp42".toByteArray()
-        head.copyInto(b)
-        byteArrayOf(0, 0, 0x0F, 0xE8.toByte()).copyInto(b, 24) // a "free" box over the rest (4072 bytes)
-        "free".toByteArray().copyInto(b, 28)
-        return b
     }
 
     // ---- helpers

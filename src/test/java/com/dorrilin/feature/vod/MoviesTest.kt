@@ -7,14 +7,12 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.dorrilin.domain.model.CatalogKind
 import com.dorrilin.domain.model.Category
 import com.dorrilin.domain.usecase.GetResumeUseCase
 import com.dorrilin.feature.home.HomeViewModel
 import com.dorrilin.feature.home.SyncStatus
-import com.dorrilin.player.PlayerController
 import com.dorrilin.testing.StandIns
 import com.dorrilin.testing.Ui
 import kotlinx.coroutines.runBlocking
@@ -44,29 +42,15 @@ fun syncedUi(): Ui = Ui.startBehindGate().also { ui ->
     check(ui.waitUntil { home.sync.value == SyncStatus.SUCCESS })
 }
 
-/**
- * The stand-in's movie file cannot be decoded, so the position never moves: the program's own
- * VodPlayerViewModel (its use cases taken from the Hilt one) over the real player, which reports
- * [positionMs] of [durationMs]. With [install] it is the one the player screen gets.
- */
-fun Ui.playerAt(positionMs: Long, durationMs: Long, install: Boolean = false): VodPlayerViewModel {
-    val owner = activity as ComponentActivity
-    val hilt = ViewModelProvider(owner)["hilt", VodPlayerViewModel::class.java]
-    val ctor = VodPlayerViewModel::class.java.constructors.single()
-    val args = ctor.parameterTypes.map { t -> VodPlayerViewModel::class.java.declaredFields.first { it.type == t }.apply { isAccessible = true }.get(hilt) }
-    val real = args[0] as PlayerController
-    val player = object : PlayerController by real {
-        override fun positionMs() = positionMs
-        override fun durationMs() = durationMs
-    }
-    val vm = ctor.newInstance(player, *args.drop(1).toTypedArray()) as VodPlayerViewModel
-    if (install) {
-        ViewModelProvider(owner, object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>) = vm as T
-        })[VodPlayerViewModel::class.java]
-    }
-    return vm
+/** Waits until the player screen's VodPlayerViewModel plays the stand-in's file of [durationMs]; returns it. */
+fun Ui.playing(durationMs: Long): VodPlayerViewModel = viewModel<VodPlayerViewModel>().also { player ->
+    check(waitUntil { player.state.value.isPlaying && player.durationMs() == durationMs }) { "not playing: ${player.state.value} ${player.durationMs()}" }
+}
+
+/** Seeks [player] to [positionMs], as the screen does once the arrow presses settle, and waits for it to get there. */
+fun Ui.seekTo(player: VodPlayerViewModel, positionMs: Long) {
+    player.seekTo(positionMs)
+    check(waitUntil { player.positionMs() >= positionMs }) { "no seek to $positionMs: ${player.positionMs()}" }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -98,8 +82,7 @@ class MoviesTest {
     }
 
     @Test
-    fun detailPlaysResumesAndKeepsTheFavorite() {
-        ui.playerAt(1_200_000, 6_480_000, install = true)
+    fun detailPlaysPausesSeeksResumesAndKeepsTheFavorite() {
         ui.show { MoviesScreen(focus, true, {}) }
         until { ui.poster("The Last Harbor") != null }
         ui.openPoster("The Last Harbor")
@@ -107,8 +90,21 @@ class MoviesTest {
         ui.click("Favorite")
         until { ui.shows("Favorites") }
         ui.click("Play")
-        until { StandIns.provider.requests.any { it.path == "/movie/demo/demo/1001.mp4" } }
-        // Back leaves the player 20 minutes in, back on the detail, which now offers Resume.
+        // The stand-in's file lasts the catalog's 1 h 48 min; OK pauses (the controls show the length) and resumes.
+        val player = ui.playing(6_480_000)
+        ui.press(KeyEvent.KEYCODE_DPAD_CENTER)
+        until { !player.state.value.isPlaying && ui.shows("1:48:00") }
+        val paused = player.positionMs()
+        ui.idle(2_000)
+        assertEquals(paused, player.positionMs())
+        ui.press(KeyEvent.KEYCODE_DPAD_CENTER)
+        until { player.state.value.isPlaying }
+        // Right seeks 10 s on a press, left 10 s back.
+        repeat(3) { ui.press(KeyEvent.KEYCODE_DPAD_RIGHT) }
+        until { player.positionMs() >= paused + 30_000 }
+        ui.press(KeyEvent.KEYCODE_DPAD_LEFT)
+        until { player.positionMs() in paused + 20_000 until paused + 30_000 }
+        // Back leaves the player 20 s in, back on the detail, which now offers Resume.
         ui.press(KeyEvent.KEYCODE_BACK)
         until { ui.shows("Resume") && ui.shows("Favorites") && !ui.shows("Format") }
         ui.press(KeyEvent.KEYCODE_BACK)
@@ -120,18 +116,20 @@ class MoviesTest {
     fun resumeRulesFeedTheSmartLists() {
         val movies = ui.viewModel<MoviesViewModel>()
         ui.collect(movies.smartLists)
-        val getResume = VodPlayerViewModel::class.java.getDeclaredField("getResume").apply { isAccessible = true }.get(ui.playerAt(0, 0)) as GetResumeUseCase
-        fun play(id: String, pos: Long) = ui.playerAt(pos, 6_000_000).run {
-            start(vodRef(id), "${StandIns.provider.baseUrl}movie/demo/demo/$id.mp4")
-            ui.idle(200)
-            stop()
+        val player = ui.viewModel<VodPlayerViewModel>()
+        val getResume = VodPlayerViewModel::class.java.getDeclaredField("getResume").apply { isAccessible = true }.get(player) as GetResumeUseCase
+        fun play(id: String, length: Long, pos: Long) {
+            player.start(vodRef(id), "${StandIns.provider.baseUrl}movie/demo/demo/$id.mp4")
+            ui.playing(length)
+            ui.seekTo(player, pos)
+            player.stop()
             ui.waitUntil(2_000) { false }
         }
-        play("1002", 5_000)     // under 10 s: nothing saved, it starts over
-        play("1003", 60_000)    // part-way: saved
-        play("1001", 5_990_000) // in the last 30 s: resume back to 0 (watched)
+        play("1002", 5_820_000, 5_000)     // under 10 s: nothing saved, it starts over
+        play("1003", 6_900_000, 60_000)    // part-way: saved
+        play("1001", 6_480_000, 6_460_000) // in the last 30 s: resume back to 0 (watched)
         assertNull(runBlocking { getResume(vodRef("1002")) })
-        assertEquals(60_000L, runBlocking { getResume(vodRef("1003")) })
+        assertTrue(runBlocking { getResume(vodRef("1003")) }!! in 60_000L..65_000L)
         assertEquals(0L, runBlocking { getResume(vodRef("1001")) })
         until {
             val s = movies.smartLists.value

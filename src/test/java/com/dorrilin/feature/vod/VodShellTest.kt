@@ -7,6 +7,7 @@ import com.dorrilin.testing.StandIns
 import com.dorrilin.testing.Ui
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,13 +35,18 @@ class VodShellTest {
     }
 
     @Test
-    fun seriesOpensSeasonsAndPlaysAnEpisode() {
+    fun seriesOpensSeasonsPlaysAnEpisodeAndMarksItWatched() {
         shell(HomeSection.SERIES)
         until { ui.poster("Harbor Lights") != null }
         ui.openPoster("Harbor Lights")
         until { ui.shows("Season 1") && ui.shows("Season 2") && ui.shows("Arrival") }
         ui.click("Low Tide")
-        until { StandIns.provider.requests.toList().any { it.path == "/series/demo/demo/50112.mp4" } }
+        // The stand-in's episode lasts the catalog's 45 min; played to within its end, Back shows it watched.
+        val player = ui.playing(2_700_000)
+        assertTrue(StandIns.provider.requests.toList().any { it.path == "/series/demo/demo/50112.mp4" })
+        ui.seekTo(player, 2_685_000)
+        ui.press(KeyEvent.KEYCODE_BACK)
+        until { ui.shows("Low Tide") && ui.poster("Watched") != null }
     }
 
     @Test
@@ -66,18 +72,5 @@ class VodShellTest {
         until { fav.favoriteMovies.value.map { it.name } == listOf("Night Runner") && fav.favoriteSeries.value.map { it.name } == listOf("Harbor Lights") }
         shell(HomeSection.FAVORITES)
         until { ui.shows("All") && ui.poster("Night Runner") != null && ui.poster("Harbor Lights") != null }
-    }
-
-    @Test
-    fun aWatchedEpisodeShowsItsMark() {
-        ui.playerAt(2_690_000, 2_700_000).run {
-            start(episodeRef("50112"), "${StandIns.provider.baseUrl}series/demo/demo/50112.mp4")
-            ui.idle(200)
-            stop()
-        }
-        shell(HomeSection.SERIES)
-        until { ui.poster("Harbor Lights") != null }
-        ui.openPoster("Harbor Lights")
-        until { ui.shows("Low Tide") && ui.poster("Watched") != null }
     }
 }
