@@ -195,10 +195,17 @@ class Media3PlayerController @Inject constructor(
         exoPlayer.play()
     }
 
-    // Replays the last stream with its user agent and live flag.
+    // Continues the current media where it is; after stop() cleared it, replays the last stream
+    // with its user agent and live flag.
     override fun resume() {
         val url = lastUrl ?: return
-        play(url, lastUserAgent, lastIsLive)
+        if (exoPlayer.currentMediaItem != null) {
+            playIntent = true
+            exoPlayer.prepare()
+            exoPlayer.play()
+        } else {
+            play(url, lastUserAgent, lastIsLive)
+        }
     }
 
     // Negative positions are clamped to 0.

@@ -72,6 +72,8 @@ class VlcPlayerController @Inject constructor(
     private var preferredTextLang: String? = null
     private var lastW = 0
     private var lastH = 0
+    private var videoW = 0
+    private var videoH = 0
 
     /**
      * Whether the libVLC vout is currently attached to a surface.
@@ -132,6 +134,8 @@ class VlcPlayerController @Inject constructor(
                 vout.attachViews { _, videoW, videoH, _, _, _, _ ->
                     // Re-apply the aspect once the video layout is known.
                     if (videoW > 0 && videoH > 0) {
+                        this@VlcPlayerController.videoW = videoW
+                        this@VlcPlayerController.videoH = videoH
                         scope.launch { applyAspect() }
                     }
                 }
@@ -197,8 +201,9 @@ class VlcPlayerController @Inject constructor(
 
     override fun resume() {
         playIntent = true
-        // Restarts the last stream from scratch; does nothing if play() was never called.
-        lastUrl?.let { startMedia(it, lastUserAgent) }
+        // Continues the current media where it is; after stop() cleared it, restarts the last stream
+        // from scratch. Does nothing if play() was never called.
+        if (player.media != null) player.play() else lastUrl?.let { startMedia(it, lastUserAgent) }
     }
 
     override fun seekTo(positionMs: Long) {
@@ -271,7 +276,8 @@ class VlcPlayerController @Inject constructor(
      * Applies the resize mode using libVLC's display controls
      * (`aspectRatio` + `scale`):
      *
-     * - FIT/ZOOM  → clear the ratio so the stream's own is used
+     * - FIT/ZOOM  → clear the ratio so the stream's own is used; ZOOM also scales the video up
+     *   until it covers the surface, cropping the overflow
      * - RATIO_* → pin to a known standard ratio
      * - FILL    → lock the ratio to the current surface size
      *
@@ -286,7 +292,12 @@ class VlcPlayerController @Inject constructor(
             ResizeMode.FIT, ResizeMode.ZOOM -> {
                 // Use the stream's own aspect ratio.
                 player.setAspectRatio(null)
-                player.setScale(0f)
+                // ZOOM scales the video by the larger surface/video ratio, so it covers the surface
+                // and the overflow is cropped; until both sizes are known it fits like FIT.
+                val known = videoW > 0 && videoH > 0 && lastW > 0 && lastH > 0
+                player.setScale(
+                    if (_resizeMode.value == ResizeMode.ZOOM && known) maxOf(lastW.toFloat() / videoW, lastH.toFloat() / videoH) else 0f,
+                )
             }
             ResizeMode.RATIO_16_9 -> {
                 player.setAspectRatio("16:9")

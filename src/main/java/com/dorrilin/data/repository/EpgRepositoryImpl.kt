@@ -9,7 +9,10 @@ import com.dorrilin.data.source.IptvDataSourceProvider
 import java.time.Instant
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 
 @Singleton
@@ -19,11 +22,12 @@ class EpgRepositoryImpl @Inject constructor(
 ) : EpgRepository {
 
     /**
-     * Instant.now() is read once, when the flow is built, so the time passed to the DAO stays
-     * fixed for as long as this flow is collected.
+     * The DAO is asked again from the current time every [NOW_TICK_MS] while this flow is
+     * collected, so programmes that have ended drop out.
      */
     override fun observeNowNext(epgChannelId: String): Flow<List<EpgProgram>> =
-        epgDao.observeNowNext(epgChannelId, Instant.now().epochSecond)
+        flow { while (true) { emit(Instant.now().epochSecond); delay(NOW_TICK_MS) } }
+            .flatMapLatest { now -> epgDao.observeNowNext(epgChannelId, now) }
             .map { list -> list.map { it.toDomain() } }
 
     override suspend fun refreshShortEpg(streamId: String, epgChannelId: String, limit: Int) {
@@ -37,5 +41,6 @@ class EpgRepositoryImpl @Inject constructor(
 
     private companion object {
         const val DAY_SECONDS = 24 * 60 * 60L
+        const val NOW_TICK_MS = 60_000L
     }
 }

@@ -100,8 +100,7 @@ class ProfileRepositoryImpl @Inject constructor(
         val oldB = oldBase.trimEnd(*charArrayOf())
         val newB = newBase.trimEnd(*charArrayOf())
         if (oldB.isEmpty() || oldB == newB) return
-        catalogDao.rebaseChannelHosts(profileId, oldB, newB)
-        catalogDao.rebaseMovieHosts(profileId, oldB, newB)
+        catalogDao.rebaseHosts(profileId, oldB, newB)
     }
 
     // Shared replace-by-source writer: clears the source's endpoints,

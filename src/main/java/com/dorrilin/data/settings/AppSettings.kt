@@ -71,8 +71,8 @@ class AppSettings @Inject constructor(@ApplicationContext private val context: C
     // Super replay and PiP are both on when the key has never been written.
     val superReplay: Flow<Boolean> = context.settingsDataStore.data.map { it[Keys.SUPER_REPLAY] ?: true }
     val miniPlayer: Flow<Boolean> = context.settingsDataStore.data.map { it[Keys.MINI_PLAYER] ?: true }      // PiP : défaut activé
-    // Falls back to 3 when no theme has been stored.
-    val theme: Flow<Int> = context.settingsDataStore.data.map { it[Keys.THEME] ?: 3 }
+    // Falls back to 2 (system) when no theme has been stored.
+    val theme: Flow<Int> = context.settingsDataStore.data.map { it[Keys.THEME] ?: 2 }
 
     // Each setter is a single atomic edit. It suspends until the write is persisted, and the flows
     // reading that key then emit again.

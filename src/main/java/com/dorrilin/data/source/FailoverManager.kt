@@ -9,6 +9,7 @@ import com.dorrilin.data.local.dao.ProfileEndpointDao
 import com.dorrilin.data.security.CredentialStore
 import com.dorrilin.data.settings.AppSettings
 import com.dorrilin.domain.model.ProfileType
+import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineDispatcher
@@ -36,7 +37,7 @@ class FailoverManager @Inject constructor(
     @IoDispatcher private val ioDispatcher: CoroutineDispatcher,
 ) {
     /** Host → epoch ms of when it was last returned as a failover candidate. */
-    private val lastAttemptMs = mutableMapOf<String, Long>()
+    private val lastAttemptMs = ConcurrentHashMap<String, Long>()
 
     /** Emits whether the active profile has any mirror endpoints. */
     fun observeActiveHasBackups(): Flow<Boolean> =

@@ -127,6 +127,9 @@ class HomeViewModel @Inject constructor(
     /** Job de la comprobación/descarga de actualización (evita lanzar dos a la vez). */
     private var updateJob: Job? = null
 
+    /** Job de la comprobación de cuenta en curso (evita lanzar dos a la vez). */
+    private var accountJob: Job? = null
+
     /** Última versión disponible conocida (para volver a "actualizar" desde Instalando si hace falta). */
     internal var lastAvailable: UpdateManifest? = null
 
@@ -325,7 +328,8 @@ class HomeViewModel @Inject constructor(
      * obtenerse, marca el servidor como inalcanzable.
      */
     private fun loadAccount() {
-        viewModelScope.launch {
+        if (accountJob?.isActive == true) return
+        accountJob = viewModelScope.launch {
             _serverStatus.value = ServerStatus.Checking
             var lastError: Throwable? = null
             // Attempts are counted from 0. The log shows them as 1..ACCOUNT_FETCH_ATTEMPTS.
@@ -388,8 +392,8 @@ class HomeViewModel @Inject constructor(
 
     /** Reintenta la conexión con el servidor y recarga las listas. */
     fun retryServer() {
-        // The account check and the list sync restart on their own. syncLists is skipped if a sync
-        // is already running.
+        // The account check and the list sync restart on their own. Each is skipped if one is
+        // already running.
         loadAccount()
         syncLists()
     }

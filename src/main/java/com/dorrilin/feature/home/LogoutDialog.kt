@@ -68,7 +68,8 @@ fun LogoutDialog(
                 )
             }
         }
+        // Focus the confirm button once the dialog appears: run inside the dialog's content, so the
+        // button is attached by then.
+        LaunchedEffect(Unit) { runCatching { confirmFocus.requestFocus() } }
     }
-    // Focus the confirm button once the dialog appears.
-    LaunchedEffect(Unit) { runCatching { confirmFocus.requestFocus() } }
 }

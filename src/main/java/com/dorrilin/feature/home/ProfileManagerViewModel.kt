@@ -264,8 +264,8 @@ class ProfileManagerViewModel
         }
 
         /**
-         * The credentials to save. Reuses the stored secret when editing with a blank
-         * password; otherwise the typed username and password. Null for M3U.
+         * The credentials to save. Reuses the stored secret with the typed username when
+         * editing with a blank password; otherwise the typed username and password. Null for M3U.
          */
         private suspend fun resolveCredentials(
             f: ConnectionFormState,
@@ -273,7 +273,7 @@ class ProfileManagerViewModel
         ): XtreamCredentials? {
             if (f.mode != ConnectionMode.XTREAM) return null
             return if (editingId != null && f.password.isBlank()) {
-                credentialStore.get(editingId)
+                credentialStore.get(editingId)?.copy(username = f.username.trim())
             } else {
                 XtreamCredentials(f.username.trim(), f.password)
             }

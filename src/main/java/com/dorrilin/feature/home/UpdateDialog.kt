@@ -64,7 +64,8 @@ fun UpdateDialog(
                 )
             }
         }
+        // Focus the install button once the dialog appears: run inside the dialog's content, so the
+        // button is attached by then.
+        LaunchedEffect(Unit) { runCatching { installFocus.requestFocus() } }
     }
-    // Focus the install button once the dialog appears.
-    LaunchedEffect(Unit) { runCatching { installFocus.requestFocus() } }
 }

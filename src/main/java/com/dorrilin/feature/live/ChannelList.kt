@@ -91,9 +91,9 @@ fun ChannelColumn(
     }
     val listState = rememberLazyListState()
     // A lazy list only composes visible rows, so the row holding zoneFocus must be scrolled in
-    // before focus can be requested on it. This is keyed on targetId only, so a new list with the
-    // same target does not scroll again.
-    LaunchedEffect(targetId) {
+    // before focus can be requested on it. It is keyed on the list too, as a filtered list can hold
+    // the same target at another index.
+    LaunchedEffect(targetId, channels) {
         val index = channels.indexOfFirst { it.streamId == targetId }
         // Index is -1 when targetId is null or no longer in the list; no scroll is attempted then.
         if (index >= 0) runCatching { listState.scrollToItem(index) }

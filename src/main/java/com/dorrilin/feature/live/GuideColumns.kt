@@ -387,8 +387,8 @@ internal fun GuideChannelColumn(
             } ?: entries.firstOrNull()
             )?.key
     }
-    // The focus row must be laid out before it can take focus.
-    LaunchedEffect(focusKey) {
+    // The focus row must be laid out before it can take focus, also when a new list holds it at another index.
+    LaunchedEffect(focusKey, entries) {
         val index = entries.indexOfFirst { it.key == focusKey }
         if (index >= 0) runCatching { listState.scrollToItem(index) }
     }

@@ -132,8 +132,9 @@ fun MovieDetailScreen(
     // Header prefers the detail payload's name, falling back to the card's; a trailing "(year)" is stripped.
     val rawTitle = info?.name ?: movie.name
     val title = rawTitle.replace(TRAILING_YEAR, "").trim()
-    // The backdrop photo (poster as fallback), only once the detail has landed; fades in once decoded.
-    val backdropUrl = if (info != null) info.backdropUrl ?: movie.posterUrl else null
+    // The backdrop photo (the poster when it is missing or blank), only once the detail has landed;
+    // fades in once decoded.
+    val backdropUrl = if (info != null) info.backdropUrl?.ifBlank { null } ?: movie.posterUrl else null
     // Keyed on streamId so a new movie starts hidden and fades in again.
     var revealed by remember(movie.streamId) { mutableStateOf(false) }
     // Reaches 1 only after the detail lands and either there is no photo to wait for or the photo

@@ -61,8 +61,11 @@ class MovieDetailViewModel @Inject constructor(
         // Set before the early return, so favourites and resume follow every call even when detail
         // is kept.
         currentRef.value = vodRef(streamId)
-        // Resume theo từng phim — đọc độc lập.
-        viewModelScope.launch { resume.value = getResume(vodRef(streamId)) }
+        // Resume theo từng phim — đọc độc lập. A lookup that ends after another movie's load is dropped.
+        viewModelScope.launch {
+            val ms = getResume(vodRef(streamId))
+            if (currentRef.value == vodRef(streamId)) resume.value = ms
+        }
 
         // Đã nạp đúng phim này → giữ, không gọi lại.
         if (loadedStreamId == streamId && state.value is MovieDetailState.Ready) return
@@ -70,10 +73,12 @@ class MovieDetailViewModel @Inject constructor(
         loadedStreamId = streamId
         state.value = MovieDetailState.Loading
         viewModelScope.launch {
-            state.value = runCatching { getMovieInfo(streamId) }.fold(
+            val result = runCatching { getMovieInfo(streamId) }.fold(
                 onSuccess = { MovieDetailState.Ready(it) },
                 onFailure = { MovieDetailState.Error },
             )
+            // A fetch that ends after another movie's load has started is dropped.
+            if (loadedStreamId == streamId) state.value = result
         }
     }
 }

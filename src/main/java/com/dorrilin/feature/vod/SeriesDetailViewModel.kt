@@ -69,8 +69,10 @@ class SeriesDetailViewModel @Inject constructor(
         loadedSeriesId = seriesId
         state.value = SeriesDetailState.Loading
         viewModelScope.launch {
-            state.value = runCatching { getSeriesInfo(seriesId) }
+            val result = runCatching { getSeriesInfo(seriesId) }
                 .fold(onSuccess = { SeriesDetailState.Ready(it) }, onFailure = { SeriesDetailState.Error })
+            // A fetch that ends after another series' load has started is dropped.
+            if (loadedSeriesId == seriesId) state.value = result
         }
     }
 }

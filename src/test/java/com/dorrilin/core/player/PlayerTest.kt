@@ -68,6 +68,22 @@ class PlayerTest {
     }
 
     @Test
+    fun resumeAfterAPauseGoesOnFromThePositionOnBothEngines() {
+        player.play(urls.movie("1001", "mp4"), isLive = false)
+        for (e in listOf(PlayerEngine.NATIVE, PlayerEngine.VLC)) {
+            // The switch to VLC starts the movie again on it.
+            if (e == PlayerEngine.VLC) engine(e)
+            follow { it.isPlaying }
+            player.setPaused(true)
+            player.seekTo(20_000)
+            follow { !it.isPlaying && player.positionMs() >= 20_000 }
+            player.resume()
+            follow { it.isPlaying }
+            assertTrue("$e at ${player.positionMs()}", player.positionMs() >= 20_000)
+        }
+    }
+
+    @Test
     fun resizeModesCycleAndScaleTheSurface() {
         val vm = ui.viewModel<VodPlayerViewModel>()
         val order = List(5) { vm.cycleResizeMode(forward = true); ui.idle(50); vm.resizeMode.value }

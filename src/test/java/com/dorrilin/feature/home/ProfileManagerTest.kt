@@ -2,8 +2,14 @@ package com.dorrilin.feature.home
 
 import android.view.KeyEvent
 import com.dorrilin.R
+import com.dorrilin.data.security.CredentialStore
+import com.dorrilin.data.settings.AppSettings
+import com.dorrilin.domain.model.XtreamCredentials
+import com.dorrilin.feature.vod.fieldOf
 import com.dorrilin.testing.StandIns
 import com.dorrilin.testing.Ui
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -83,6 +89,11 @@ class ProfileManagerTest {
         again.edit("Demo")
         assertTrue(again.waitUntil { again.shows("demo") })
         assertEquals(listOf("Demo"), again.vm().profiles.value.map { it.name })
+        // A new username with the password left blank is saved with the stored password.
+        again.fill(again.s(R.string.field_username), "other")
+        val renamed = again.restartedBy { again.click(again.s(R.string.profiles_save)) }
+        val demoId = runBlocking { AppSettings(renamed.activity).activeProfileId.first() }!!
+        assertEquals(XtreamCredentials("other", "demo"), fieldOf<CredentialStore>(renamed.vm(), "credentialStore").get(demoId))
     }
 
     @Test

@@ -1,16 +1,28 @@
 package com.dorrilin.feature.live
 
 import android.view.KeyEvent
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.focus.FocusRequester
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.activity.ComponentActivity
 import com.dorrilin.MainActivity
+import com.dorrilin.data.local.dao.EpgDao
+import com.dorrilin.data.local.entity.EpgEntity
 import com.dorrilin.data.settings.AppSettings
+import com.dorrilin.domain.model.Channel
 import com.dorrilin.feature.home.HomeViewModel
 import com.dorrilin.feature.home.SyncStatus
+import com.dorrilin.feature.vod.fieldOf
 import com.dorrilin.testing.StandIns
 import com.dorrilin.testing.Ui
 import java.io.File
+import java.time.Instant
+import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -85,6 +97,34 @@ class LiveTest {
         // The stand-in's programmes meet at the hour: the one ending now is over, the one starting at the current one's end is next.
         assertTrue(ui.waitUntil { ui.shows("Live: Cup Quarter-final") && ui.shows("Goals & Highlights") && !ui.shows("Morning Kick-off") })
         shot("now-next")
+    }
+
+    @Test
+    fun nowAndNextMoveOnWhenAProgrammeEnds() {
+        // The guide's table, as the LiveViewModel's now/next use case reaches it.
+        val epgDao = fieldOf<EpgDao>(fieldOf<Any>(fieldOf<Any>(vm, "observeNowNext"), "repo"), "epgDao")
+        val end = Instant.now().epochSecond + 5
+        runBlocking { epgDao.upsertAll(listOf(EpgEntity("tick", end - 60, end, "Ending", null), EpgEntity("tick", end, end + 3_600, "Following", null))) }
+        var title: String? = null
+        (ui.activity as ComponentActivity).lifecycleScope.launch { vm.nowProgram("tick").collect { title = it } }
+        assertTrue(ui.waitUntil { title == "Ending" })
+        // Once it has ended, the guide is asked again within a minute.
+        Thread.sleep((end + 1) * 1_000 - System.currentTimeMillis())
+        ui.idle(61_000)
+        assertTrue(ui.waitUntil(5_000) { title == "Following" })
+    }
+
+    @Test
+    fun aFilteredListScrollsToThePlayingChannelForTheFocus() {
+        val all = List(100) { Channel("p", "$it", it, "Channel $it", null, "1", null, "http://x/$it.ts") }
+        var shown by mutableStateOf(all.toImmutableList())
+        val zone = FocusRequester()
+        ui.show { ChannelColumn(shown, "99", emptySet(), "", {}, {}, { flowOf(null) }, {}, zone, FocusRequester(), FocusRequester()) }
+        assertTrue(ui.waitUntil { ui.shows("Channel 99") })
+        // A search keeps the playing channel, now first, and drops the rows the list stood on.
+        shown = (listOf(all[99]) + all.take(30)).toImmutableList()
+        assertTrue(ui.waitUntil(5_000) { ui.shows("Channel 99") })
+        assertTrue(runCatching { zone.requestFocus() }.isSuccess)
     }
 
     @Test

@@ -8,13 +8,19 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
+import com.dorrilin.data.settings.AppSettings
 import com.dorrilin.domain.model.CatalogKind
 import com.dorrilin.domain.model.Category
+import com.dorrilin.domain.repository.CatalogRepository
+import com.dorrilin.domain.repository.PlaybackRepository
+import com.dorrilin.domain.usecase.GetMovieInfoUseCase
 import com.dorrilin.domain.usecase.GetResumeUseCase
 import com.dorrilin.feature.home.HomeViewModel
 import com.dorrilin.feature.home.SyncStatus
 import com.dorrilin.testing.StandIns
 import com.dorrilin.testing.Ui
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -36,6 +42,14 @@ fun Ui.openPoster(title: String) {
     n.config[SemanticsActions.OnClick].action!!.invoke()
     idle()
 }
+
+/** [owner]'s private [field], as the program's graph filled it. */
+@Suppress("UNCHECKED_CAST")
+fun <T> fieldOf(owner: Any, field: String): T = owner.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(owner) as T
+
+/** Puts in place of [owner]'s private [field] what [wrap] makes of it. */
+fun <T> wrapField(owner: Any, field: String, wrap: (T) -> T) =
+    owner.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(owner, wrap(fieldOf(owner, field)))
 
 fun syncedUi(): Ui = Ui.startBehindGate().also { ui ->
     val home = ui.viewModel<HomeViewModel>()
@@ -110,6 +124,32 @@ class MoviesTest {
         ui.press(KeyEvent.KEYCODE_BACK)
         val movies = ui.viewModel<MoviesViewModel>()
         until { !ui.shows("A retired captain") && movies.smartLists.value.continueWatching.any { it.streamId == "1001" } }
+    }
+
+    @Test
+    fun aSlowerEarlierLoadLeavesTheLaterMovieAndItsResume() {
+        val detail = ui.viewModel<MovieDetailViewModel>()
+        val first = CompletableDeferred<Unit>()
+        // The Last Harbor has a resume point; its detail and its resume lookup answer after Night Runner's.
+        wrapField<CatalogRepository>(fieldOf<GetMovieInfoUseCase>(detail, "getMovieInfo"), "repo") { real ->
+            object : CatalogRepository by real {
+                override suspend fun getMovieInfo(streamId: String) = real.getMovieInfo(streamId).also { if (streamId == "1001") first.await() }
+            }
+        }
+        val getResume = fieldOf<GetResumeUseCase>(detail, "getResume")
+        runBlocking { fieldOf<PlaybackRepository>(getResume, "playbackRepo").saveProgress(AppSettings(ui.activity).activeProfileId.first()!!, vodRef("1001"), 60_000) }
+        wrapField<PlaybackRepository>(getResume, "playbackRepo") { real ->
+            object : PlaybackRepository by real {
+                override suspend fun getProgress(profileId: String, ref: String) = real.getProgress(profileId, ref).also { if (ref == vodRef("1001")) first.await() }
+            }
+        }
+        detail.load("1001")
+        detail.load("1002")
+        until { (detail.detail.value as? MovieDetailState.Ready)?.info?.name == "Night Runner" }
+        first.complete(Unit)
+        ui.idle(1_000)
+        assertEquals("Night Runner", (detail.detail.value as MovieDetailState.Ready).info.name)
+        assertNull(detail.resumeMs.value)
     }
 
     @Test

@@ -2,9 +2,12 @@ package com.dorrilin.feature.vod
 
 import android.view.KeyEvent
 import androidx.compose.ui.focus.FocusRequester
+import com.dorrilin.domain.repository.CatalogRepository
+import com.dorrilin.domain.usecase.GetSeriesInfoUseCase
 import com.dorrilin.feature.home.HomeSection
 import com.dorrilin.testing.StandIns
 import com.dorrilin.testing.Ui
+import kotlinx.coroutines.CompletableDeferred
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,6 +50,24 @@ class VodShellTest {
         ui.seekTo(player, 2_685_000)
         ui.press(KeyEvent.KEYCODE_BACK)
         until { ui.shows("Low Tide") && ui.poster("Watched") != null }
+    }
+
+    @Test
+    fun aSlowerEarlierLoadLeavesTheLaterSeries() {
+        val detail = ui.viewModel<SeriesDetailViewModel>()
+        val first = CompletableDeferred<Unit>()
+        // Harbor Lights answers after Robot Garden, which was opened after it.
+        wrapField<CatalogRepository>(fieldOf<GetSeriesInfoUseCase>(detail, "getSeriesInfo"), "repo") { real ->
+            object : CatalogRepository by real {
+                override suspend fun getSeriesInfo(seriesId: String) = real.getSeriesInfo(seriesId).also { if (seriesId == "501") first.await() }
+            }
+        }
+        detail.load("501")
+        detail.load("502")
+        until { (detail.detail.value as? SeriesDetailState.Ready)?.info?.series?.name == "Robot Garden" }
+        first.complete(Unit)
+        ui.idle(1_000)
+        assertEquals("Robot Garden", (detail.detail.value as SeriesDetailState.Ready).info.series.name)
     }
 
     @Test

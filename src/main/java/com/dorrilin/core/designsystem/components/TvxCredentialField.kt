@@ -115,8 +115,8 @@ fun TvxCredentialField(
     LaunchedEffect(isEditMode) {
         if (!isEditMode) {
             keyboardController?.hide()
-            // Only Done-style actions, Back and a dismissed keyboard set this flag. onNext leaves
-            // focus to the caller's callback.
+            // Only Done-style actions, Back, a dismissed keyboard and a Next with no callback set
+            // this flag. A given onNext leaves focus to the caller's callback.
             if (requestRefocusAfterIme) {
                 requestRefocusAfterIme = false
                 // The text field leaves composition in the same pass that clears edit mode, so the
@@ -217,6 +217,7 @@ fun TvxCredentialField(
                     val keyboardActions =
                         KeyboardActions(
                             onNext = {
+                                requestRefocusAfterIme = onNext == null
                                 isEditMode = false
                                 onNext?.invoke()
                             },

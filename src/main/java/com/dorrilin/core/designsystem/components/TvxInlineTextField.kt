@@ -112,7 +112,8 @@ fun TvxInlineTextField(
     val active = remember { mutableStateOf(false) }
     // Focus of the eye toggle.
     val focusedEye = remember { mutableStateOf(false) }
-    // Set when editing ends through Back or a finishing IME action, so focus returns to the cell.
+    // Set when editing ends through Back, a finishing IME action or a Next with no onNext, so focus
+    // returns to the cell.
     val selfRefocus = remember { mutableStateOf(false) }
     //  • f1 = the non-editable cell the user walks to and presses OK on.
     //  • f2 = the text field used while editing.
@@ -219,7 +220,7 @@ fun TvxInlineTextField(
                         autoCorrectEnabled = false,
                     ),
                     keyboardActions = KeyboardActions(
-                        onNext = { goNext(onNext, editing) },
+                        onNext = { goNext(onNext, editing, selfRefocus) },
                         onDone = { finish(onDone, editing, selfRefocus) },
                         onGo = { finish(onDone, editing, selfRefocus) },
                         onSend = { finish(onDone, editing, selfRefocus) },
@@ -341,10 +342,11 @@ private fun EyeToggle(
     }
 }
 
-/** Next → stop editing and advance. */
-private fun goNext(onNext: (() -> Unit)?, editing: MutableState<Boolean>) {
-    // selfRefocus stays unset here, so the effect only hides the keyboard and moving focus is left
-    // to onNext.
+/** Next → stop editing and advance; with no onNext the cell takes the focus back. */
+private fun goNext(onNext: (() -> Unit)?, editing: MutableState<Boolean>, selfRefocus: MutableState<Boolean>) {
+    // selfRefocus is set only when there is no onNext; otherwise the effect only hides the keyboard
+    // and moving focus is left to onNext.
+    selfRefocus.value = onNext == null
     editing.value = false
     onNext?.invoke()
 }

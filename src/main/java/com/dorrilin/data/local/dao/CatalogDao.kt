@@ -2,6 +2,7 @@ package com.dorrilin.data.local.dao
 
 import androidx.room.Dao
 import androidx.room.Query
+import androidx.room.Transaction
 import androidx.room.Upsert
 import com.dorrilin.data.local.entity.CategoryEntity
 import com.dorrilin.data.local.entity.ChannelEntity
@@ -86,9 +87,10 @@ interface CatalogDao {
     suspend fun rebaseMovieHosts(profileId: String, oldBase: String, newBase: String)
 
     /** Réécrit le préfixe d'hôte des URL de flux des chaînes, puis des films. */
+    @Transaction
     suspend fun rebaseHosts(profileId: String, oldBase: String, newBase: String) {
-        // Channels are rewritten first. If the movie update throws, channel URLs are already on
-        // newBase and movies still on oldBase.
+        // Channels are rewritten first, in one transaction with the movies: if the movie update
+        // throws, the channel update is rolled back too.
         rebaseChannelHosts(profileId, oldBase, newBase)
         rebaseMovieHosts(profileId, oldBase, newBase)
     }
