@@ -157,7 +157,7 @@ class MoviesTest {
         val movies = ui.viewModel<MoviesViewModel>()
         ui.collect(movies.smartLists)
         val player = ui.viewModel<VodPlayerViewModel>()
-        val getResume = VodPlayerViewModel::class.java.getDeclaredField("getResume").apply { isAccessible = true }.get(player) as GetResumeUseCase
+        val getResume = fieldOf<GetResumeUseCase>(player, "getResume")
         fun play(id: String, length: Long, pos: Long) {
             player.start(vodRef(id), "${StandIns.provider.baseUrl}movie/demo/demo/$id.mp4")
             ui.playing(length)
