@@ -84,11 +84,11 @@ class AppSettings @Inject constructor(@ApplicationContext private val context: C
     suspend fun setTheme(v: Int) = context.settingsDataStore.edit { it[Keys.THEME] = v }
 
     // ── Overlay zappeur live ──
-    val liveOverlayPanelDark: Flow<Boolean> = AppSettingsSpecialMap6(context.settingsDataStore.data)
+    val liveOverlayPanelDark: Flow<Boolean> = LivePanelDarkFlow(context.settingsDataStore.data)
     /** Défaut 0.7. */
-    val liveOverlayOpacity: Flow<Float> = AppSettingsSpecialMap7(context.settingsDataStore.data)
-    val liveOverlayGroupQuality: Flow<Boolean> = AppSettingsSpecialMap8(context.settingsDataStore.data)
-    val hiddenLiveCategories: Flow<Set<String>> = AppSettingsSpecialMap9(context.settingsDataStore.data)
+    val liveOverlayOpacity: Flow<Float> = OverlayOpacityFlow(context.settingsDataStore.data)
+    val liveOverlayGroupQuality: Flow<Boolean> = GroupQualityFlow(context.settingsDataStore.data)
+    val hiddenLiveCategories: Flow<Set<String>> = HiddenLiveCategoriesFlow(context.settingsDataStore.data)
 
     suspend fun setLiveOverlayPanelDark(v: Boolean) = context.settingsDataStore.edit { it[Keys.LIVE_PANEL_DARK] = v }
     suspend fun setLiveOverlayOpacity(v: Float) = context.settingsDataStore.edit { it[Keys.OVERLAY_OPACITY] = v }

@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.FlowCollector
  * Cold flow: every collect starts a new collection of upstream and maps each Preferences snapshot
  * to one Boolean.
  */
-internal class AppSettingsSpecialMap6(private val upstream: Flow<Preferences>) : Flow<Boolean> {
+internal class LivePanelDarkFlow(private val upstream: Flow<Preferences>) : Flow<Boolean> {
 
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        upstream.collect(AppSettingsSpecialMap6Collector(collector))
+        upstream.collect(LivePanelDarkCollector(collector))
     }
 }

@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Émet la valeur de [AppSettings.Keys.OVERLAY_OPACITY], 0.7 par défaut. */
-internal class AppSettingsSpecialMap7Collector(
+internal class OverlayOpacityCollector(
     private val downstream: FlowCollector<Float>
 ) : FlowCollector<Preferences> {
 

@@ -4,11 +4,11 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class AppSettingsSpecialMap8(private val upstream: Flow<Preferences>) : Flow<Boolean> {
+internal class GroupQualityFlow(private val upstream: Flow<Preferences>) : Flow<Boolean> {
 
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         // Cold flow: every collect starts a new collection of upstream and emits one Boolean per
         // snapshot.
-        upstream.collect(AppSettingsSpecialMap8Collector(collector))
+        upstream.collect(GroupQualityCollector(collector))
     }
 }

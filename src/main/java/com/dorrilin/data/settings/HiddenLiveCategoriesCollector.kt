@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Émet la valeur de [AppSettings.Keys.HIDDEN_LIVE_CATEGORIES], ensemble vide par défaut. */
-internal class AppSettingsSpecialMap9Collector(
+internal class HiddenLiveCategoriesCollector(
     private val downstream: FlowCollector<Set<String>>
 ) : FlowCollector<Preferences> {
 

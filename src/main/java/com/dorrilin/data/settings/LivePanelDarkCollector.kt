@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Émet la valeur de [AppSettings.Keys.LIVE_PANEL_DARK], false par défaut. */
-internal class AppSettingsSpecialMap6Collector(
+internal class LivePanelDarkCollector(
     private val downstream: FlowCollector<Boolean>
 ) : FlowCollector<Preferences> {
 

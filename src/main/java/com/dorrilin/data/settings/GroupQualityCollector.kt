@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Émet la valeur de [AppSettings.Keys.GROUP_QUALITY], true par défaut. */
-internal class AppSettingsSpecialMap8Collector(
+internal class GroupQualityCollector(
     private val downstream: FlowCollector<Boolean>
 ) : FlowCollector<Preferences> {
 
