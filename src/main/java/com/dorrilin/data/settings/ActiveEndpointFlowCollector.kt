@@ -10,7 +10,6 @@ public class ActiveEndpointFlowCollector(
 ) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
         // Emits null when this profile has no endpoint stored; repeated values are not filtered.
-        val endpoint = value.get(settings.activeEndpointKey(profileId))
-        collector.emit(endpoint)
+        collector.emit(value.get(settings.activeEndpointKey(profileId)))
     }
 }

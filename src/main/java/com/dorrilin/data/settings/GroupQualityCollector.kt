@@ -11,7 +11,6 @@ internal class GroupQualityCollector(
     override suspend fun emit(value: Preferences) {
         // Grouping by quality is on until the key is written, because a missing key reads as
         // true, as AppSettings.groupQualityVariants reads it.
-        val boolValue = value[AppSettings.Keys.GROUP_QUALITY] ?: true
-        downstream.emit(boolValue)
+        downstream.emit(value[AppSettings.Keys.GROUP_QUALITY] ?: true)
     }
 }

@@ -10,7 +10,6 @@ internal class HiddenLiveCategoriesCollector(
 
     override suspend fun emit(value: Preferences) {
         // A missing key yields an empty set, so no live category is hidden until ids are stored.
-        val set: Set<String> = value[AppSettings.Keys.HIDDEN_LIVE_CATEGORIES] ?: emptySet()
-        downstream.emit(set)
+        downstream.emit(value[AppSettings.Keys.HIDDEN_LIVE_CATEGORIES] ?: emptySet())
     }
 }

@@ -10,7 +10,6 @@ internal class LivePanelDarkCollector(
 
     override suspend fun emit(value: Preferences) {
         // A missing key reads as false, so the panel is not dark until a value is written.
-        val bool = value[AppSettings.Keys.LIVE_PANEL_DARK] ?: false
-        downstream.emit(bool)
+        downstream.emit(value[AppSettings.Keys.LIVE_PANEL_DARK] ?: false)
     }
 }

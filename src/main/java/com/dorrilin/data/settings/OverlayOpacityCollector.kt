@@ -10,7 +10,6 @@ internal class OverlayOpacityCollector(
 
     override suspend fun emit(value: Preferences) {
         // A missing key falls back to 0.7, and stored values pass through without clamping.
-        val f = value[AppSettings.Keys.OVERLAY_OPACITY] ?: 0.7f
-        downstream.emit(f)
+        downstream.emit(value[AppSettings.Keys.OVERLAY_OPACITY] ?: 0.7f)
     }
 }
