@@ -108,16 +108,16 @@ class AppSettings @Inject constructor(@ApplicationContext private val context: C
      * The fallback applies only while nothing is stored. setPlayerEngine writes the given name
      * unchecked.
      */
-    val playerEngine = context.settingsDataStore.data.map { it[Keys.PLAYER_ENGINE] ?: "NATIVE" } // PlayerEngine name, default NATIVE
+    val playerEngine = context.settingsDataStore.data.map { it[Keys.PLAYER_ENGINE] ?: DEFAULT_ENGINE } // PlayerEngine name, default NATIVE
     /**
      * Null when no profile is picked or after clearActiveProfileId.
      */
     val activeProfileId = context.settingsDataStore.data.map { it[Keys.ACTIVE_PROFILE] }
-    val bufferPreset: Flow<String> = context.settingsDataStore.data.map { it[Keys.BUFFER_PRESET] ?: "DIRECT" }
+    val bufferPreset: Flow<String> = context.settingsDataStore.data.map { it[Keys.BUFFER_PRESET] ?: DEFAULT_BUFFER }
     val livePanelDark = context.settingsDataStore.data.map { it[Keys.LIVE_PANEL_DARK] ?: false }
 
     /** Alpha of the player overlay's dimming. */
-    val overlayOpacity: Flow<Float> = context.settingsDataStore.data.map { it[Keys.OVERLAY_OPACITY] ?: 0.7f }
+    val overlayOpacity: Flow<Float> = context.settingsDataStore.data.map { it[Keys.OVERLAY_OPACITY] ?: DEFAULT_OVERLAY_OPACITY }
 
     /** Group quality variants (HD/FHD/4K → one entry) — on by default; off = raw list. */
     val groupQualityVariants: Flow<Boolean> = context.settingsDataStore.data.map { it[Keys.GROUP_QUALITY] ?: true }
@@ -240,13 +240,10 @@ class AppSettings @Inject constructor(@ApplicationContext private val context: C
     }
 
     private companion object {
-        @Deprecated("Not used")
         const val DEFAULT_BUFFER = "DIRECT"
 
-        @Deprecated("Not used")
         const val DEFAULT_ENGINE = "NATIVE"
 
-        @Deprecated("Not used")
         const val DEFAULT_OVERLAY_OPACITY = 0.7f
     }
 
