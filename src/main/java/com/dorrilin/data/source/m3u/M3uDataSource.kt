@@ -133,10 +133,10 @@ class M3uDataSource(
      */
     private fun M3uChannel.toChannel(profileId: String): Channel {
         // A blank `tvg-id` counts as absent, so the URL becomes the stream id.
-        val effectiveEpgId = tvgId?.takeIf { it.isNotBlank() }
+        val nonBlankTvgId = tvgId?.takeIf { it.isNotBlank() }
         return Channel(
             profileId = profileId,
-            streamId = effectiveEpgId ?: url,
+            streamId = nonBlankTvgId ?: url,
             epgChannelId = null,
             name = name,
             logoUrl = tvgLogo,
