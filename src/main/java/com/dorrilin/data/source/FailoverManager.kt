@@ -68,7 +68,7 @@ class FailoverManager @Inject constructor(
 
         for (base in candidates) {
             val variant = profile.copy(serverUrl = base)
-            val connection = validator.validate(variant, credentials).getOrNull() ?: continue
+            validator.validate(variant, credentials).getOrNull() ?: continue
             markAttempted(base)
             Log.w(TAG, "profile $profileId candidate $base (primary ${profile.serverUrl} kept)")
             return@withContext FailoverCandidate(profileId, currentBase, base)
