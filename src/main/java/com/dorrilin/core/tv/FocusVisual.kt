@@ -60,7 +60,7 @@ fun Modifier.tvxFocusVisual(
     val colors = TvxTheme.colors
     val scale by animateFloatAsState(
         targetValue = if (focused && scaleOnFocus) 1.06f else 1f,
-        animationSpec = tween(150, easing = TvxMotion.easing),
+        animationSpec = tween(TvxMotion.FAST, easing = TvxMotion.easing),
         label = "tvxFocusScale",
     )
     // Scale is applied before the glow and border, so both grow together with the content.
@@ -117,7 +117,7 @@ fun Modifier.tvxSubtleBorderFocus(
 ): Modifier = composed {
     val color by animateColorAsState(
         targetValue = if (focused) focusColor else restColor,
-        animationSpec = tween(150, easing = TvxMotion.easing),
+        animationSpec = tween(TvxMotion.FAST, easing = TvxMotion.easing),
         label = "tvxSubtleBorderFocus",
     )
     // The border is drawn in both states, so focusing changes only its colour and never its size.
@@ -131,7 +131,7 @@ fun Modifier.tvxSubtleBorderFocus(
 fun Modifier.tvxFocusBar(focused: Boolean, color: Color): Modifier = composed {
     val barAlpha by animateFloatAsState(
         targetValue = if (focused) 1f else 0f,
-        animationSpec = tween(150, easing = TvxMotion.easing),
+        animationSpec = tween(TvxMotion.FAST, easing = TvxMotion.easing),
         label = "tvxFocusBarAlpha",
     )
     this.drawBehind {
@@ -198,7 +198,7 @@ fun Modifier.tvxSoftFocus(
     val tint = color ?: colors.bg3
     val bgColor by animateColorAsState(
         targetValue = if (focused) tint else Color.Transparent,
-        animationSpec = tween(150, easing = TvxMotion.easing),
+        animationSpec = tween(TvxMotion.FAST, easing = TvxMotion.easing),
         label = "tvxSoftFocusBg",
     )
     // Clipping comes before the background, so the tint follows the rounded shape. The clip also

@@ -73,7 +73,7 @@ fun TvxButton(
         targetValue = if (!enabled) colors.bg3
             else if (filled) colors.onAccent
             else colors.accent,
-        animationSpec = tween(durationMillis = 150, easing = TvxMotion.easing),
+        animationSpec = tween(durationMillis = TvxMotion.FAST, easing = TvxMotion.easing),
         label = "container",
     )
     val contentColor = if (!enabled) colors.txtMuted

@@ -33,14 +33,14 @@ fun TvxSwitch(checked: Boolean, modifier: Modifier = Modifier) {
     // Both animations share the same 150 ms tween, so colour and slide finish together.
     val trackColor by animateColorAsState(
         targetValue = if (checked) colors.accent else colors.bg3,
-        animationSpec = tween(durationMillis = 150, easing = TvxMotion.easing),
+        animationSpec = tween(durationMillis = TvxMotion.FAST, easing = TvxMotion.easing),
         label = "trackColor",
     )
     // Checked: 46 - 20 - 3 = 23 dp, so the thumb spans 23..43 dp and leaves 3 dp at the far end.
     // Vertically (26 - 20) / 2 = 3 dp, so the gap is equal on all sides.
     val thumbOffset by animateDpAsState(
         targetValue = if (checked) TRACK_WIDTH - THUMB - THUMB_PAD else THUMB_PAD,
-        animationSpec = tween(durationMillis = 150, easing = TvxMotion.easing),
+        animationSpec = tween(durationMillis = TvxMotion.FAST, easing = TvxMotion.easing),
         label = "thumbX",
     )
     Box(
