@@ -23,22 +23,22 @@ object TvxTheme {
 @Composable
 fun TvxTheme(content: @Composable () -> Unit) {
     // Only a dark palette exists, so there is no light variant.
-    val c = TvxDarkColors
+    val colors = TvxDarkColors
     MaterialTheme(
         colorScheme = darkColorScheme(
-            primary = c.accent,
-            onPrimary = c.txtPrimary,
-            background = c.bg0,
-            onBackground = c.txtPrimary,
-            surface = c.bg1,
-            onSurface = c.txtPrimary,
-            surfaceVariant = c.bg2,
-            border = c.border,
-            error = c.danger,
+            primary = colors.accent,
+            onPrimary = colors.txtPrimary,
+            background = colors.bg0,
+            onBackground = colors.txtPrimary,
+            surface = colors.bg1,
+            onSurface = colors.txtPrimary,
+            surfaceVariant = colors.bg2,
+            border = colors.border,
+            error = colors.danger,
         ),
         typography = tvxTypography,
     ) {
         // Children read the same TvxColors that the Material scheme above was built from.
-        CompositionLocalProvider(LocalTvxColors provides c, content = content)
+        CompositionLocalProvider(LocalTvxColors provides colors, content = content)
     }
 }

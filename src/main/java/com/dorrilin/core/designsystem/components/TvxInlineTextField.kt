@@ -115,10 +115,10 @@ fun TvxInlineTextField(
     // Set when editing ends through Back, a finishing IME action or a Next with no onNext, so focus
     // returns to the cell.
     val selfRefocus = remember { mutableStateOf(false) }
-    //  • f1 = the non-editable cell the user walks to and presses OK on.
-    //  • f2 = the text field used while editing.
-    val f1 = focusRequester ?: remember { FocusRequester() }
-    val f2 = remember { FocusRequester() }
+    //  • cellRequester = the non-editable cell the user walks to and presses OK on.
+    //  • editRequester = the text field used while editing.
+    val cellRequester = focusRequester ?: remember { FocusRequester() }
+    val editRequester = remember { FocusRequester() }
 
     val keyboardController = LocalSoftwareKeyboardController.current
     // Brings the row into view while editing.
@@ -135,10 +135,10 @@ fun TvxInlineTextField(
                 // does not also pull focus back to the cell.
                 selfRefocus.value = false
                 repeat(REFOCUS_RETRIES) {
-                    // requestFocus throws while f1 is not yet attached, so each failure waits and
-                    // tries again: at most 10 tries, 30 ms apart, about 300 ms in all. The effect
-                    // returns on the first success.
-                    if (runCatching { f1.requestFocus() }.isSuccess) return@LaunchedEffect
+                    // requestFocus throws while cellRequester is not yet attached, so each failure
+                    // waits and tries again: at most 10 tries, 30 ms apart, about 300 ms in all. The
+                    // effect returns on the first success.
+                    if (runCatching { cellRequester.requestFocus() }.isSuccess) return@LaunchedEffect
                     delay(REFOCUS_RETRY_MS)
                 }
             }
@@ -149,7 +149,7 @@ fun TvxInlineTextField(
             // repeat cannot break, so once focus is taken the remaining iterations do nothing. A
             // failure waits even after the last try, so the worst case is 10 tries and 10 waits.
             if (!focused) {
-                focused = runCatching { f2.requestFocus() }.isSuccess
+                focused = runCatching { editRequester.requestFocus() }.isSuccess
                 if (!focused) delay(REFOCUS_RETRY_MS)
             }
         }
@@ -212,7 +212,7 @@ fun TvxInlineTextField(
                     onValueChange = onValueChange,
                     modifier = Modifier
                         .weight(1f)
-                        .focusRequester(f2),
+                        .focusRequester(editRequester),
                     textStyle = MaterialTheme.typography.bodyLarge.copy(color = txtPrimary),
                     keyboardOptions = KeyboardOptions(
                         keyboardType = keyboardType,
@@ -248,7 +248,7 @@ fun TvxInlineTextField(
                 // Back ends editing and returns focus to the cell.
                 BackHandler(enabled = true) {
                     // Set in the same handler as editing, so the effect launched for editing =
-                    // false sees it and refocuses f1.
+                    // false sees it and refocuses cellRequester.
                     selfRefocus.value = true
                     editing.value = false
                 }
@@ -276,7 +276,7 @@ fun TvxInlineTextField(
                 }.ifEmpty { " " }
                 // Placeholder in secondary colour, a real value in primary.
                 val textColor = if (value.isEmpty() && !placeholder.isNullOrEmpty()) txtSecondary else txtPrimary
-                // focusRequester comes before focusable so that f1 targets this cell.
+                // focusRequester comes before focusable so that cellRequester targets this cell.
                 // onFocusChanged drives active, which feeds the highlight.
                 Text(
                     text = shown,
@@ -286,7 +286,7 @@ fun TvxInlineTextField(
                     overflow = TextOverflow.Ellipsis,
                     modifier = Modifier
                         .weight(1f)
-                        .focusRequester(f1)
+                        .focusRequester(cellRequester)
                         .onFocusChanged { active.value = it.isFocused }
                         .focusable()
                         // DPAD center / Enter key-up starts editing.

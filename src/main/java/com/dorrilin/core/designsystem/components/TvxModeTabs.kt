@@ -39,7 +39,7 @@ fun TvxModeTabs(
         options.forEachIndexed { index, label ->
             val active = index == selectedIndex
             val shape = ClickableSurfaceDefaults.shape(TvxRadius.pill)
-            val colors2 = ClickableSurfaceDefaults.colors(
+            val tabColors = ClickableSurfaceDefaults.colors(
                 containerColor = when {
                     active && focused -> colors.onAccent
                     active -> colors.accent
@@ -56,12 +56,12 @@ fun TvxModeTabs(
                 focusedContentColor = colors.txtPrimary,
             )
             // Only the first tab takes the requester; with empty options no tab carries it.
-            val fr = if (index == 0 && requester != null) Modifier.focusRequester(requester) else Modifier
+            val firstTabFocus = if (index == 0 && requester != null) Modifier.focusRequester(requester) else Modifier
             Surface(
                 onClick = { onSelect(index) },
-                modifier = fr,
+                modifier = firstTabFocus,
                 shape = shape,
-                colors = colors2,
+                colors = tabColors,
             ) {
                 Text(
                     text = label,
