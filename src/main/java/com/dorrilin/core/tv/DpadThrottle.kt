@@ -38,8 +38,8 @@ fun Modifier.dpadRepeatThrottle(
     return onPreviewKeyEvent { event ->
         if (event.type != KeyEventType.KeyDown || event.key !in axis.keys) return@onPreviewKeyEvent false
         // lastMoveMs starts at 0, so the first key-down always passes.
-        val t = event.nativeKeyEvent.eventTime
-        val elapsed = t - lastMoveMs.longValue
+        val eventTime = event.nativeKeyEvent.eventTime
+        val elapsed = eventTime - lastMoveMs.longValue
         // Example with LIGHT constants: moves are 45 ms apart. From the seventh accepted move,
         // once six moves within 200 ms have built the streak, they are 32 ms apart.
         val interval = if (streak.intValue >= DPAD_ACCEL_RAMP_MOVES) fastIntervalMs else minIntervalMs
@@ -55,7 +55,7 @@ fun Modifier.dpadRepeatThrottle(
                 // minIntervalMs.
                 1
             }
-            lastMoveMs.longValue = t
+            lastMoveMs.longValue = eventTime
             false
         }
     }

@@ -76,7 +76,7 @@ fun Modifier.tvxFocusVisual(
                         // Ring corners start from the shape's top-start radius and grow by each
                         // ring's padding, so the rings follow the outline of a uniformly rounded
                         // shape. The other three corners are not read.
-                        val outset = shape.topStart.toPx(size, this)
+                        val baseRadius = shape.topStart.toPx(size, this)
                         val ringGap = GLOW_RING_GAP_DP.dp.toPx()
                         val ringWidth = GLOW_STROKE_DP.dp.toPx()
                         for (ring in 1..GLOW_RINGS) {
@@ -91,7 +91,7 @@ fun Modifier.tvxFocusVisual(
                                 color = colors.accent.copy(alpha = alpha),
                                 topLeft = Offset(-pad, -pad),
                                 size = Size(size.width + pad * 2, size.height + pad * 2),
-                                cornerRadius = CornerRadius(outset + pad),
+                                cornerRadius = CornerRadius(baseRadius + pad),
                                 style = Stroke(width = ringWidth),
                             )
                         }
