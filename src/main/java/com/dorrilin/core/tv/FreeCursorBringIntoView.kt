@@ -12,11 +12,10 @@ import androidx.compose.foundation.gestures.BringIntoViewSpec
 val FreeCursorBringIntoViewSpec: BringIntoViewSpec = object : BringIntoViewSpec {
     override fun calculateScrollDistance(offset: Float, size: Float, containerSize: Float): Float {
         // Only scroll when the focused child is not fully inside the container.
-        val childStart = offset
         val childEnd = offset + size
         return when {
             // A child that is already fully visible causes no scroll.
-            childStart >= 0f && childEnd <= containerSize -> 0f
+            offset >= 0f && childEnd <= containerSize -> 0f
             // A child that starts before the container scrolls back by its negative offset. This
             // check also wins when the child is larger than the container.
             offset < 0f -> offset
