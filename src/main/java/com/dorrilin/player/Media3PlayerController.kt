@@ -219,11 +219,11 @@ class Media3PlayerController @Inject constructor(
         exoPlayer.playWhenReady = !paused
     }
 
-    // Negative positions and an unknown duration (-9223372036854775807) are reported as 0.
+    // Negative positions and an unknown duration (C.TIME_UNSET) are reported as 0.
     override fun positionMs(): Long = exoPlayer.currentPosition.coerceAtLeast(0L)
     override fun durationMs(): Long {
         val d = exoPlayer.duration
-        return if (d == -9223372036854775807L) 0L else d
+        return if (d == androidx.media3.common.C.TIME_UNSET) 0L else d
     }
 
     override fun stop() {
