@@ -222,8 +222,8 @@ class Media3PlayerController @Inject constructor(
     // Negative positions and an unknown duration (C.TIME_UNSET) are reported as 0.
     override fun positionMs(): Long = exoPlayer.currentPosition.coerceAtLeast(0L)
     override fun durationMs(): Long {
-        val d = exoPlayer.duration
-        return if (d == androidx.media3.common.C.TIME_UNSET) 0L else d
+        val duration = exoPlayer.duration
+        return if (duration == androidx.media3.common.C.TIME_UNSET) 0L else duration
     }
 
     override fun stop() {
@@ -249,14 +249,14 @@ class Media3PlayerController @Inject constructor(
 
     override fun selectAudio(id: String) {
         val (gi, ti) = parseTrackId(id) ?: return
-        val g = lastTracks?.groups?.getOrNull(gi) ?: return
+        val group = lastTracks?.groups?.getOrNull(gi) ?: return
         // A stale id from an earlier track list may point past this group, so it is dropped rather
         // than building an invalid override.
-        if (ti !in 0 until g.length) return
+        if (ti !in 0 until group.length) return
         exoPlayer.trackSelectionParameters = exoPlayer.trackSelectionParameters
             .buildUpon()
-            .setOverrideForType(TrackSelectionOverride(g.mediaTrackGroup, ti))
-            .also { b -> g.getTrackFormat(ti).language?.let { b.setPreferredAudioLanguage(it) } }
+            .setOverrideForType(TrackSelectionOverride(group.mediaTrackGroup, ti))
+            .also { b -> group.getTrackFormat(ti).language?.let { b.setPreferredAudioLanguage(it) } }
             .build()
     }
 
@@ -271,11 +271,11 @@ class Media3PlayerController @Inject constructor(
         } else {
             val (gi, ti) = parseTrackId(id) ?: return
             val tracks = lastTracks ?: return
-            val g = tracks.groups.getOrNull(gi) ?: return
-            if (ti !in 0 until g.length) return
+            val group = tracks.groups.getOrNull(gi) ?: return
+            if (ti !in 0 until group.length) return
             builder.setTrackTypeDisabled(androidx.media3.common.C.TRACK_TYPE_TEXT, false)
-                .setOverrideForType(TrackSelectionOverride(g.mediaTrackGroup, ti))
-                .also { b -> g.getTrackFormat(ti).language?.let { b.setPreferredTextLanguage(it) } }
+                .setOverrideForType(TrackSelectionOverride(group.mediaTrackGroup, ti))
+                .also { b -> group.getTrackFormat(ti).language?.let { b.setPreferredTextLanguage(it) } }
         }
         exoPlayer.trackSelectionParameters = builder.build()
     }

@@ -120,7 +120,7 @@ class VlcPlayerController @Inject constructor(
      * every call updates the window size.
      */
     private fun attachAndSize(width: Int, height: Int) {
-        val v = surfaceView ?: return
+        val view = surfaceView ?: return
         // A zero-sized surface is skipped; the next surfaceChanged brings the real size.
         if (width <= 0 || height <= 0) return
         val vout = player.vlcVout
@@ -128,7 +128,7 @@ class VlcPlayerController @Inject constructor(
             // The attached flag keeps setVideoView/attachViews to once per surface generation;
             // detachVout clears it so the next surfaceChanged reattaches.
             if (!attached) {
-                vout.setVideoView(v)
+                vout.setVideoView(view)
                 // Called when libVLC learns the video layout, which can come after the surface was
                 // sized.
                 vout.attachViews { _, videoW, videoH, _, _, _, _ ->
@@ -341,11 +341,11 @@ class VlcPlayerController @Inject constructor(
 
     private fun rebuildTracks() {
         // Negative ids, such as libVLC's -1 disable entry, are left out of the choices.
-        val audio = player.audioTracks?.filter { it.id >= 0 }?.map { d ->
-            TrackOption(id = d.id.toString(), label = d.name ?: "Audio ${d.id}", selected = d.id == player.audioTrack)
+        val audio = player.audioTracks?.filter { it.id >= 0 }?.map { track ->
+            TrackOption(id = track.id.toString(), label = track.name ?: "Audio ${track.id}", selected = track.id == player.audioTrack)
         }.orEmpty()
-        val text = player.spuTracks?.filter { it.id >= 0 }?.map { d ->
-            TrackOption(id = d.id.toString(), label = d.name ?: "Sub ${d.id}", selected = d.id == player.spuTrack)
+        val text = player.spuTracks?.filter { it.id >= 0 }?.map { track ->
+            TrackOption(id = track.id.toString(), label = track.name ?: "Sub ${track.id}", selected = track.id == player.spuTrack)
         }.orEmpty()
         _tracks.value = PlayerTracks(audio, text)
     }
