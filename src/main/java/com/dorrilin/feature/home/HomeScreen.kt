@@ -113,12 +113,12 @@ fun HomeScreen(model: HomeViewModel = hiltViewModel()) {
         withFrameNanos { }
         // 40 tries 40 ms apart give up silently after about 1.6 s. requestFocus throws while the
         // requester has no attached node, so a throw just means "try again".
-        repeat(40) {
+        repeat(CONTENT_FOCUS_RETRIES) {
             try {
                 contentFocusRequester.requestFocus()
                 return@LaunchedEffect
             } catch (e: Throwable) {}
-            delay(40)
+            delay(CONTENT_FOCUS_RETRY_MS)
         }
     }
 
