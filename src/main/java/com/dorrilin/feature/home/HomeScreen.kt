@@ -152,7 +152,7 @@ fun HomeScreen(model: HomeViewModel = hiltViewModel()) {
     val sectionVisible = committedSection != HomeSection.LIVE && bottomBarAlpha < 0.04f
     val sectionAlpha by animateFloatAsState(
         targetValue = if (sectionVisible) 1f else 0f,
-        animationSpec = tween(250, easing = TvxMotion.easing),
+        animationSpec = tween(TvxMotion.NORMAL, easing = TvxMotion.easing),
         label = "sectionReveal",
     )
     Box(
@@ -300,8 +300,8 @@ fun HomeScreen(model: HomeViewModel = hiltViewModel()) {
             !serverErrorDismissed && !isManagerVisible
         AnimatedVisibility(
             visible = showServerError,
-            enter = fadeIn(tween(250, easing = TvxMotion.easing)),
-            exit = fadeOut(tween(250, easing = TvxMotion.easing)),
+            enter = fadeIn(tween(TvxMotion.NORMAL, easing = TvxMotion.easing)),
+            exit = fadeOut(tween(TvxMotion.NORMAL, easing = TvxMotion.easing)),
         ) {
             ServerUnreachableOverlay(
                 profile?.name,
@@ -323,10 +323,10 @@ fun HomeScreen(model: HomeViewModel = hiltViewModel()) {
 
         AnimatedVisibility(
             visibleState = managerVisibleState,
-            enter = fadeIn(tween(250, easing = TvxMotion.easing)) +
-                scaleIn(tween(250, easing = TvxMotion.easing), initialScale = OVERLAY_ENTER_SCALE),
-            exit = fadeOut(tween(250, easing = TvxMotion.easing)) +
-                scaleOut(tween(250, easing = TvxMotion.easing), targetScale = OVERLAY_ENTER_SCALE),
+            enter = fadeIn(tween(TvxMotion.NORMAL, easing = TvxMotion.easing)) +
+                scaleIn(tween(TvxMotion.NORMAL, easing = TvxMotion.easing), initialScale = OVERLAY_ENTER_SCALE),
+            exit = fadeOut(tween(TvxMotion.NORMAL, easing = TvxMotion.easing)) +
+                scaleOut(tween(TvxMotion.NORMAL, easing = TvxMotion.easing), targetScale = OVERLAY_ENTER_SCALE),
         ) {
             ProfileManagerOverlay(
                 managerVisibleState.targetState,
