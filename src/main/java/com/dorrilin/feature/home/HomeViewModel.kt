@@ -443,7 +443,7 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch { logout.invoke() }
     }
 
-    private companion object {
+    internal companion object {
         /**
          * WhileSubscribed keeps the upstream running for 5 s after the last collector leaves. This
          * is enough to get through a short unsubscribe, such as a configuration change.

@@ -33,7 +33,7 @@ internal suspend fun HomeViewModel.performUpdateCheck(manual: Boolean) {
     val terminal = if (manifest == null) com.dorrilin.data.update.UpdateState.Error
     else com.dorrilin.data.update.UpdateState.UpToDate
     _updateState.value = terminal
-    delay(2500)
+    delay(HomeViewModel.UPDATE_RESULT_HOLD_MS)
     // After 2.5 s, return to Idle unless another check replaced the result meanwhile.
     if (updateState.value == terminal) {
         _updateState.value = com.dorrilin.data.update.UpdateState.Idle
