@@ -9,8 +9,7 @@ class AccountFlow(
 ) : Flow<com.dorrilin.domain.model.Account?> {
     override suspend fun collect(collector: FlowCollector<com.dorrilin.domain.model.Account?>) {
         upstream.collect { status ->
-            val account = (status as? ServerStatus.Online)?.account
-            collector.emit(account)
+            collector.emit((status as? ServerStatus.Online)?.account)
         }
     }
 }

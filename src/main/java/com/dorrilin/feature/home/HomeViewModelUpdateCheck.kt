@@ -11,8 +11,7 @@ internal suspend fun HomeViewModel.performUpdateCheck(manual: Boolean) {
     if (manifest != null) {
         // Last-check time is stored only when a manifest was actually fetched.
         appSettings.setUpdateLastCheckMs(System.currentTimeMillis())
-        val available = updateRepo.isNewer(manifest)
-        if (available) {
+        if (updateRepo.isNewer(manifest)) {
             lastAvailable = manifest
             val encoded = json.encodeToString(
                 com.dorrilin.data.update.UpdateManifest.serializer(),

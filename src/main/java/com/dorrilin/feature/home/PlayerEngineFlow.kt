@@ -11,8 +11,7 @@ class PlayerEngineFlow(
     override suspend fun collect(collector: FlowCollector<PlayerEngine>) {
         // Each collect restarts upstream and emits one engine per name, in the same order.
         upstream.collect { name ->
-            val engine = com.dorrilin.player.PlayerEngine.fromName(name)
-            collector.emit(engine)
+            collector.emit(com.dorrilin.player.PlayerEngine.fromName(name))
         }
     }
 }
