@@ -150,7 +150,6 @@ private fun BottomNavItem(section: HomeSection, isSelected: Boolean, barFocused:
     // Active tiles fill with their section accent.
     val filled: Color? = if (active) tileColorFor(section) else if (section == HomeSection.LIVE) NAV_REST_BLUE else null
     val tileIcon = painterResource(section.icon)
-    val navLabelText = stringResource(section.labelRes)
     val kidsWord = if (section == HomeSection.KIDS) painterResource(R.drawable.ic_kids_wordmark) else null
     val navLabel = stringResource(section.labelRes)
     Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(TvxSpacing.sm)) {
@@ -223,7 +222,7 @@ private fun BottomNavItem(section: HomeSection, isSelected: Boolean, barFocused:
         // The tile scales about its centre, so its bottom edge drops by half the growth; the label
         // moves by the same amount to keep its gap. At 1.06 on a 104dp tile, that is 0.06 * 52 ≈
         // 3.1dp.
-        Text(navLabelText, color = if (active) c.onAccent else c.onAccent.copy(alpha = REST_LABEL_ALPHA), maxLines = 1, style = MaterialTheme.typography.labelMedium.copy(shadow = tvxPanelTextShadow), modifier = Modifier.graphicsLayer { translationY = (ts - 1f) * (NAV_TILE_DP.dp.toPx() / 2f) })
+        Text(navLabel, color = if (active) c.onAccent else c.onAccent.copy(alpha = REST_LABEL_ALPHA), maxLines = 1, style = MaterialTheme.typography.labelMedium.copy(shadow = tvxPanelTextShadow), modifier = Modifier.graphicsLayer { translationY = (ts - 1f) * (NAV_TILE_DP.dp.toPx() / 2f) })
     }
 }
 /**
