@@ -141,7 +141,7 @@ private fun BottomNavItem(section: HomeSection, isSelected: Boolean, barFocused:
     // A tile is active while it has focus, or when it is the selected section and focus is outside
     // the dock.
     val active = focused || (isSelected && !barFocused)
-    val ts by animateFloatAsState(
+    val tileScale by animateFloatAsState(
         if (focused) NAV_FOCUS_SCALE else 1f,
         spring(dampingRatio = 0.8f, stiffness = 400f),
         label = "navTileScale",
@@ -161,8 +161,8 @@ private fun BottomNavItem(section: HomeSection, isSelected: Boolean, barFocused:
             .graphicsLayer {
                 // Scaling in graphicsLayer leaves layout untouched, so neighbouring tiles never
                 // shift when one grows.
-                scaleX = ts
-                scaleY = ts
+                scaleX = tileScale
+                scaleY = tileScale
             }
             // Focus entry on the target tile; LEFT exit from the first tile.
             .then(if (requester != null) Modifier.focusRequester(requester) else Modifier)
@@ -173,7 +173,7 @@ private fun BottomNavItem(section: HomeSection, isSelected: Boolean, barFocused:
                 if (it.type == KeyEventType.KeyDown && it.key == Key.DirectionUp) { onEnterContent(); true } else false
             }
             .onFocusChanged { focused = it.isFocused; if (it.isFocused) onFocused() }
-        // focusedScale 1f stops the Surface adding its own focus scale on top of ts, and the
+        // focusedScale 1f stops the Surface adding its own focus scale on top of tileScale, and the
         // transparent colours leave the inner Box as the only fill.
         Surface(onClick = onEnterContent, modifier = tileSurfaceModifier.then(if (active) Modifier.border(TILE_FOCUS_BORDER_DP.dp, c.onAccent, CircleShape) else Modifier), colors = ClickableSurfaceDefaults.colors(containerColor = Color.Transparent, contentColor = Color.White, focusedContainerColor = Color.Transparent, focusedContentColor = Color.White, pressedContainerColor = Color.Transparent, pressedContentColor = Color.White), scale = ClickableSurfaceDefaults.scale(focusedScale = 1f), shape = ClickableSurfaceDefaults.shape(CircleShape)) {
             if (filled != null) {
@@ -222,7 +222,7 @@ private fun BottomNavItem(section: HomeSection, isSelected: Boolean, barFocused:
         // The tile scales about its centre, so its bottom edge drops by half the growth; the label
         // moves by the same amount to keep its gap. At 1.06 on a 104dp tile, that is 0.06 * 52 ≈
         // 3.1dp.
-        Text(navLabel, color = if (active) c.onAccent else c.onAccent.copy(alpha = REST_LABEL_ALPHA), maxLines = 1, style = MaterialTheme.typography.labelMedium.copy(shadow = tvxPanelTextShadow), modifier = Modifier.graphicsLayer { translationY = (ts - 1f) * (NAV_TILE_DP.dp.toPx() / 2f) })
+        Text(navLabel, color = if (active) c.onAccent else c.onAccent.copy(alpha = REST_LABEL_ALPHA), maxLines = 1, style = MaterialTheme.typography.labelMedium.copy(shadow = tvxPanelTextShadow), modifier = Modifier.graphicsLayer { translationY = (tileScale - 1f) * (NAV_TILE_DP.dp.toPx() / 2f) })
     }
 }
 /**
