@@ -156,10 +156,10 @@ fun ConnectionScreen(model: ConnectionViewModel = hiltViewModel()) {
           ) {
             // Equal weights give both field columns the same width.
             Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(TvxSpacing.lg)) {
-              ColumnTwoFields(form, model, requesters)
+              LeftColumnFields(form, model, requesters)
             }
             Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(TvxSpacing.lg)) {
-              ColumnThreeFields(form, model, requesters)
+              RightColumnFields(form, model, requesters)
             }
           }
         }
@@ -228,18 +228,18 @@ fun ConnectionScreen(model: ConnectionViewModel = hiltViewModel()) {
 
 /** Left column: profile name + server (xtream) or playlist URL (m3u). */
 @Composable
-private fun ColumnTwoFields(
+private fun LeftColumnFields(
   state: ConnectionFormState,
   model: ConnectionViewModel,
-  list: List<FocusRequester>,
+  requesters: List<FocusRequester>,
 ) {
   // Each field moves focus to the next one explicitly.
   ConnField(
     value = state.name,
     onValueChange = model::onName,
     label = stringResource(R.string.field_profile_name),
-    requester = list[0],
-    onNext = { runCatching { list[1].requestFocus() } },
+    requester = requesters[0],
+    onNext = { runCatching { requesters[1].requestFocus() } },
   )
   // Both branches take index 1 and advance to index 2, the first field in the right column. Focus
   // order therefore runs left column, then right.
@@ -249,28 +249,28 @@ private fun ColumnTwoFields(
         value = state.serverUrl,
         onValueChange = model::onServerUrl,
         label = stringResource(R.string.field_server),
-        requester = list[1],
+        requester = requesters[1],
         keyboardType = KeyboardType.Uri,
-        onNext = { runCatching { list[2].requestFocus() } },
+        onNext = { runCatching { requesters[2].requestFocus() } },
       )
     ConnectionMode.M3U ->
       ConnField(
         value = state.m3uUrl,
         onValueChange = model::onM3uUrl,
         label = stringResource(R.string.field_m3u_url),
-        requester = list[1],
+        requester = requesters[1],
         keyboardType = KeyboardType.Uri,
-        onNext = { runCatching { list[2].requestFocus() } },
+        onNext = { runCatching { requesters[2].requestFocus() } },
       )
   }
 }
 
 /** Right column: credentials (xtream) or the optional EPG url (m3u). */
 @Composable
-private fun ColumnThreeFields(
+private fun RightColumnFields(
   state: ConnectionFormState,
   model: ConnectionViewModel,
-  list: List<FocusRequester>,
+  requesters: List<FocusRequester>,
 ) {
   // The last field submits instead of moving focus.
   when (state.mode) {
@@ -280,14 +280,14 @@ private fun ColumnThreeFields(
         value = state.username,
         onValueChange = model::onUsername,
         label = stringResource(R.string.field_username),
-        requester = list[2],
-        onNext = { runCatching { list[3].requestFocus() } },
+        requester = requesters[2],
+        onNext = { runCatching { requesters[3].requestFocus() } },
       )
       ConnField(
         value = state.password,
         onValueChange = model::onPassword,
         label = stringResource(R.string.field_password),
-        requester = list[3],
+        requester = requesters[3],
         isSecret = true,
         imeAction = ImeAction.Done,
         onDone = model::submit,
@@ -299,7 +299,7 @@ private fun ColumnThreeFields(
         value = state.epgUrl,
         onValueChange = model::onEpgUrl,
         label = stringResource(R.string.field_epg_url),
-        requester = list[2],
+        requester = requesters[2],
         keyboardType = KeyboardType.Uri,
         imeAction = ImeAction.Done,
         onDone = model::submit,
@@ -346,7 +346,7 @@ private fun ConnField(
 /** A label followed by one reconnect link per saved profile. */
 @Composable
 private fun QuickReconnect(
-  list: List<Profile>,
+  profiles: List<Profile>,
   onReconnect: (String) -> Unit,
 ) {
   val colors = TvxTheme.colors
@@ -361,7 +361,7 @@ private fun QuickReconnect(
         .copy(shadow = tvxPanelTextShadow),
       color = colors.onAccent.copy(alpha = SUBTITLE_ALPHA),
     )
-    for (profile in list) {
+    for (profile in profiles) {
       // The link shows the profile name but reconnects by id, so two profiles with the same name
       // still reconnect separately.
       ReconnectLink(profile.name) { onReconnect(profile.id) }
