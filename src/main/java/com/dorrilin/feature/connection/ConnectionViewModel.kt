@@ -31,7 +31,7 @@ class ConnectionViewModel @Inject constructor(
     observeProfiles: ObserveProfilesUseCase,
 ) : ViewModel() {
 
-    private val _form = MutableStateFlow(debugPrefill())
+    private val _form = MutableStateFlow(initialForm())
     val form: StateFlow<ConnectionFormState> = _form.asStateFlow()
 
     private val _ui = MutableStateFlow<ConnectionUiState>(ConnectionUiState.Idle)
@@ -102,7 +102,7 @@ class ConnectionViewModel @Inject constructor(
 
     private companion object {
         /** Initial form contents. */
-        fun debugPrefill(): ConnectionFormState {
+        fun initialForm(): ConnectionFormState {
             return ConnectionFormState()
         }
     }
