@@ -14,7 +14,7 @@ import com.dorrilin.domain.model.EpgProgram
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.coroutines.flow.Flow
 
-/** Re-runs [LiveBottomBar] with the arguments a [LiveBottomBarKtExternalSyntheticLambda9] captured. */
+/** Re-runs [LiveBottomBar] with the arguments a [LiveBottomBarRestart] captured. */
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 internal fun liveBottomBarContent(
     channel: Channel,
@@ -55,7 +55,7 @@ internal fun liveBottomBarContent(
 }
 
 /**
- * Re-runs [ChannelColumn] with the arguments a [ChannelListExternalSyntheticLambda6] captured; that capture holds
+ * Re-runs [ChannelColumn] with the arguments a [ChannelColumnRestart] captured; that capture holds
  * no query, so the column shows an empty search.
  */
 @Suppress("UNUSED_PARAMETER")

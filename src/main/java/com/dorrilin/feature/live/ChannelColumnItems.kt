@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.collections.immutable.ImmutableList
 
 /** Fills the channel column's lazy list with its channel items. */
-class ChannelListExternalSyntheticLambda5(
+class ChannelColumnItems(
     val channels: ImmutableList<Channel>,
     val playingStreamId: String?,
     val favorites: Set<String>,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.collections.immutable.ImmutableList
 
 /** Recomposes the channel column with the arguments it was first called with. */
-class ChannelListExternalSyntheticLambda6(
+class ChannelColumnRestart(
     val channels: ImmutableList<Channel>,
     val playingStreamId: String?,
     val favorites: Set<String>,

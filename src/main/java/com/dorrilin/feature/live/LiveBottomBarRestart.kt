@@ -9,7 +9,7 @@ import kotlinx.collections.immutable.ImmutableList
  * Holds every argument of one liveBottomBarContent call so it can run again later; the stored
  * values are passed back in the order they are declared.
  */
-class LiveBottomBarKtExternalSyntheticLambda9(
+class LiveBottomBarRestart(
     val channel: Channel,
     val channels: ImmutableList<*>,
     val favorites: Set<*>,
