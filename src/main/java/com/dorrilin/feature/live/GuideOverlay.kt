@@ -307,12 +307,12 @@ internal fun guideOverlayCloseQualityPanel(
 }
 
 /** Bodies of the guide overlay's lambdas. */
-internal object GuideOverlay8 {
+internal object GuideOverlayActions {
     /**
      * Moving right from the sidebar: into the selected category row in TV mode (when it is laid out), otherwise
      * into the channel list.
      */
-    fun invokeLambda4(
+    fun moveRightFromSidebar(
         @Suppress("UNUSED_PARAMETER") scope: ColumnScope,
         state: MutableState<*>,
         listState: LazyListState,

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 
-class GuideOverlayLambda(
+class GuideSidebarRightAction(
                     private val scope: ColumnScope,
                     private val state: MutableState<*>,
                     private val listState: LazyListState,
@@ -15,7 +15,7 @@ class GuideOverlayLambda(
                 ) : () -> Unit {
                     /**
                      * Holds the column scope, the state, the list position and both focus
-                     * requesters, and hands them to GuideOverlay8.invokeLambda4 when called.
+                     * requesters, and hands them to GuideOverlayActions.moveRightFromSidebar when called.
                      */
-                    public override fun invoke(): Unit = com.dorrilin.feature.live.GuideOverlay8.invokeLambda4(scope, state, listState, index, requester, otherRequester)
+                    public override fun invoke(): Unit = com.dorrilin.feature.live.GuideOverlayActions.moveRightFromSidebar(scope, state, listState, index, requester, otherRequester)
                 }
