@@ -433,8 +433,8 @@ internal fun GuideChannelColumn(
     ) {
         items(
             count = entries.size,
-            key = GuideChannelColumnKeyLambda({ (it as GuideEntry).key }, entries),
-            contentType = GuideChannelColumnContentTypeLambda({ if (it is GuideEntry.Group) "group" else "channel" }, entries),
+            key = GuideChannelKey({ (it as GuideEntry).key }, entries),
+            contentType = GuideChannelContentType({ if (it is GuideEntry.Group) "group" else "channel" }, entries),
         ) { index -> itemContent(this, index) }
     }
 }

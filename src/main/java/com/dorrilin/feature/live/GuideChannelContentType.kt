@@ -2,7 +2,7 @@ package com.dorrilin.feature.live
 
 import com.dorrilin.domain.live.GuideEntry
 
-class GuideChannelColumnContentTypeLambda(
+class GuideChannelContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<GuideEntry>,
 ) : (Int) -> Any? {

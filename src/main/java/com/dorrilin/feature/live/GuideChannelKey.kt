@@ -5,7 +5,7 @@ import com.dorrilin.domain.live.GuideEntry
 /**
  * Maps a lazy-list index to its entry's key; the index must be within items.
  */
-class GuideChannelColumnKeyLambda(
+class GuideChannelKey(
     private val key: (Any?) -> Any,
     private val items: List<GuideEntry>,
 ) : (Int) -> Any {
