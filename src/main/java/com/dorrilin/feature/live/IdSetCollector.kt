@@ -3,7 +3,7 @@ package com.dorrilin.feature.live
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Re-emits each upstream list of ids as a set. */
-class LiveViewModelSetCollector(
+class IdSetCollector(
   private val collector: FlowCollector<Set<String>>,
 ) : FlowCollector<List<String>> {
   /**
