@@ -1,5 +1,3 @@
-@file:JvmName("LivePanelStyleKt")
-
 package com.dorrilin.feature.live
 
 import androidx.compose.runtime.Composable
