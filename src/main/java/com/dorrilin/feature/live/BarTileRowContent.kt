@@ -65,7 +65,7 @@ internal fun BarTileRowContent(
 		// channels with one streamId make the row throw.
 		items(
 			channels.size,
-			itemContent = itemContent(
+			itemContent = channelTileItemContent(
 				rowFocus,
 				focusStreamId,
 				tileSize,

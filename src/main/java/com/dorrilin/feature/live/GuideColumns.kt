@@ -439,9 +439,9 @@ internal fun GuideChannelColumn(
     }
 }
 
-/** Re-runs [GuideChannelColumn] with the arguments a [LiveGuideColumnRestart] captured. */
+/** Re-runs [GuideChannelColumn] with the arguments a [GuideChannelColumnRestart] captured. */
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
-internal fun liveGuideColumnRestart(
+internal fun restartGuideChannelColumn(
     entries: ImmutableList<*>,
     playingStreamId: String,
     favorites: Set<*>,

@@ -334,9 +334,9 @@ internal fun restartComposable(composer: Composer, content: @Composable () -> Un
     (content as (Composer, Int) -> Unit).invoke(composer, 1)
 }
 
-/** Re-runs [GuideOverlay] with the arguments a [LiveGuideScreenRestart] captured. */
+/** Re-runs [GuideOverlay] with the arguments a [GuideOverlayRestart] captured. */
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
-internal fun liveGuideScreenRestart(
+internal fun restartGuideOverlay(
     categories: ImmutableList<*>,
     selectedCategory: String,
     onCategorySelected: Function1<*, *>,

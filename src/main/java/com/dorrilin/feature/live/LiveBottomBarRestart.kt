@@ -6,7 +6,7 @@ import com.dorrilin.domain.model.Channel
 import kotlinx.collections.immutable.ImmutableList
 
 /**
- * Holds every argument of one liveBottomBarContent call so it can run again later; the stored
+ * Holds every argument of one restartLiveBottomBar call so it can run again later; the stored
  * values are passed back in the order they are declared.
  */
 class LiveBottomBarRestart(
@@ -32,7 +32,7 @@ class LiveBottomBarRestart(
      * the values stored at construction.
      */
     override fun invoke(composer: Composer, changedFlags: Int): Any? {
-        return liveBottomBarContent(
+        return restartLiveBottomBar(
             channel, channels, favorites, firstCallback, secondCallback, thirdCallback, fourthCallback,
             firstAction, secondAction, modifier, style, flag, changed, changed1, defaultMask, composer, changedFlags,
         )

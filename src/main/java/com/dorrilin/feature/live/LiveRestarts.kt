@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.Flow
 
 /** Re-runs [LiveBottomBar] with the arguments a [LiveBottomBarRestart] captured. */
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
-internal fun liveBottomBarContent(
+internal fun restartLiveBottomBar(
     channel: Channel,
     channels: ImmutableList<*>,
     favorites: Set<*>,
@@ -113,7 +113,7 @@ internal fun addChannelItems(
 }
 
 /** The dock's channel tile for a list index ([ChannelItemContent]), as [BarTileRowContent] lays it out. */
-internal fun itemContent(
+internal fun channelTileItemContent(
     rowFocus: FocusRequester,
     focusStreamId: String?,
     tileSize: Dp,

@@ -8,11 +8,11 @@ import com.dorrilin.player.ResizeMode
 import kotlinx.collections.immutable.ImmutableList
 
 /**
- * Holds every argument of one liveGuideScreenRestart call so the same call can be repeated later
+ * Holds every argument of one restartGuideOverlay call so the same call can be repeated later
  * with only a new Composer and Int. The changed, changed1, changed2 and defaults values are passed
  * back exactly as captured.
  */
-class LiveGuideScreenRestart(
+class GuideOverlayRestart(
     val firstList: ImmutableList<*>,
     val firstText: String,
     val firstCallback: Function1<*, *>,
@@ -46,5 +46,5 @@ class LiveGuideScreenRestart(
     /**
      * p0 must be a Composer and p1 an Int. Any other type throws ClassCastException at the cast.
      */
-    override fun invoke(p0: Any?, p1: Any?): Any? { return liveGuideScreenRestart(firstList, firstText, firstCallback, secondList, thirdList, fourthList, flag, secondCallback, secondText, thirdText, keys, pairCallback, thirdCallback, channel, tracks, resizeMode, fourthCallback, fifthCallback, sixthCallback, seventhCallback, eighthCallback, reorder, mode, ninthCallback, modifier, changed, changed1, changed2, defaults, p0 as Composer, p1 as Int) }
+    override fun invoke(p0: Any?, p1: Any?): Any? { return restartGuideOverlay(firstList, firstText, firstCallback, secondList, thirdList, fourthList, flag, secondCallback, secondText, thirdText, keys, pairCallback, thirdCallback, channel, tracks, resizeMode, fourthCallback, fifthCallback, sixthCallback, seventhCallback, eighthCallback, reorder, mode, ninthCallback, modifier, changed, changed1, changed2, defaults, p0 as Composer, p1 as Int) }
 }
