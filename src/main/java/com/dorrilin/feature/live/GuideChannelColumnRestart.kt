@@ -9,15 +9,15 @@ import kotlinx.collections.immutable.ImmutableList
  * Captures every argument of one restartGuideChannelColumn call so it can be re-run with only a fresh
  * Composer and Int. The changed, changed1 and defaults ints go back unchanged.
  */
-class GuideChannelColumnRestart(val list: ImmutableList<*>,
-                             val firstText: String, val keys: Set<*>, val firstCallback: Function1<*, *>,
-                             val pairCallback: Function2<*, *, *>, val secondText: String, val firstFocus: FocusRequester,
-                             val secondCallback: Function1<*, *>, val thirdCallback: Function1<*, *>,
-                             val secondFocus: FocusRequester, val fourthCallback: Function1<*, *>, val flag: Boolean,
-                             val firstAction: Function0<*>, val secondAction: Function0<*>, val thirdText: String,
+class GuideChannelColumnRestart(val entries: ImmutableList<*>,
+                             val playingStreamId: String, val favorites: Set<*>, val onPlay: Function1<*, *>,
+                             val onOpenQualityPanel: Function2<*, *, *>, val qualityAnchorKey: String, val qualityReturnFocus: FocusRequester,
+                             val nowProgram: Function1<*, *>, val ensureEpg: Function1<*, *>,
+                             val openFocus: FocusRequester, val onToggleFavorite: Function1<*, *>, val allowBack: Boolean,
+                             val onNeedCategories: Function0<*>, val onEnterControls: Function0<*>, val emptyMessage: String,
                              val modifier: Modifier, val changed: Int, val changed1: Int, val defaults: Int) : Function2<Any?, Any?, Any?> {
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        // p1 must be a Composer and p2 an Int, or the cast throws ClassCastException.
-        return restartGuideChannelColumn(this.list, this.firstText, this.keys, this.firstCallback, this.pairCallback, this.secondText, this.firstFocus, this.secondCallback, this.thirdCallback, this.secondFocus, this.fourthCallback, this.flag, this.firstAction, this.secondAction, this.thirdText, this.modifier, this.changed, this.changed1, this.defaults, p1 as Composer, p2 as Int)
+    override fun invoke(composer: Any?, flags: Any?): Any? {
+        // composer must be a Composer and flags an Int, or the cast throws ClassCastException.
+        return restartGuideChannelColumn(this.entries, this.playingStreamId, this.favorites, this.onPlay, this.onOpenQualityPanel, this.qualityAnchorKey, this.qualityReturnFocus, this.nowProgram, this.ensureEpg, this.openFocus, this.onToggleFavorite, this.allowBack, this.onNeedCategories, this.onEnterControls, this.emptyMessage, this.modifier, this.changed, this.changed1, this.defaults, composer as Composer, flags as Int)
     }
 }

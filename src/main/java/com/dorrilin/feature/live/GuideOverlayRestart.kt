@@ -13,30 +13,30 @@ import kotlinx.collections.immutable.ImmutableList
  * back exactly as captured.
  */
 class GuideOverlayRestart(
-    val firstList: ImmutableList<*>,
-    val firstText: String,
-    val firstCallback: Function1<*, *>,
-    val secondList: ImmutableList<*>,
-    val thirdList: ImmutableList<*>,
-    val fourthList: ImmutableList<*>,
-    val flag: Boolean,
-    val secondCallback: Function1<*, *>,
-    val secondText: String,
-    val thirdText: String,
-    val keys: Set<*>,
-    val pairCallback: Function2<*, *, *>,
-    val thirdCallback: Function1<*, *>,
+    val categories: ImmutableList<*>,
+    val selectedCategory: String,
+    val onCategorySelected: Function1<*, *>,
+    val channels: ImmutableList<*>,
+    val recent: ImmutableList<*>,
+    val favorites: ImmutableList<*>,
+    val groupQualityVariants: Boolean,
+    val onQueryChange: Function1<*, *>,
+    val playingId: String,
+    val playingCategoryId: String,
+    val favoriteIds: Set<*>,
+    val onChannelSelected: Function2<*, *, *>,
+    val onToggleFavorite: Function1<*, *>,
     val channel: Channel,
     val tracks: PlayerTracks,
     val resizeMode: ResizeMode,
-    val fourthCallback: Function1<*, *>,
-    val fifthCallback: Function1<*, *>,
-    val sixthCallback: Function1<*, *>,
-    val seventhCallback: Function1<*, *>,
-    val eighthCallback: Function1<*, *>,
+    val onSelectAudio: Function1<*, *>,
+    val onSelectSubtitle: Function1<*, *>,
+    val onSelectResizeMode: Function1<*, *>,
+    val nowProgramFor: Function1<*, *>,
+    val ensureEpg: Function1<*, *>,
     val reorder: CategoryReorder,
     val mode: GuideMode,
-    val ninthCallback: Function1<*, *>,
+    val onModeChange: Function1<*, *>,
     val modifier: Modifier,
     val changed: Int,
     val changed1: Int,
@@ -44,7 +44,7 @@ class GuideOverlayRestart(
     val defaults: Int
 ) : Function2<Any?, Any?, Any?> {
     /**
-     * p0 must be a Composer and p1 an Int. Any other type throws ClassCastException at the cast.
+     * composer must be a Composer and flags an Int. Any other type throws ClassCastException at the cast.
      */
-    override fun invoke(p0: Any?, p1: Any?): Any? { return restartGuideOverlay(firstList, firstText, firstCallback, secondList, thirdList, fourthList, flag, secondCallback, secondText, thirdText, keys, pairCallback, thirdCallback, channel, tracks, resizeMode, fourthCallback, fifthCallback, sixthCallback, seventhCallback, eighthCallback, reorder, mode, ninthCallback, modifier, changed, changed1, changed2, defaults, p0 as Composer, p1 as Int) }
+    override fun invoke(composer: Any?, flags: Any?): Any? { return restartGuideOverlay(categories, selectedCategory, onCategorySelected, channels, recent, favorites, groupQualityVariants, onQueryChange, playingId, playingCategoryId, favoriteIds, onChannelSelected, onToggleFavorite, channel, tracks, resizeMode, onSelectAudio, onSelectSubtitle, onSelectResizeMode, nowProgramFor, ensureEpg, reorder, mode, onModeChange, modifier, changed, changed1, changed2, defaults, composer as Composer, flags as Int) }
 }

@@ -13,15 +13,15 @@ class LiveBottomBarRestart(
     val channel: Channel,
     val channels: ImmutableList<*>,
     val favorites: Set<*>,
-    val firstCallback: Function1<*, *>,
-    val secondCallback: Function1<*, *>,
-    val thirdCallback: Function1<*, *>,
-    val fourthCallback: Function1<*, *>,
-    val firstAction: Function0<*>,
-    val secondAction: Function0<*>,
+    val nowProgramFull: Function1<*, *>,
+    val nowAndNext: Function1<*, *>,
+    val ensureEpg: Function1<*, *>,
+    val onPlay: Function1<*, *>,
+    val onOpenGuide: Function0<*>,
+    val onInteract: Function0<*>,
     val modifier: Modifier,
     val style: LivePanelStyle,
-    val flag: Boolean,
+    val favoritesContext: Boolean,
     val changed: Int,
     val changed1: Int,
     val defaultMask: Int,
@@ -33,8 +33,8 @@ class LiveBottomBarRestart(
      */
     override fun invoke(composer: Composer, changedFlags: Int): Any? {
         return restartLiveBottomBar(
-            channel, channels, favorites, firstCallback, secondCallback, thirdCallback, fourthCallback,
-            firstAction, secondAction, modifier, style, flag, changed, changed1, defaultMask, composer, changedFlags,
+            channel, channels, favorites, nowProgramFull, nowAndNext, ensureEpg, onPlay,
+            onOpenGuide, onInteract, modifier, style, favoritesContext, changed, changed1, defaultMask, composer, changedFlags,
         )
     }
 }
