@@ -314,16 +314,16 @@ internal object GuideOverlayActions {
      */
     fun moveRightFromSidebar(
         @Suppress("UNUSED_PARAMETER") scope: ColumnScope,
-        state: MutableState<*>,
-        listState: LazyListState,
-        index: Int,
-        requester: FocusRequester,
-        otherRequester: FocusRequester,
+        guideMode: MutableState<*>,
+        categoryListState: LazyListState,
+        selectedIndex: Int,
+        categoryRestoreFocus: FocusRequester,
+        openFocus: FocusRequester,
     ) {
-        if (state.value == GuideMode.TV) {
-            if (listState.layoutInfo.visibleItemsInfo.any { it.index == index }) requester.tryFocus()
+        if (guideMode.value == GuideMode.TV) {
+            if (categoryListState.layoutInfo.visibleItemsInfo.any { it.index == selectedIndex }) categoryRestoreFocus.tryFocus()
         } else {
-            otherRequester.tryFocus()
+            openFocus.tryFocus()
         }
     }
 }

@@ -8,9 +8,9 @@ internal class GuideOverlayActivate(
                     private val searchText: MutableState<String>,
                     private val guideMode: MutableState<GuideMode>
                 ) : (GuideTab) -> Unit {
-                    public override fun invoke(p0: GuideTab) {
+                    public override fun invoke(tab: GuideTab) {
                         // Forwards the chosen tab together with the query and mode callbacks and
                         // the search-text and mode state.
-                        com.dorrilin.feature.live.guideOverlayActivate(onSetQuery, onModeChange, searchText, guideMode, p0)
+                        com.dorrilin.feature.live.guideOverlayActivate(onSetQuery, onModeChange, searchText, guideMode, tab)
                     }
                 }

@@ -8,9 +8,9 @@ internal class GuideOverlayOpenControlPanel(
                     private val controlAnchorY: MutableIntState,
                     private val controlPanel: MutableState<ControlPanel?>
                 ) : (ControlPanel, Int) -> Unit {
-                    public override fun invoke(p0: ControlPanel, p1: Int) {
+                    public override fun invoke(panel: ControlPanel, y: Int) {
                         // Hands on the chosen panel and its y value together with the focus-item,
                         // anchor-y and panel states.
-                        com.dorrilin.feature.live.guideOverlayOpenControlPanel(controlFocusItem, controlAnchorY, controlPanel, p0, p1)
+                        com.dorrilin.feature.live.guideOverlayOpenControlPanel(controlFocusItem, controlAnchorY, controlPanel, panel, y)
                     }
                 }

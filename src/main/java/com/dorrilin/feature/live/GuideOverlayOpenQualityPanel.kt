@@ -10,9 +10,9 @@ internal class GuideOverlayOpenQualityPanel(
                     private val qualityAnchorY: MutableIntState,
                     private val qualityPanelGroup: MutableState<GuideEntry.Group?>
                 ) : (GuideEntry.Group, Int) -> Unit {
-                    public override fun invoke(p0: GuideEntry.Group, p1: Int) {
+                    public override fun invoke(group: GuideEntry.Group, y: Int) {
                         // Hands on the group and the row's y value together with the anchor key,
                         // anchor y and panel-group states.
-                        com.dorrilin.feature.live.guideOverlayOpenQualityPanel(qualityAnchorKey, qualityAnchorY, qualityPanelGroup, p0, p1)
+                        com.dorrilin.feature.live.guideOverlayOpenQualityPanel(qualityAnchorKey, qualityAnchorY, qualityPanelGroup, group, y)
                     }
                 }

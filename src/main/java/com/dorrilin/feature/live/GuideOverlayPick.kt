@@ -8,9 +8,9 @@ internal class GuideOverlayPick(
                     private val selectedKey: MutableState<String?>,
                     private val pickGen: MutableIntState
                 ) : (String) -> Unit {
-                    public override fun invoke(p0: String) {
+                    public override fun invoke(key: String) {
                         // Passes the picked category key along with the selection state and the
                         // pickGen counter held here.
-                        com.dorrilin.feature.live.guideOverlayPick(onSelectCategory, selectedKey, pickGen, p0)
+                        com.dorrilin.feature.live.guideOverlayPick(onSelectCategory, selectedKey, pickGen, key)
                     }
                 }

@@ -7,15 +7,15 @@ import androidx.compose.ui.focus.FocusRequester
 
 class GuideSidebarRightAction(
                     private val scope: ColumnScope,
-                    private val state: MutableState<*>,
-                    private val listState: LazyListState,
-                    private val index: Int,
-                    private val requester: FocusRequester,
-                    private val otherRequester: FocusRequester
+                    private val guideMode: MutableState<*>,
+                    private val categoryListState: LazyListState,
+                    private val selectedIndex: Int,
+                    private val categoryRestoreFocus: FocusRequester,
+                    private val openFocus: FocusRequester
                 ) : () -> Unit {
                     /**
-                     * Holds the column scope, the state, the list position and both focus
-                     * requesters, and hands them to GuideOverlayActions.moveRightFromSidebar when called.
+                     * Holds the column scope, the guide mode, the category list with its selected index and both
+                     * focus requesters, and hands them to GuideOverlayActions.moveRightFromSidebar when called.
                      */
-                    public override fun invoke(): Unit = com.dorrilin.feature.live.GuideOverlayActions.moveRightFromSidebar(scope, state, listState, index, requester, otherRequester)
+                    public override fun invoke(): Unit = com.dorrilin.feature.live.GuideOverlayActions.moveRightFromSidebar(scope, guideMode, categoryListState, selectedIndex, categoryRestoreFocus, openFocus)
                 }
