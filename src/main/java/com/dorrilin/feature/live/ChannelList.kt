@@ -131,7 +131,7 @@ fun ChannelColumn(
                     favorite = liveRef(channel.streamId) in favorites,
                     requester = if (channel.streamId == targetId) zoneFocus else null,
                     leftFocus = leftFocus,
-                    leaveRight = rightFocus,
+                    rightFocus = rightFocus,
                     onClick = { onPlay(channel) },
                     nowProgram = nowProgram,
                     ensureEpg = ensureEpg,
@@ -234,7 +234,7 @@ internal fun ChannelRow(
     favorite: Boolean,
     requester: FocusRequester?,
     leftFocus: FocusRequester,
-    leaveRight: FocusRequester,
+    rightFocus: FocusRequester,
     onClick: () -> Unit,
     nowProgram: (String) -> Flow<String?>,
     ensureEpg: (String) -> Unit,
@@ -259,7 +259,7 @@ internal fun ChannelRow(
             .focusProperties {
                 // Left and right leave the list instead of moving within it.
                 left = leftFocus
-                right = leaveRight
+                right = rightFocus
             }
             .onFocusChanged { focused = it.isFocused }
             // Focus ring drawn as a plain accent border.

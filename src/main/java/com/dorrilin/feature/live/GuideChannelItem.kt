@@ -36,7 +36,7 @@ class GuideChannelItem(
                                     // When both keys name this row, the quality-panel anchor wins
                                     // because it is checked first. A row matching neither gets no
                                     // requester.
-                                    val focusModifiers = when (key) {
+                                    val focusRequester = when (key) {
                                         qualityAnchorKey -> qualityReturnFocus
                                         focusKey -> openFocus
                                         else -> null
@@ -54,8 +54,8 @@ class GuideChannelItem(
                                                 onLongPress = remember(onChannelLongPress, ch) { { onChannelLongPress(ch) } },
                                                 nowProgram = nowProgram,
                                                 // True once the list has come to rest.
-                                                colorless = settled.value,
-                                                focusableModifier = focusModifiers,
+                                                settled = settled.value,
+                                                focusRequester = focusRequester,
                                             )
                                         }
 
@@ -64,8 +64,8 @@ class GuideChannelItem(
                                             isPlaying = containsStream(item, playingStreamId),
                                             onOpenQualityPanel = remember(onOpenQualityPanel, item) { { y: Int -> onOpenQualityPanel(item, y) } },
                                             nowProgram = nowProgram,
-                                            colorless = settled.value,
-                                            focusableModifier = focusModifiers,
+                                            settled = settled.value,
+                                            focusRequester = focusRequester,
                                         )
                                     }
                                 }

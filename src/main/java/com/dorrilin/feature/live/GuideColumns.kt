@@ -480,7 +480,7 @@ internal fun restartGuideChannelColumn(
 @Composable
 private fun GuideRowSurface(
     isPlaying: Boolean,
-    focusableModifier: FocusRequester?,
+    focusRequester: FocusRequester?,
     onClick: (y: Int) -> Unit,
     onLongPress: (() -> Unit)?,
     content: @Composable RowScope.(focused: Boolean) -> Unit,
@@ -492,7 +492,7 @@ private fun GuideRowSurface(
         onClick = { onClick(y) },
         modifier = Modifier
             .fillMaxWidth()
-            .then(if (focusableModifier != null) Modifier.focusRequester(focusableModifier) else Modifier)
+            .then(if (focusRequester != null) Modifier.focusRequester(focusRequester) else Modifier)
             .onGloballyPositioned { y = it.positionInRoot().y.toInt() }
             .onFocusChanged { focused = it.isFocused }
             .confirmLongPress(onLongPress != null) { onLongPress?.invoke() }
@@ -548,7 +548,7 @@ private fun GuideNowLine(channel: Channel?, nowProgram: (String) -> Flow<String?
 
 /**
  * One channel of the guide: number, name, favorite mark and current programme. OK plays it, a long OK toggles the
- * favorite. [colorless] is true once the list has come to rest; the logo is loaded only then.
+ * favorite. [settled] is true once the list has come to rest; the logo is loaded only then.
  */
 @Composable
 internal fun GuideChannelRow(
@@ -558,12 +558,12 @@ internal fun GuideChannelRow(
     onPlay: () -> Unit,
     onLongPress: () -> Unit,
     nowProgram: (String) -> Flow<String?>,
-    colorless: Boolean,
-    focusableModifier: FocusRequester?,
+    settled: Boolean,
+    focusRequester: FocusRequester?,
 ) {
     val c = TvxTheme.colors
-    GuideRowSurface(isPlaying, focusableModifier, { onPlay() }, onLongPress) {
-        GuideLogo(channel, colorless)
+    GuideRowSurface(isPlaying, focusRequester, { onPlay() }, onLongPress) {
+        GuideLogo(channel, settled)
         Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(TvxSpacing.xs)) {
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(TvxSpacing.sm)) {
                 channel.num?.let { Text(text = "#$it", style = MaterialTheme.typography.labelSmall, color = c.txtMuted) }
@@ -599,13 +599,13 @@ internal fun GuideGroupRow(
     isPlaying: Boolean,
     onOpenQualityPanel: (Int) -> Unit,
     nowProgram: (String) -> Flow<String?>,
-    colorless: Boolean,
-    focusableModifier: FocusRequester?,
+    settled: Boolean,
+    focusRequester: FocusRequester?,
 ) {
     val c = TvxTheme.colors
     val shown = representative(entry)
-    GuideRowSurface(isPlaying, focusableModifier, onOpenQualityPanel, null) {
-        GuideLogo(shown, colorless)
+    GuideRowSurface(isPlaying, focusRequester, onOpenQualityPanel, null) {
+        GuideLogo(shown, settled)
         Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(TvxSpacing.xs)) {
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(TvxSpacing.sm)) {
                 Text(

@@ -269,11 +269,11 @@ internal fun BoxWithConstraintsScope.GuideOverlayBoxContent(
     }
     // The panels are composed after the Row inside the constrained box, so they draw above the
     // guide. The end padding of 96.dp plus spacing keeps them clear of the 96.dp control column.
-    val controlOptions: ControlPanel? = controlPanel.value
-    if (controlOptions != null) {
+    val openPanel: ControlPanel? = controlPanel.value
+    if (openPanel != null) {
         val options: List<GuideOption>
         val title: String
-        when (controlOptions) {
+        when (openPanel) {
             ControlPanel.RATIO -> {
                 title = stringResource(R.string.panel_ratio)
                 // ResizeMode.entries has a fixed order, so the remember calls in this loop keep
@@ -322,7 +322,7 @@ internal fun BoxWithConstraintsScope.GuideOverlayBoxContent(
     val panelGroup: GuideEntry.Group? = qualityPanelGroup.value
     if (panelGroup != null) {
         val baseName: String = panelGroup.baseName
-        val options2: List<GuideOption> = panelGroup.variants.map { variant ->
+        val variantOptions: List<GuideOption> = panelGroup.variants.map { variant ->
             val onClick: () -> Unit = remember(onPlayInContext, variant) {
                 { onPlayInContext(variant.channel) }
             }
@@ -331,7 +331,7 @@ internal fun BoxWithConstraintsScope.GuideOverlayBoxContent(
             GuideOption(variant.qualityLabel, variant.streamId == playingStreamId, onClick)
         }
         val anchorY2: Int = qualityAnchorY.intValue
-        val onDismissed2: () -> Unit = remember(scope) {
+        val onQualityDismissed: () -> Unit = remember(scope) {
             {
                 qualityPanelGroup.value = null
                 // Refocus once the panel has left the composition.
@@ -340,10 +340,10 @@ internal fun BoxWithConstraintsScope.GuideOverlayBoxContent(
         }
         GuideOptionsPanel(
             baseName,
-            options2,
+            variantOptions,
             anchorY2,
             maxHeight,
-            onDismissed2,
+            onQualityDismissed,
             Modifier
                 .align(Alignment.TopEnd)
                 .padding(end = 96.dp + TvxSpacing.sm)

@@ -269,9 +269,9 @@ private fun ProgramHeader(
     if (channel == null) return
     val colors = TvxTheme.colors
     // Remembered per epgKey so recomposition does not create a new flow and restart collection.
-    val nextFlow = remember(channel.epgKey) { nowAndNext(channel.epgKey) }
+    val nowNextFlow = remember(channel.epgKey) { nowAndNext(channel.epgKey) }
     // Starts as null, so EpgCenter draws nothing until the first emission.
-    val next by nextFlow.collectAsStateWithLifecycle(null)
+    val nowNext by nowNextFlow.collectAsStateWithLifecycle(null)
     // Make sure EPG data for the playing channel is loaded.
     LaunchedEffect(channel.streamId) { ensureEpg(channel.streamId) }
     // Quality badge derived from the channel name.
@@ -318,7 +318,7 @@ private fun ProgramHeader(
                 fontWeight = FontWeight.SemiBold,
             )
         }
-        EpgCenter(next = next, quality = quality, modifier = Modifier.weight(CENTER_ZONE_WEIGHT))
+        EpgCenter(nowNext = nowNext, quality = quality, modifier = Modifier.weight(CENTER_ZONE_WEIGHT))
         // Right zone, balancing the left column.
         Spacer(Modifier.weight(RIGHT_ZONE_WEIGHT))
     }
@@ -330,13 +330,13 @@ private fun ProgramHeader(
  */
 @Composable
 private fun EpgCenter(
-    next: NowNext?,
+    nowNext: NowNext?,
     quality: String?,
     modifier: Modifier = Modifier,
 ) {
     val colors = TvxTheme.colors
-    val current = next?.current
-    val following = next?.next
+    val current = nowNext?.current
+    val following = nowNext?.next
     // Falls back to the next programme when there is no current one; nothing at all without EPG.
     val program = current ?: following ?: return
     // Two rows: the programme line on top, "up next" on its own line below.
@@ -672,13 +672,13 @@ internal fun ChannelTile(
     // first frame, before onFocusChanged reports.
     var isFocused by remember { mutableStateOf(initialFocused) }
     // The flow is keyed on epgKey, while the EPG load below is keyed on streamId.
-    val progressFlow = remember(channel.epgKey) { nowProgramFull(channel.epgKey) }
-    val progress by progressFlow.collectAsStateWithLifecycle(null)
+    val programFlow = remember(channel.epgKey) { nowProgramFull(channel.epgKey) }
+    val program by programFlow.collectAsStateWithLifecycle(null)
     // Each tile loads its own EPG so the progress arc can be drawn.
     LaunchedEffect(channel.streamId) { ensureEpg(channel.streamId) }
     // Recomputed only when the programme flow emits a new value, not as the clock advances. With
     // no programme, the arc shows 0.
-    val fraction = remember(progress) { progress?.let(::progressFraction) ?: 0f }
+    val fraction = remember(program) { program?.let(::progressFraction) ?: 0f }
     // Same scheme as ActionTile: full size when focused, about 0.943 otherwise.
     val scale by animateFloatAsState(
         targetValue = if (isFocused) 1f else 1f / DOCK_FOCUS_SCALE,
@@ -737,9 +737,9 @@ internal fun ChannelTile(
                         .background(LOGO_PLATE_COLOR),
                     contentAlignment = Alignment.Center,
                 ) {
-                    val logoModel = channel.logoUrl
+                    val logoUrl = channel.logoUrl
                     // A null or blank URL skips the image, leaving the white plate with its arc.
-                    if (!logoModel.isNullOrBlank()) {
+                    if (!logoUrl.isNullOrBlank()) {
                         val context = LocalContext.current
                         val request = ImageRequest.Builder(context)
                             .data(channel.logoUrl)

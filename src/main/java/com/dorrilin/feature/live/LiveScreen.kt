@@ -315,8 +315,8 @@ public fun LiveScreen(
                 playingId = playing?.streamId,
                 playingCategoryId = playing?.categoryId,
                 favoriteIds = favorites,
-                onChannelSelected = { channel, contextCategory ->
-                    viewModel.select(channel, contextCategory)
+                onChannelSelected = { channel, context ->
+                    viewModel.select(channel, context)
                     guideVisible.value = false
                     infoVisible.value = true
                     infoInteraction.intValue += 1

@@ -243,15 +243,15 @@ class LiveViewModel @Inject constructor(
 
     /** Now-playing program title for [epgChannelId] (observed; updates on its own). Null if no EPG. */
     fun nowProgram(epgChannelId: String): Flow<String?> =
-        observeNowNext(epgChannelId).map { prev -> prev.currentOrNext()?.title }
+        observeNowNext(epgChannelId).map { programs -> programs.currentOrNext()?.title }
 
     /** Current-or-upcoming program object for [epgChannelId]. Null if no EPG. */
     fun nowProgramFull(epgChannelId: String): Flow<EpgProgram?> =
-        observeNowNext(epgChannelId).map { prev -> prev.currentOrNext() }
+        observeNowNext(epgChannelId).map { programs -> programs.currentOrNext() }
 
     /** Now + Next for [epgChannelId]. */
     fun nowAndNext(epgChannelId: String): Flow<NowNext?> =
-        observeNowNext(epgChannelId).map { prev -> prev.toNowNext() }
+        observeNowNext(epgChannelId).map { programs -> programs.toNowNext() }
 
     /** Program currently airing, or (if none) the first one; null if the EPG is empty. */
     internal fun List<EpgProgram>.currentOrNext(): EpgProgram? {
