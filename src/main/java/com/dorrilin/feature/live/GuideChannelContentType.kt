@@ -3,7 +3,7 @@ package com.dorrilin.feature.live
 import com.dorrilin.domain.live.GuideEntry
 
 class GuideChannelContentType(
-    private val contentType: (Any?) -> Any?,
+    private val contentType: (GuideEntry) -> Any?,
     private val items: List<GuideEntry>,
 ) : (Int) -> Any? {
     /**

@@ -433,7 +433,7 @@ internal fun GuideChannelColumn(
     ) {
         items(
             count = entries.size,
-            key = GuideChannelKey({ (it as GuideEntry).key }, entries),
+            key = GuideChannelKey({ it.key }, entries),
             contentType = GuideChannelContentType({ if (it is GuideEntry.Group) "group" else "channel" }, entries),
         ) { index -> itemContent(this, index) }
     }
