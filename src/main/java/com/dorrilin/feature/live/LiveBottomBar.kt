@@ -587,7 +587,7 @@ internal fun ActionTile(
     )
     val labelAlpha by animateFloatAsState(
         targetValue = if (isFocused) 1f else UNFOCUSED_TILE_ALPHA,
-        animationSpec = tween(150, easing = TvxMotion.easing),
+        animationSpec = tween(TvxMotion.FAST, easing = TvxMotion.easing),
         label = "actionTileAlpha",
     )
     // Focused tile above its neighbours so the scaled tile is not clipped by them.
@@ -691,7 +691,7 @@ internal fun ChannelTile(
     val labelAlpha by animateFloatAsState(
         // The name is shown only on the focused tile.
         targetValue = if (isFocused) 1f else 0f,
-        animationSpec = tween(150, easing = TvxMotion.easing),
+        animationSpec = tween(TvxMotion.FAST, easing = TvxMotion.easing),
         label = "channelTileLabelAlpha",
     )
     // Focused tile drawn above its neighbours, which it overlaps while scaled.

@@ -115,7 +115,7 @@ class LiveViewModel @Inject constructor(
     val channels: StateFlow<ImmutableList<Channel>> = observeLiveStreams()
         .combine(hiddenCategories) { list, hidden -> visibleChannels(list, hidden) }
         .flowOn(defaultDispatcher)
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), persistentListOf())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS), persistentListOf())
 
     // Manual ordering of categories (persisted). **Transient while reordering**: moves keep the order
     // only in memory; it's persisted with a single `setLiveCategoryOrder` write on commit.
@@ -128,7 +128,7 @@ class LiveViewModel @Inject constructor(
         combine(observeCategories(CatalogKind.LIVE), hiddenCategories, appSettings.liveCategoryOrder, transientCategoryOrder) { cats, hidden, order, transientOrder ->
             applyCategoryOrder(cats.filter { it.id !in hidden }, transientOrder ?: order).toImmutableList()
         }
-            .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), persistentListOf())
+            .stateIn(viewModelScope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS), persistentListOf())
 
     private fun applyCategoryOrder(cats: List<Category>, order: List<String>): List<Category> {
         if (order.isEmpty()) return cats
@@ -179,11 +179,11 @@ class LiveViewModel @Inject constructor(
 
     /** Whether channel variants that differ only by quality are grouped into one entry (from settings). */
     val groupQualityVariants: StateFlow<Boolean> = appSettings.groupQualityVariants
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), false)
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS), false)
 
     val favorites: StateFlow<Set<String>> = observeFavorites()
         .map { refs -> refs.toSet() }
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptySet())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS), emptySet())
 
     /**
      * Recently watched channels, most to least recent, joined in memory against [channels].
@@ -196,7 +196,7 @@ class LiveViewModel @Inject constructor(
             ids.mapNotNull { byId[it] }.toImmutableList()
         }
             .flowOn(defaultDispatcher)
-            .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), persistentListOf())
+            .stateIn(viewModelScope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS), persistentListOf())
 
     // `selectedCategory == null` = no category filter; any other ID filters by category.
     private val selectedCategoryState = MutableStateFlow<String?>(null)
@@ -208,13 +208,13 @@ class LiveViewModel @Inject constructor(
         displayedChannels(all, cat, q)
     }
         .flowOn(defaultDispatcher)
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), persistentListOf())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS), persistentListOf())
 
     /** Favorite channels in source order. */
     val favoriteChannels: StateFlow<ImmutableList<Channel>> =
         combine(channels, favorites) { all, favs -> all.filter { liveRef(it.streamId) in favs }.toImmutableList() }
             .flowOn(defaultDispatcher)
-            .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), persistentListOf())
+            .stateIn(viewModelScope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS), persistentListOf())
 
     // Zap context: the list that up/down traverses. ZapContext.All = whole source; Favorites / History = those lists;
     // Category = that category of the source.
@@ -228,7 +228,7 @@ class LiveViewModel @Inject constructor(
         zapList(ctx, all, favs, rec)
     }
         .flowOn(defaultDispatcher)
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), persistentListOf())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS), persistentListOf())
 
     // --------------------------------------------------------------- EPG
 
@@ -290,7 +290,7 @@ class LiveViewModel @Inject constructor(
     private val _retryAttempt = MutableStateFlow(0)
     val retryAttempt: StateFlow<Int> = _retryAttempt.asStateFlow()
     // Cantidad de reintentos por pasada.
-    val reconnectMaxAttempts: Int = 3
+    val reconnectMaxAttempts: Int = LIVE_WATCHDOG_MAX_RETRIES
     /** Emite cuando el failover conmutó a un backup. No se emite si no hay backup. */
     private val _switchedToBackup = MutableSharedFlow<Unit>(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val switchedToBackup: SharedFlow<Unit> = _switchedToBackup.asSharedFlow()
@@ -422,7 +422,7 @@ class LiveViewModel @Inject constructor(
         list.getOrNull(next)?.let { playingState.value = it } ?: return // the channel shows at once; playback starts after a short pause
         // Debounce: each press cancels the previous pending play, so holding the key zaps visually
         // and only the last channel is played 300ms later.
-        zapJob?.cancel(); zapJob = viewModelScope.launch { delay(300); playAt(list, next) }
+        zapJob?.cancel(); zapJob = viewModelScope.launch { delay(ZAP_DEBOUNCE_MS); playAt(list, next) }
     }
 
     /** Play a specific channel (click/Enter). */
@@ -503,7 +503,7 @@ class LiveViewModel @Inject constructor(
         _connectionLimit.value = limit
         _failed.value = true
         if (limit == null) return
-        while (checkConnectionLimit() != null) delay(15_000)
+        while (checkConnectionLimit() != null) delay(QUOTA_POLL_MS)
         // If the first recheck already finds a free slot, no delay runs. This stops here when the
         // watchdog was cancelled in the meantime, before anything is played.
         currentCoroutineContext().ensureActive()
@@ -540,7 +540,7 @@ class LiveViewModel @Inject constructor(
         // Per pass with no limit reported, the first stall retries at once. Each later stall tries
         // the failover once first, and if no backup switches it retries again. The stall after the
         // third retry gives up, so at most 3 retries run per pass.
-        return if (counters.retries < 3) {
+        return if (counters.retries < LIVE_WATCHDOG_MAX_RETRIES) {
             counters.retries++
             _retryAttempt.value = counters.retries
             _retrying.value = true
@@ -583,7 +583,7 @@ class LiveViewModel @Inject constructor(
             val counters = StallCounters()
             var wait = 0L; var reconnectWait = 0L; var lastPos = -1L   // restarts each time a new pass is armed
             while (isActive) {
-                delay(2_000)
+                delay(LIVE_WATCHDOG_TICK_MS)
                 // Background time is not judged. The timers restart so a return to the foreground
                 // does not trigger a stall right away.
                 if (!foregroundState.isForeground.value) { wait = 0; reconnectWait = 0; lastPos = -1L; continue }  // in the background it is not judged
@@ -592,10 +592,10 @@ class LiveViewModel @Inject constructor(
                 val st = player.state.value; val pos = player.positionMs(); val posMoved = pos > lastPos
                 if (refusedByQuota(url, st, counters)) return@launch  // limit reached: already handled; exit here
                 // Stuck while reconnecting: ~45s of reconnecting counts as a stall.
-                reconnectWait = if (st.reconnecting) reconnectWait + 2_000 else 0
+                reconnectWait = if (st.reconnecting) reconnectWait + LIVE_WATCHDOG_TICK_MS else 0
                 // Ticks are 2s apart, so this trips on the 23rd straight reconnecting tick, at
                 // 46s.
-                val reconnectStuck = reconnectWait >= 45_000
+                val reconnectStuck = reconnectWait >= LIVE_RECONNECT_LIMIT_MS
                 if (st.isPlaying || posMoved || (st.reconnecting && !reconnectStuck)) {
                     // Playing confirms any pending backup and ends the pass's retries.
                     // failoverTried and quotaAsked are not reset, so this watchdog does not repeat
