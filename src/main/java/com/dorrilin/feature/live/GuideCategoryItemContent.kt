@@ -21,7 +21,7 @@ class GuideCategoryItemContent(
             selected = entry.key == selectedKey,
             restoreFocus = if (entry.key == selectedKey) restoreFocus else null,
             onSelect = remember(onSelect, entry) { GuideCategorySelectAction(onSelect, entry) },
-            reorderable = entry.key != "__all__" && entry.key != "__history__",
+            reorderable = entry.key != ALL_CATEGORIES_KEY && entry.key != HISTORY_CATEGORY_KEY,
             isDragging = reorder.activeId == entry.key,
             entryKey = entry.key,
             reorder = reorder,
