@@ -181,7 +181,6 @@ internal fun BoxWithConstraintsScope.GuideOverlayBoxContent(
                     qualityPanelGroup.value = group
                 }
             }
-            val anchorKey: String? = qualityAnchorKey.value
             val onToggle: (Channel) -> Unit = remember(onToggleFavorite) {
                 { ch: Channel -> onToggleFavorite(ch) }
             }
@@ -211,7 +210,7 @@ internal fun BoxWithConstraintsScope.GuideOverlayBoxContent(
                 favorites,
                 onPlayInContext,
                 onAnchor,
-                anchorKey,
+                qualityAnchorKey.value,
                 qualityReturnFocus,
                 nowProgram,
                 ensureEpg,
@@ -247,7 +246,6 @@ internal fun BoxWithConstraintsScope.GuideOverlayBoxContent(
                 controlPanel.value = panel
             }
         }
-        val panel: ControlPanel = controlFocusItem.value
         val onReturn: () -> Boolean = remember {
             { runCatching { openFocus.requestFocus() }.isSuccess }
         }
@@ -258,7 +256,7 @@ internal fun BoxWithConstraintsScope.GuideOverlayBoxContent(
             onFavorite,
             onOpenAnchored,
             controlEnterFocus,
-            panel,
+            controlFocusItem.value,
             controlReturnFocus,
             onReturn,
             Modifier
@@ -298,7 +296,6 @@ internal fun BoxWithConstraintsScope.GuideOverlayBoxContent(
                 options = subtitleOptions(playerTracks, onSelectSubtitle, context)
             }
         }
-        val anchorY: Int = controlAnchorY.intValue
         val onDismissed: () -> Unit = remember(scope) {
             {
                 controlPanel.value = null
@@ -309,7 +306,7 @@ internal fun BoxWithConstraintsScope.GuideOverlayBoxContent(
         GuideOptionsPanel(
             title,
             options,
-            anchorY,
+            controlAnchorY.intValue,
             maxHeight,
             onDismissed,
             Modifier
@@ -321,7 +318,6 @@ internal fun BoxWithConstraintsScope.GuideOverlayBoxContent(
     // is composed later.
     val panelGroup: GuideEntry.Group? = qualityPanelGroup.value
     if (panelGroup != null) {
-        val baseName: String = panelGroup.baseName
         val variantOptions: List<GuideOption> = panelGroup.variants.map { variant ->
             val onClick: () -> Unit = remember(onPlayInContext, variant) {
                 { onPlayInContext(variant.channel) }
@@ -330,7 +326,6 @@ internal fun BoxWithConstraintsScope.GuideOverlayBoxContent(
             // matches, no option is marked.
             GuideOption(variant.qualityLabel, variant.streamId == playingStreamId, onClick)
         }
-        val anchorY2: Int = qualityAnchorY.intValue
         val onQualityDismissed: () -> Unit = remember(scope) {
             {
                 qualityPanelGroup.value = null
@@ -339,9 +334,9 @@ internal fun BoxWithConstraintsScope.GuideOverlayBoxContent(
             }
         }
         GuideOptionsPanel(
-            baseName,
+            panelGroup.baseName,
             variantOptions,
-            anchorY2,
+            qualityAnchorY.intValue,
             maxHeight,
             onQualityDismissed,
             Modifier

@@ -354,10 +354,9 @@ public fun LiveScreen(
                     // The pair's first and second fill the placeholders of
                     // connection_limit_reached. A null limit falls back to the generic unavailable
                     // text.
-                    val limit = connectionLimit
                     Text(
                         text =
-                            limit?.let {
+                            connectionLimit?.let {
                                 stringResource(
                                     R.string.connection_limit_reached,
                                     it.first,

@@ -6,8 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class NowProgramCollector(private val collector: FlowCollector<String?>, private val model: LiveViewModel) : FlowCollector<List<EpgProgram>> {
     override suspend fun emit(value: List<EpgProgram>) {
         val now = with(model) { value.currentOrNext() }
-        val title = now?.title
         // Emits null when currentOrNext returns null, rather than skipping the emission.
-        collector.emit(title)
+        collector.emit(now?.title)
     }
 }

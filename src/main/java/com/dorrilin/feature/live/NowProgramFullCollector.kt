@@ -5,8 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class NowProgramFullCollector(private val collector: FlowCollector<EpgProgram?>, private val model: LiveViewModel) : FlowCollector<List<EpgProgram>> {
     override suspend fun emit(value: List<EpgProgram>) {
-        val now = with(model) { value.currentOrNext() }
         // Emits the full program, or null when currentOrNext finds none.
-        collector.emit(now)
+        collector.emit(with(model) { value.currentOrNext() })
     }
 }
