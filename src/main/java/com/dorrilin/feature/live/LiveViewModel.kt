@@ -222,7 +222,7 @@ class LiveViewModel @Inject constructor(
     val zapContext: StateFlow<ZapContext> = zapContextState.asStateFlow()
 
     /**
-     * The list for the current context, picked by the file-level zapList (LiveViewModelZapList.kt).
+     * The list for the current context, picked by the file-level zapList (ZapList.kt).
      */
     val zapList: StateFlow<ImmutableList<Channel>> = combine(zapContextState, channels, favoriteChannels, recent) { ctx, all, favs, rec ->
         zapList(ctx, all, favs, rec)
