@@ -177,7 +177,7 @@ internal fun catalogRailContent(
             .background(Color(highlightColor.toULong()))
             .padding(vertical = TvxSpacing.md),
     ) {
-        CatalogRailLambda4(
+        RailListContent(
             categories, selectedCategoryId, searching, title, onOpen, subtitle, accentColor, {}, onBack,
             reorder, showHeader, expandedFlag || !expandable, focusable, onRetry, selectedFocusRequester,
             searchUpTarget, firstFocusRequester, pageStart, pageEnd.coerceAtMost(itemCount),
@@ -227,7 +227,7 @@ internal fun catalogScaffoldContent(
     val all = (pinnedCategories + categories).distinctBy { it.id }
     val shown = (if (visibleCount > 0) all.take(visibleCount) else all).toImmutableList()
     Row(modifier) {
-        CatalogRailLambda7(
+        RailPanelContent(
             shown, selectedCategoryId, searching, expanded, title, { id -> if (id != null) onOpen(id) }, subtitle,
             accentColor, onItemClick, onBack, reorder, showHeader, focusable, false, null, selectedFocusRequester,
             requester, Modifier, highlightColor, requester, elevation, startIndex, sectionIndex, pageSize,

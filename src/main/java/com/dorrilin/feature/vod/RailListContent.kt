@@ -9,7 +9,7 @@ import kotlinx.collections.immutable.ImmutableList
  * Captured arguments for railContent, replayed each time this content runs; the constructor order
  * must match railContent's parameter order, since every argument is passed by position.
  */
-class CatalogRailLambda4(
+class RailListContent(
     private val items: ImmutableList<Category>,
     private val selectedCategoryId: String?,
     private val searching: Boolean,
@@ -34,7 +34,7 @@ class CatalogRailLambda4(
      * The composer and change flags from the caller go last, after the captured values, so
      * railContent can decide what to recompose.
      */
-    override fun invoke(p1: Composer, p2: Int) = railContent(
+    override fun invoke(composer: Composer, changed: Int) = railContent(
         items,
         selectedCategoryId,
         searching,
@@ -54,7 +54,7 @@ class CatalogRailLambda4(
         firstFocusRequester,
         startIndex,
         endIndex,
-        p1,
-        p2,
+        composer,
+        changed,
     )
 }

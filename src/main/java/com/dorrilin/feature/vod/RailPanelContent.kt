@@ -10,7 +10,7 @@ import kotlinx.collections.immutable.ImmutableList
  * Captured arguments for catalogRailContent, replayed on every invocation; many share a type
  * (Boolean, Long, Int), so a reordering would compile and silently swap values.
  */
-class CatalogRailLambda7(
+class RailPanelContent(
     private val categories: ImmutableList<Category>,
     private val selectedCategoryId: String?,
     private val searching: Boolean,
@@ -41,7 +41,7 @@ class CatalogRailLambda7(
      * Arguments are forwarded by position, so the captured order must stay aligned with
      * catalogRailContent's signature.
      */
-    override fun invoke(p1: Composer, p2: Int) = catalogRailContent(
+    override fun invoke(composer: Composer, changed: Int) = catalogRailContent(
         categories,
         selectedCategoryId,
         searching,
@@ -67,7 +67,7 @@ class CatalogRailLambda7(
         sectionIndex,
         pageSize,
         itemCount,
-        p1,
-        p2,
+        composer,
+        changed,
     )
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2
  * Captured arguments for catalogScaffoldContent; they are passed by position, so constructor order
  * must match that function's parameters, with the composer and flags appended last.
  */
-class CatalogScaffoldLambda7(
+class RailSlotContent(
     private val categories: ImmutableList<Category>,
     private val categoriesByGroup: ImmutableMap<String, ImmutableList<Category>>,
     private val onOpen: (String) -> Unit,
@@ -47,7 +47,7 @@ class CatalogScaffoldLambda7(
      * Several neighbouring parameters share a type, such as the three String? callbacks and the
      * trailing Ints, so a misordered argument would still compile.
      */
-    override fun invoke(p1: Composer, p2: Int) = catalogScaffoldContent(
+    override fun invoke(composer: Composer, changed: Int) = catalogScaffoldContent(
         categories,
         categoriesByGroup,
         onOpen,
@@ -77,7 +77,7 @@ class CatalogScaffoldLambda7(
         pageSize,
         itemCount,
         visibleCount,
-        p1,
-        p2,
+        composer,
+        changed,
     )
 }
