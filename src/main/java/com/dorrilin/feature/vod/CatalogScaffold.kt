@@ -157,7 +157,7 @@ fun <T : Any> CatalogScaffold(
     val contentTarget = if (searching && searchResults.isNotEmpty()) gridFocus else contentFocusRequester
 
     // A reorder still under way when the catalog leaves is cancelled, not kept half-done.
-    DisposableEffect(Unit) { CatalogScaffoldDispose(reorder) }
+    DisposableEffect(Unit) { CancelReorderOnDispose(reorder) }
 
     suspend fun focusWithRetry(target: FocusRequester) {
         repeat(FOCUS_FRAMES) {

@@ -18,8 +18,8 @@ internal fun LazyListScope.EpisodeItemContent(
     // One row per episode. An empty list gives no rows.
     items(
         count = items.size,
-        key = EpisodeKeyLambda(key, items),
-        contentType = EpisodeTypeLambda(items),
+        key = EpisodeKey(key, items),
+        contentType = EpisodeContentType(items),
     ) { index ->
         val ep = items[index]
         // Watched and resume lookups use the episodeRef form, not the raw episodeId.

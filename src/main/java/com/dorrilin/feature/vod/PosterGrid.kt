@@ -56,7 +56,7 @@ fun <T : Any> PosterGrid(
     val posters = remember(items) { items.map { TvPoster(keyOf(it), titleOf(it), posterOf(it)) }.toImmutableList() }
     // One requester per cell after the first, which uses autoFocusKey.
     val requesters = remember(items.size) { (1 until items.size).associateWith { FocusRequester() } }
-    val cell = ItemContentLambda(
+    val cell = PosterGridCell(
         items, columns, posters, autoFocusKey, requesters,
         { titleOf(it as T) }, { posterOf(it as T).orEmpty() }, upFocus,
         { item, requester -> onItemClick(item as T, requester) },
@@ -72,9 +72,9 @@ fun <T : Any> PosterGrid(
         ) {
             items(
                 count = items.size,
-                key = ItemsIndexedKey({ _, item -> keyOf(item as T) }, items),
-                span = ItemSpanLambda({ _, _, _ -> GridItemSpan(1) }, items),
-                contentType = ItemKeyLambda(items),
+                key = PosterGridKey({ _, item -> keyOf(item as T) }, items),
+                span = PosterGridSpan({ _, _, _ -> GridItemSpan(1) }, items),
+                contentType = PosterGridContentType(items),
             ) { index -> cell(this, index) }
         }
     }

@@ -111,7 +111,7 @@ fun VodCatalog(
         selected.value?.let { movie ->
             MovieDetailScreen(
                 movie = movie,
-                onClose = CatalogScaffoldLambda1(
+                onClose = CloseDetailAction(
                     returnFocus != null, onFocusChanged, this, { returnFocus = null }, selected, playing,
                     focusedIndex, scrollIndex, pending, returnFocus ?: contentFocusRequester,
                 ),

@@ -4,7 +4,7 @@ package com.dorrilin.feature.vod
  * Builds the lazy list key for an index from that item; an index outside items throws, and the
  * keys must be unique across items.
  */
-class ItemsIndexedKey(
+class PosterGridKey(
     private val key: (Int, Any) -> Any,
     private val items: List<Any>
 ) : Function1<Int, Any> {

@@ -3,7 +3,7 @@ package com.dorrilin.feature.vod
 import com.dorrilin.domain.model.Episode
 
 /** All episode rows share one content type. */
-internal class EpisodeTypeLambda(
+internal class EpisodeContentType(
     private val items: List<Episode>,
 ) : (Int) -> Any {
     override fun invoke(index: Int): Any {

@@ -3,7 +3,7 @@ package com.dorrilin.feature.vod
 import com.dorrilin.domain.model.Episode
 
 /** Item key for an episode row, taken from the caller's key function. */
-internal class EpisodeKeyLambda(
+internal class EpisodeKey(
     private val key: (Int, Episode) -> Any,
     private val items: List<Episode>,
 ) : (Int) -> Any {

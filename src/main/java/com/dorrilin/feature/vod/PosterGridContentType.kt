@@ -1,7 +1,7 @@
 package com.dorrilin.feature.vod
 
 // Content type of every tile: all cells share the "poster" type.
-internal class ItemKeyLambda(
+internal class PosterGridContentType(
     private val items: List<Any>,
 ) : (Int) -> Any {
     /**

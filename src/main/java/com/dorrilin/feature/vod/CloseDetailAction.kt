@@ -10,7 +10,7 @@ import com.dorrilin.domain.model.Movie
  * Passes the state holders themselves, not their values, so the action reads and writes the
  * current values when it runs rather than those at capture time.
  */
-class CatalogScaffoldLambda1(
+class CloseDetailAction(
     private val focusEnabled: Boolean,
     private val onFocusChange: (Boolean) -> Unit,
     private val boxScope: BoxScope,

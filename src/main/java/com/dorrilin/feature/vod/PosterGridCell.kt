@@ -14,7 +14,7 @@ import androidx.compose.ui.input.key.onPreviewKeyEvent
 import kotlinx.collections.immutable.ImmutableList
 
 // Content of one grid cell: a centered poster card filling the cell width.
-internal class ItemContentLambda(
+internal class PosterGridCell(
     private val items: List<Any>,
     private val columns: Int,
     private val immutableItems: ImmutableList<TvPoster>,
