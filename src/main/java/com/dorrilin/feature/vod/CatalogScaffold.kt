@@ -72,29 +72,29 @@ private const val ROW_SKELETON_COUNT = 6
  * A pending hand-back of focus after an overlay closes: the row and card the overlay was opened
  * from, and that card's requester.
  */
-data class PendingKey(val row: Int, val column: Int, val requester: FocusRequester)
+data class PendingFocus(val row: Int, val column: Int, val requester: FocusRequester)
 
 /**
  * Closes a catalog's detail overlay (and a player over it), reports the overlay closed through
- * [onFocusChange], and, when [focusEnabled], leaves a [PendingKey] so focus goes back to
+ * [onFocusChange], and, when [focusEnabled], leaves a [PendingFocus] so focus goes back to
  * [requester], the card the detail was opened from.
  */
 @Suppress("UNUSED_PARAMETER")
-internal fun catalogScaffoldAction(
+internal fun closeCatalogDetail(
     focusEnabled: Boolean,
     onFocusChange: (Boolean) -> Unit,
     boxScope: BoxScope,
     onDismiss: () -> Unit,
     selectedState: MutableState<Movie?>,
-    visibleState: MutableState<Movie?>,
+    playingState: MutableState<Movie?>,
     focusedIndex: MutableIntState,
     scrollIndex: MutableIntState,
-    pendingState: MutableState<PendingKey?>,
+    pendingState: MutableState<PendingFocus?>,
     requester: FocusRequester,
 ) {
-    visibleState.value = null
+    playingState.value = null
     selectedState.value = null
-    if (focusEnabled) pendingState.value = PendingKey(scrollIndex.intValue, focusedIndex.intValue, requester)
+    if (focusEnabled) pendingState.value = PendingFocus(scrollIndex.intValue, focusedIndex.intValue, requester)
     onFocusChange(false)
     onDismiss()
 }

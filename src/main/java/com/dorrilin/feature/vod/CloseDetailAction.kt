@@ -16,20 +16,20 @@ class CloseDetailAction(
     private val boxScope: BoxScope,
     private val onDismiss: () -> Unit,
     private val selectedState: MutableState<Movie?>,
-    private val visibleState: MutableState<Movie?>,
+    private val playingState: MutableState<Movie?>,
     private val focusedIndex: MutableIntState,
     private val scrollIndex: MutableIntState,
-    private val pendingState: MutableState<PendingKey?>,
+    private val pendingState: MutableState<PendingFocus?>,
     private val requester: FocusRequester
 ) : () -> Unit {
     override fun invoke() {
-        catalogScaffoldAction(
+        closeCatalogDetail(
             focusEnabled,
             onFocusChange,
             boxScope,
             onDismiss,
             selectedState,
-            visibleState,
+            playingState,
             focusedIndex,
             scrollIndex,
             pendingState,

@@ -56,7 +56,7 @@ fun VodCatalog(
     val playing = remember { mutableStateOf<Movie?>(null) }
     val focusedIndex = remember { mutableIntStateOf(0) }
     val scrollIndex = remember { mutableIntStateOf(0) }
-    val pending = remember { mutableStateOf<PendingKey?>(null) }
+    val pending = remember { mutableStateOf<PendingFocus?>(null) }
     var returnFocus by remember { mutableStateOf<FocusRequester?>(null) }
     val detailOpen = selected.value != null
 
@@ -64,9 +64,9 @@ fun VodCatalog(
     LaunchedEffect(detailOpen) { onFocusChanged(detailOpen) }
     // Gives focus back to the originating card once the detail has gone.
     LaunchedEffect(pending.value) {
-        val key = pending.value ?: return@LaunchedEffect
+        val target = pending.value ?: return@LaunchedEffect
         for (attempt in 0 until FOCUS_RESTORE_FRAMES) {
-            if (runCatching { key.requester.requestFocus() }.isSuccess) break
+            if (runCatching { target.requester.requestFocus() }.isSuccess) break
             withFrameNanos { }
         }
         pending.value = null
