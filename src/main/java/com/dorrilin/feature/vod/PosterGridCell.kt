@@ -17,7 +17,7 @@ import kotlinx.collections.immutable.ImmutableList
 internal class PosterGridCell(
     private val items: List<Any>,
     private val columns: Int,
-    private val immutableItems: ImmutableList<TvPoster>,
+    private val posters: ImmutableList<TvPoster>,
     private val firstCellFocus: FocusRequester,
     private val requesters: Map<Int, FocusRequester>,
     private val itemTitle: (Any) -> String,
@@ -34,8 +34,8 @@ internal class PosterGridCell(
         val rowMod =
             Modifier
                 .fillMaxWidth()
-                .onPreviewKeyEvent(remember(index, columns, immutableItems, scope, firstCellFocus, requesters) {
-                    { it.previewRowKey(columns, immutableItems, index, scope, firstCellFocus, requesters) }
+                .onPreviewKeyEvent(remember(index, columns, posters, scope, firstCellFocus, requesters) {
+                    { it.previewRowKey(columns, posters, index, scope, firstCellFocus, requesters) }
                 })
         Box(
             modifier = rowMod,
