@@ -1,7 +1,7 @@
 package com.dorrilin.feature.vod
 
 /**
- * Per-rail move-mode bundle handed to [TvRail]: the rail's category in move mode is [activeId].
+ * Per-rail move-mode bundle handed to [CatalogRail]: the rail's category in move mode is [activeId].
  * [NONE] = reordering off.
  */
 data class RailReorder(
@@ -9,8 +9,8 @@ data class RailReorder(
     val activeId: String?,
     /** Enter move mode for the given category id. */
     val onBegin: (String) -> Unit,
-    /** Move the active item one slot (true = left). */
-    val onMove: (left: Boolean) -> Unit,
+    /** Move the active item one slot (true = up). */
+    val onMove: (up: Boolean) -> Unit,
     /** Commit the new order + exit move mode. */
     val onCommit: () -> Unit,
     /** Revert to the pre-move order + exit move mode. */
