@@ -65,9 +65,7 @@ class CategoryItemContent(
                 remembered = {
                     onSelectCategory(category.id)
                 }
-                val value = remembered as () -> Unit
-                composer.updateRememberedValue(value)
-                remembered = value
+                composer.updateRememberedValue(remembered)
             }
             composer.endReplaceGroup()
             val onClick = remembered as () -> Unit
