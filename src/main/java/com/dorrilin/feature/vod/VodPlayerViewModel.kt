@@ -126,7 +126,7 @@ class VodPlayerViewModel @Inject constructor(
             player.play(url, isLive = false)
             // Only stored positions past 10 s are seeded. Anything at or below that starts from
             // the beginning, which matches what persist() writes.
-            if (pos > 10_000) player.seekTo(pos)
+            if (pos > RESUME_MIN_MS) player.seekTo(pos)
         }
         viewModelScope.launch {
             // A failure to record the watch never affects playback.
@@ -137,7 +137,7 @@ class VodPlayerViewModel @Inject constructor(
             while (isActive) {
                 // The first save happens 5 s after start. Later saves follow every 5 s until
                 // stop() or the next start().
-                delay(5_000)
+                delay(SAVE_INTERVAL_MS)
                 persist(resumeRef, player.positionMs(), player.durationMs())
             }
         }
@@ -163,7 +163,7 @@ class VodPlayerViewModel @Inject constructor(
 
         // Hard-blocked: the account is at its connection limit. Poll until a slot
         // frees up, then resume playback automatically.
-        while (checkConnectionLimit() != null) delay(15_000)
+        while (checkConnectionLimit() != null) delay(QUOTA_POLL_MS)
         // delay() already throws on cancellation. This also catches cancellation when the first
         // probe returns null without the loop ever delaying.
         currentCoroutineContext().ensureActive()
@@ -171,7 +171,7 @@ class VodPlayerViewModel @Inject constructor(
         _failed.value = false
         // Resumes the URL given to giveUp(), not any backup URL.
         player.play(url, isLive = false)
-        if (pos > 10_000) player.seekTo(pos)
+        if (pos > RESUME_MIN_MS) player.seekTo(pos)
         startWatchdog(url)
     }
 
@@ -192,7 +192,7 @@ class VodPlayerViewModel @Inject constructor(
         _failed.value = false
         _retrying.value = true // show the "switching to a backup stream" overlay
         player.play(backupUrl, isLive = false)
-        if (pos > 10_000) player.seekTo(pos)
+        if (pos > RESUME_MIN_MS) player.seekTo(pos)
         // When reached from the watchdog, this cancels the calling watchdog job itself, so callers
         // return right after.
         startWatchdog(backupUrl)
@@ -263,7 +263,7 @@ class VodPlayerViewModel @Inject constructor(
 
                 // Within the last 30 s counts as finished, so a stream that stops near its end is
                 // not treated as stalled.
-                val finished = dur > 0 && pos > dur - 30_000
+                val finished = dur > 0 && pos > dur - NEAR_END_MS
                 val progressing = pos > lastPos
 
                 // Doomed-stream shortcut: while reconnecting, probe the connection
@@ -320,7 +320,7 @@ class VodPlayerViewModel @Inject constructor(
                     retries++
                     _retrying.value = true
                     player.play(url, isLive = false)
-                    if (pos > 10_000) player.seekTo(pos)
+                    if (pos > RESUME_MIN_MS) player.seekTo(pos)
                     stuckMs = 0L
                     reconnectMs = 0L
                     // -1 makes the first position read after the restart count as progress.
@@ -333,11 +333,11 @@ class VodPlayerViewModel @Inject constructor(
     private suspend fun persist(ref: String, positionMs: Long, durationMs: Long) {
         // For example, duration 3_600_000 and position 3_590_000 is within the last 30 s, so the
         // resume point is reset to 0 and the title is marked watched.
-        val nearEnd = durationMs > 0 && positionMs > durationMs - 30_000
+        val nearEnd = durationMs > 0 && positionMs > durationMs - NEAR_END_MS
         val pos = if (nearEnd) 0L else positionMs
         // Only 0 or positions past 10 s are stored. A save in the first 10 s is skipped, so an
         // earlier resume point survives a brief reopen.
-        if (pos == 0L || pos > 10_000) saveResume(ref, pos)
+        if (pos == 0L || pos > RESUME_MIN_MS) saveResume(ref, pos)
         if (nearEnd) markWatched(ref)
     }
 
