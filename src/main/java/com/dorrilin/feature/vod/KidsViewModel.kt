@@ -124,7 +124,7 @@ class KidsViewModel @Inject constructor(
     fun ensureCategory(categoryId: String) {
         // Checked before the smart-section test so the sentinel always takes the full-catalog path
         // and never falls into the early return below.
-        if (categoryId == "__tvx_recent__") {
+        if (categoryId == SECTION_RECENT_ID) {
             ensureFullCatalog()
             return
         }

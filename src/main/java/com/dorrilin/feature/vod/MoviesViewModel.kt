@@ -118,7 +118,7 @@ class MoviesViewModel @Inject constructor(
         when {
             // La rangée « Récemment ajouté » dépend du catalogue complet.
             // ensureFullCatalog est idempotent.
-            categoryId == "__tvx_recent__" -> ensureFullCatalog()
+            categoryId == SECTION_RECENT_ID -> ensureFullCatalog()
             // Les listes intelligentes sont calculées en local : rien à fetch.
             isSmartSectionId(categoryId) -> Unit
             // Only ordinary categories reach this check, so the recent and smart ids never enter

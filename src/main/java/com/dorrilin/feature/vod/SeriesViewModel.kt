@@ -61,7 +61,7 @@ class SeriesViewModel @Inject constructor(
         observeCategories(CatalogKind.SERIES).map { it.hoistNewReleasesFirst() },
     ).map { it.toImmutableList() }
         .flowOn(defaultDispatcher)
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), persistentListOf())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS), persistentListOf())
 
     /** Series grouped by category id; series without a category are left out. */
     val seriesByCategory = observeSeries()
@@ -72,17 +72,17 @@ class SeriesViewModel @Inject constructor(
                 .toImmutableMap()
         }
         .flowOn(defaultDispatcher)
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), persistentMapOf())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS), persistentMapOf())
 
     /** The 30 most recently added series; series without an added date come last. */
     val recentlyAddedSeries = observeSeries()
         .map { list ->
             list.sortedByDescending { it.addedAt ?: Long.MIN_VALUE }
-                .take(30)
+                .take(SMART_SECTION_LIMIT)
                 .toImmutableList()
         }
         .flowOn(defaultDispatcher)
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), persistentListOf())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS), persistentListOf())
 
     /**
      * Category ids already synced by ensureCategory. Entries are never removed, so each category
@@ -132,7 +132,7 @@ class SeriesViewModel @Inject constructor(
     fun ensureCategory(categoryId: String) {
         // This check must stay ahead of isSmartSectionId. If that also matches this id, the
         // full-catalog sync would otherwise be skipped.
-        if (categoryId == "__tvx_recent__") {
+        if (categoryId == SECTION_RECENT_ID) {
             ensureFullCatalog()
             return
         }
@@ -178,7 +178,7 @@ class SeriesViewModel @Inject constructor(
             else catalog.searchSeries(q, MAX_RESULTS).map { it.toImmutableList() }
         }
         .flowOn(defaultDispatcher)
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), persistentListOf())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS), persistentListOf())
 
     /** Updates the search query; blank hides search. */
     fun setQuery(value: String) {
