@@ -146,7 +146,7 @@ internal fun CatalogRail(
     // widening.
     val width by animateDpAsState(
         if (searchOpen) RAIL_SEARCH_DP else RAIL_COLLAPSED_DP,
-        animationSpec = tween(250, easing = TvxMotion.easing),
+        animationSpec = tween(TvxMotion.NORMAL, easing = TvxMotion.easing),
         label = "railWidth",
     )
     // Top padding is RAIL_TOP_SAFE_DP plus leftInset. The start inset applies only while search is

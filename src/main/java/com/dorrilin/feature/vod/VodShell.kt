@@ -179,7 +179,7 @@ fun VodShell(
             // or writing shell state.
             Crossfade(
                 targetState = currentSection,
-                animationSpec = tween(250, easing = TvxMotion.easing),
+                animationSpec = tween(TvxMotion.NORMAL, easing = TvxMotion.easing),
                 label = "vodSection",
             ) { section ->
                 val isCurrent = section == currentSection
@@ -215,8 +215,8 @@ fun VodShell(
             AnimatedVisibility(
                 visible = searchOpen,
                 modifier = Modifier.fillMaxSize(),
-                enter = fadeIn(tween(250, easing = TvxMotion.easing), initialAlpha = 0f),
-                exit = fadeOut(tween(250, easing = TvxMotion.easing), targetAlpha = 0f),
+                enter = fadeIn(tween(TvxMotion.NORMAL, easing = TvxMotion.easing), initialAlpha = 0f),
+                exit = fadeOut(tween(TvxMotion.NORMAL, easing = TvxMotion.easing), targetAlpha = 0f),
             ) {
                 // Up from the results goes to the search field, not barFocus. A detail view here
                 // sets searchDetailOpen, which hides the bar and disables both handlers above.

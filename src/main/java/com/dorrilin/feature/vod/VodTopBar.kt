@@ -146,7 +146,7 @@ fun VodTopBar(
             // Width tweens between pill and field; the content is aligned to the end.
             val searchWidth by animateDpAsState(
                 targetValue = if (searchExpanded) SEARCH_FIELD_W else SEARCH_PILL,
-                animationSpec = tween(durationMillis = 250, easing = TvxMotion.easing),
+                animationSpec = tween(durationMillis = TvxMotion.NORMAL, easing = TvxMotion.easing),
                 label = "searchUnfold",
             )
             // The content is end-aligned, so the box grows leftward from the row's right edge.
