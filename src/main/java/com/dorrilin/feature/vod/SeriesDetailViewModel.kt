@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * Upstream flows stay collected for 5 s after the last subscriber leaves, so a brief gap does not
  * restart them. Shared by all three state flows.
  */
-private const val FAVORITE_SUBSCRIBE_MS = 5_000L
+private const val STOP_TIMEOUT_MS = 5_000L
 
 @HiltViewModel
 class SeriesDetailViewModel @Inject constructor(
@@ -37,9 +37,9 @@ class SeriesDetailViewModel @Inject constructor(
 
     /** Épisodes vus + positions de reprise. */
     val watched: StateFlow<Set<String>> = observeWatched()
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(FAVORITE_SUBSCRIBE_MS), emptySet())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS), emptySet())
     val resume: StateFlow<Map<String, Long>> = observeResumeMap()
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(FAVORITE_SUBSCRIBE_MS), emptyMap())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS), emptyMap())
 
     /** Référence favori de la série, publiée par [load]. */
     private val currentRef = MutableStateFlow<String?>(null)
@@ -48,7 +48,7 @@ class SeriesDetailViewModel @Inject constructor(
      */
     val isFavorite: StateFlow<Boolean> = combine(observeFavorites(), currentRef) { favorites, ref ->
         ref != null && ref in favorites
-    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(FAVORITE_SUBSCRIBE_MS), false)
+    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MS), false)
 
     fun toggleFavorite() {
         // Before any load there is no reference, so the toggle is ignored.
