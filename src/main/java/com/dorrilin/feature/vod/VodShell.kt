@@ -60,7 +60,7 @@ fun VodShell(
     var currentSection by remember { mutableStateOf(initialSection) }
 
     // Focus and overlay flags that drive the top bar's visibility and Back precedence.
-    var searchFieldFocused by remember { mutableStateOf(false) }
+    var topBarFocused by remember { mutableStateOf(false) }
     var bodyFocused by remember { mutableStateOf(false) }
     var overlayOpen by remember { mutableStateOf(false) }   // a VOD view popup is open
     var searchOpen by remember { mutableStateOf(false) }
@@ -150,24 +150,24 @@ fun VodShell(
         focusSearchFieldTick += 1
     }
     // Back from search clears it and moves focus to the top bar's search entry.
-    val closeSearchDetail = {
+    val closeSearch = {
         clearSearch()
         focusSearchEntryTick += 1
     }
 
     // Back precedence. An open preview view or search owns Back; otherwise Back from the top bar
     // returns to the side rail.
-    BackHandler(enabled = searchFieldFocused && !overlayOpen && !searchOpen && !searchDetailOpen) {
-        // searchFieldFocused is hasFocus of the whole top bar, so this fires from any bar item,
+    BackHandler(enabled = topBarFocused && !overlayOpen && !searchOpen && !searchDetailOpen) {
+        // topBarFocused is hasFocus of the whole top bar, so this fires from any bar item,
         // not only the field. Its condition requires !searchOpen and the handler below requires
         // searchOpen, so at most one of them is enabled.
         onBackToRail()
     }
     // Back from the top bar while search is open closes search, unless a search detail view owns Back.
-    BackHandler(enabled = searchOpen && searchFieldFocused && !searchDetailOpen) {
+    BackHandler(enabled = searchOpen && topBarFocused && !searchDetailOpen) {
         // Clears the query and sends focus to the search entry, because the field being focused is
         // about to disappear.
-        closeSearchDetail()
+        closeSearch()
     }
 
     // The top bar is drawn after the body region, so it sits above it.
@@ -257,7 +257,7 @@ fun VodShell(
             },
             modifier = Modifier
                 .align(Alignment.TopStart)
-                .onFocusChanged { searchFieldFocused = it.hasFocus }
+                .onFocusChanged { topBarFocused = it.hasFocus }
                 // Hide while any VOD popup owns the view; the popup's own BackHandler handles its Back.
                 .graphicsLayer { alpha = if (overlayOpen || searchDetailOpen) 0f else 1f }
                 // Also make it unfocusable while hidden, so Up/Down can't move focus into an invisible bar.
