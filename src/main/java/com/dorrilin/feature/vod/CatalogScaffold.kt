@@ -76,13 +76,13 @@ data class PendingFocus(val row: Int, val column: Int, val requester: FocusReque
 
 /**
  * Closes a catalog's detail overlay (and a player over it), reports the overlay closed through
- * [onFocusChange], and, when [focusEnabled], leaves a [PendingFocus] so focus goes back to
+ * [onOverlayOpenChange], and, when [focusEnabled], leaves a [PendingFocus] so focus goes back to
  * [requester], the card the detail was opened from.
  */
 @Suppress("UNUSED_PARAMETER")
 internal fun closeCatalogDetail(
     focusEnabled: Boolean,
-    onFocusChange: (Boolean) -> Unit,
+    onOverlayOpenChange: (Boolean) -> Unit,
     boxScope: BoxScope,
     onDismiss: () -> Unit,
     selectedState: MutableState<Movie?>,
@@ -95,7 +95,7 @@ internal fun closeCatalogDetail(
     playingState.value = null
     selectedState.value = null
     if (focusEnabled) pendingState.value = PendingFocus(scrollIndex.intValue, focusedIndex.intValue, requester)
-    onFocusChange(false)
+    onOverlayOpenChange(false)
     onDismiss()
 }
 

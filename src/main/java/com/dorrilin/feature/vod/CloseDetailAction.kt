@@ -12,7 +12,7 @@ import com.dorrilin.domain.model.Movie
  */
 class CloseDetailAction(
     private val focusEnabled: Boolean,
-    private val onFocusChange: (Boolean) -> Unit,
+    private val onOverlayOpenChange: (Boolean) -> Unit,
     private val boxScope: BoxScope,
     private val onDismiss: () -> Unit,
     private val selectedState: MutableState<Movie?>,
@@ -25,7 +25,7 @@ class CloseDetailAction(
     override fun invoke() {
         closeCatalogDetail(
             focusEnabled,
-            onFocusChange,
+            onOverlayOpenChange,
             boxScope,
             onDismiss,
             selectedState,

@@ -26,7 +26,7 @@ fun KidsScreen(
     initialRailIndex: Int = 0,
     railSpacing: Dp = 0.dp,
     showHeaders: Boolean = true,
-    onSearchFocusChanged: (Boolean) -> Unit = {},
+    onOverlayOpenChange: (Boolean) -> Unit = {},
     model: KidsViewModel = hiltViewModel(),
 ) {
     // These flows are collected only while the lifecycle is at least STARTED, so the screen stops
@@ -78,7 +78,7 @@ fun KidsScreen(
         initialRailIndex = initialRailIndex,
         railSpacing = railSpacing,
         showHeader = showHeaders,
-        onFocusChanged = onSearchFocusChanged,
+        onOverlayOpenChange = onOverlayOpenChange,
         modifier = modifier,
     )
 }

@@ -27,7 +27,7 @@ fun MoviesScreen(
     initialRailIndex: Int = 0,
     railSpacing: Dp = 0.dp,
     showHeader: Boolean = true,
-    onFocusChanged: (Boolean) -> Unit = {},
+    onOverlayOpenChange: (Boolean) -> Unit = {},
     model: MoviesViewModel = hiltViewModel(),
 ) {
     // Collection pauses while the lifecycle is below STARTED, so these values may lag until the
@@ -83,6 +83,6 @@ fun MoviesScreen(
         initialRailIndex = initialRailIndex,
         railSpacing = railSpacing,
         showHeader = showHeader,
-        onFocusChanged = onFocusChanged,
+        onOverlayOpenChange = onOverlayOpenChange,
     )
 }

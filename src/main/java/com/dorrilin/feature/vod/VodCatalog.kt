@@ -25,7 +25,7 @@ private const val FOCUS_RESTORE_FRAMES = 8
 
 /**
  * The movie catalog of the Movies and Kids sections: a [CatalogScaffold] of [MovieRow]s, with its
- * own [MovieDetailScreen] overlay and a [VodPlayerScreen] over that. [onFocusChanged] reports
+ * own [MovieDetailScreen] overlay and a [VodPlayerScreen] over that. [onOverlayOpenChange] reports
  * whether the detail overlay is open; [railFocusRequester], [initialRailIndex], [railSpacing] and
  * [showHeader] are the scaffold's up target, entry request, top inset and initial-focus arm.
  */
@@ -50,7 +50,7 @@ fun VodCatalog(
     initialRailIndex: Int = 0,
     railSpacing: Dp = 0.dp,
     showHeader: Boolean = true,
-    onFocusChanged: (Boolean) -> Unit = {},
+    onOverlayOpenChange: (Boolean) -> Unit = {},
 ) {
     val selected = remember { mutableStateOf<Movie?>(null) }
     val playing = remember { mutableStateOf<Movie?>(null) }
@@ -61,7 +61,7 @@ fun VodCatalog(
     val detailOpen = selected.value != null
 
     // Also runs on first composition, so the caller hears false at start.
-    LaunchedEffect(detailOpen) { onFocusChanged(detailOpen) }
+    LaunchedEffect(detailOpen) { onOverlayOpenChange(detailOpen) }
     // Gives focus back to the originating card once the detail has gone.
     LaunchedEffect(pending.value) {
         val target = pending.value ?: return@LaunchedEffect
@@ -112,7 +112,7 @@ fun VodCatalog(
             MovieDetailScreen(
                 movie = movie,
                 onClose = CloseDetailAction(
-                    returnFocus != null, onFocusChanged, this, { returnFocus = null }, selected, playing,
+                    returnFocus != null, onOverlayOpenChange, this, { returnFocus = null }, selected, playing,
                     focusedIndex, scrollIndex, pending, returnFocus ?: contentFocusRequester,
                 ),
                 onPlay = { playing.value = it },
