@@ -110,7 +110,7 @@ internal fun closeCatalogDetail(
  *
  * Focus: [contentFocusRequester] sits on the first card of the first row. Up from the first row
  * goes to [railFocusRequester] when given. Each new non-zero [initialIndex] moves focus into the
- * content; [showBreadcrumb] lets the catalog take focus on its own once its first row is filled.
+ * content; [autoFocus] lets the catalog take focus on its own once its first row is filled.
  * [gap] is the inset above the content (the caller's top bar). [enabled] arms Back, which calls
  * [onBackToRail]; [isLoading] shows a spinner over the content.
  */
@@ -138,7 +138,7 @@ fun <T : Any> CatalogScaffold(
     railFocusRequester: FocusRequester? = null,
     initialIndex: Int = 0,
     gap: Dp = 0.dp,
-    showBreadcrumb: Boolean = true,
+    autoFocus: Boolean = true,
     modifier: Modifier = Modifier,
     rowContent: (@Composable (Category, ImmutableList<T>, () -> Unit, (T, FocusRequester) -> Unit, FocusRequester?, FocusRequester?) -> Unit)? = null,
 ) {
@@ -171,8 +171,8 @@ fun <T : Any> CatalogScaffold(
     LaunchedEffect(initialIndex) { if (initialIndex != 0 && !suspended) focusWithRetry(contentTarget) }
     // Once the first row has items, an armed catalog takes focus by itself.
     val firstRowReady = categories.firstOrNull()?.let { itemsByCategory[it.id]?.isNotEmpty() } == true
-    LaunchedEffect(showBreadcrumb, firstRowReady) {
-        if (showBreadcrumb && firstRowReady && !suspended) focusWithRetry(contentFocusRequester)
+    LaunchedEffect(autoFocus, firstRowReady) {
+        if (autoFocus && firstRowReady && !suspended) focusWithRetry(contentFocusRequester)
     }
 
     fun closeRail() {

@@ -25,7 +25,7 @@ fun KidsScreen(
     railFocusRequester: FocusRequester? = null,
     initialRailIndex: Int = 0,
     railSpacing: Dp = 0.dp,
-    showHeaders: Boolean = true,
+    autoFocus: Boolean = true,
     onOverlayOpenChange: (Boolean) -> Unit = {},
     model: KidsViewModel = hiltViewModel(),
 ) {
@@ -77,7 +77,7 @@ fun KidsScreen(
         railFocusRequester = railFocusRequester,
         initialRailIndex = initialRailIndex,
         railSpacing = railSpacing,
-        showHeader = showHeaders,
+        autoFocus = autoFocus,
         onOverlayOpenChange = onOverlayOpenChange,
         modifier = modifier,
     )

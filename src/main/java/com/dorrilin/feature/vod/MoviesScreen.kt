@@ -26,7 +26,7 @@ fun MoviesScreen(
     railFocusRequester: FocusRequester? = null,
     initialRailIndex: Int = 0,
     railSpacing: Dp = 0.dp,
-    showHeader: Boolean = true,
+    autoFocus: Boolean = true,
     onOverlayOpenChange: (Boolean) -> Unit = {},
     model: MoviesViewModel = hiltViewModel(),
 ) {
@@ -82,7 +82,7 @@ fun MoviesScreen(
         railFocusRequester = railFocusRequester,
         initialRailIndex = initialRailIndex,
         railSpacing = railSpacing,
-        showHeader = showHeader,
+        autoFocus = autoFocus,
         onOverlayOpenChange = onOverlayOpenChange,
     )
 }

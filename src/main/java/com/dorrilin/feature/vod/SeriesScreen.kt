@@ -31,7 +31,7 @@ fun SeriesScreen(
     railFocusRequester: FocusRequester? = null,
     initialIndex: Int = 0,
     gap: Dp = 0.dp,
-    showTitle: Boolean = true,
+    autoFocus: Boolean = true,
     onOverlayOpenChange: (Boolean) -> Unit = {},
     viewModel: SeriesViewModel = hiltViewModel(),
 ) {
@@ -122,7 +122,7 @@ fun SeriesScreen(
             railFocusRequester = railFocusRequester,
             initialIndex = initialIndex,
             gap = gap,
-            showBreadcrumb = showTitle,
+            autoFocus = autoFocus,
             rowContent = { cat, items, onVisible, onClick, first, up -> SeriesRow(cat.name, items, onVisible, onClick, up, firstCardFocusRequester = first) },
         )
 

@@ -27,7 +27,7 @@ private const val FOCUS_RESTORE_FRAMES = 8
  * The movie catalog of the Movies and Kids sections: a [CatalogScaffold] of [MovieRow]s, with its
  * own [MovieDetailScreen] overlay and a [VodPlayerScreen] over that. [onOverlayOpenChange] reports
  * whether the detail overlay is open; [railFocusRequester], [initialRailIndex], [railSpacing] and
- * [showHeader] are the scaffold's up target, entry request, top inset and initial-focus arm.
+ * [autoFocus] are the scaffold's up target, entry request, top inset and initial-focus arm.
  */
 @Composable
 fun VodCatalog(
@@ -49,7 +49,7 @@ fun VodCatalog(
     railFocusRequester: FocusRequester? = null,
     initialRailIndex: Int = 0,
     railSpacing: Dp = 0.dp,
-    showHeader: Boolean = true,
+    autoFocus: Boolean = true,
     onOverlayOpenChange: (Boolean) -> Unit = {},
 ) {
     val selected = remember { mutableStateOf<Movie?>(null) }
@@ -102,7 +102,7 @@ fun VodCatalog(
             railFocusRequester = railFocusRequester,
             initialIndex = initialRailIndex,
             gap = railSpacing,
-            showBreadcrumb = showHeader,
+            autoFocus = autoFocus,
             rowContent = { category, movies, onVisible, onClick, firstFocus, upFocus ->
                 MovieRow(category.name, movies, onVisible, onClick, firstFocus, upFocusRequester = upFocus)
             },

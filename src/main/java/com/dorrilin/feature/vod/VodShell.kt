@@ -203,9 +203,9 @@ fun VodShell(
                 }
                 // Any section other than these four renders an empty body.
                 when (section) {
-                    HomeSection.MOVIES -> MoviesScreen(sectionContentFocus, armContent, requestTopBarFocus, railFocusRequester = barFocus, initialRailIndex = entryTick, railSpacing = VOD_TOP_BAR_HEIGHT, showHeader = armInitial, onOverlayOpenChange = contentOverlay)
-                    HomeSection.SERIES -> SeriesScreen(sectionContentFocus, armContent, requestTopBarFocus, railFocusRequester = barFocus, initialIndex = entryTick, gap = VOD_TOP_BAR_HEIGHT, showTitle = armInitial, onOverlayOpenChange = contentOverlay)
-                    HomeSection.KIDS -> KidsScreen(sectionContentFocus, armContent, requestTopBarFocus, railFocusRequester = barFocus, initialRailIndex = entryTick, railSpacing = VOD_TOP_BAR_HEIGHT, showHeaders = armInitial, onOverlayOpenChange = contentOverlay)
+                    HomeSection.MOVIES -> MoviesScreen(sectionContentFocus, armContent, requestTopBarFocus, railFocusRequester = barFocus, initialRailIndex = entryTick, railSpacing = VOD_TOP_BAR_HEIGHT, autoFocus = armInitial, onOverlayOpenChange = contentOverlay)
+                    HomeSection.SERIES -> SeriesScreen(sectionContentFocus, armContent, requestTopBarFocus, railFocusRequester = barFocus, initialIndex = entryTick, gap = VOD_TOP_BAR_HEIGHT, autoFocus = armInitial, onOverlayOpenChange = contentOverlay)
+                    HomeSection.KIDS -> KidsScreen(sectionContentFocus, armContent, requestTopBarFocus, railFocusRequester = barFocus, initialRailIndex = entryTick, railSpacing = VOD_TOP_BAR_HEIGHT, autoFocus = armInitial, onOverlayOpenChange = contentOverlay)
                     HomeSection.FAVORITES -> FavoritesScreen(sectionContentFocus, armContent, requestTopBarFocus, initialFocusRequester = barFocus, initialIndex = entryTick, contentPadding = VOD_TOP_BAR_HEIGHT, autoFocus = armInitial, onOverlayOpenChange = contentOverlay)
                     else -> Unit
                 }
