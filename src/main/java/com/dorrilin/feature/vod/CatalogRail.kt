@@ -139,7 +139,7 @@ internal fun CatalogRail(
     /** Up target of the first category while no search control is shown in the expanded rail. */
     searchUpTarget: FocusRequester? = null,
     /** Extra top padding added to RAIL_TOP_SAFE_DP. */
-    leftInset: Dp = 0.dp,
+    topInset: Dp = 0.dp,
 ) {
     // The width animates between 72 dp collapsed and 246 dp expanded over 250 ms. The content
     // switch below happens at once, so the expanded content appears while the rail is still
@@ -149,7 +149,7 @@ internal fun CatalogRail(
         animationSpec = tween(TvxMotion.NORMAL, easing = TvxMotion.easing),
         label = "railWidth",
     )
-    // Top padding is RAIL_TOP_SAFE_DP plus leftInset. The start inset applies only while search is
+    // Top padding is RAIL_TOP_SAFE_DP plus topInset. The start inset applies only while search is
     // open.
     Column(
         modifier
@@ -158,7 +158,7 @@ internal fun CatalogRail(
             .background(backgroundColor)
             .padding(
                 start = if (searchOpen) RAIL_LEFT_SAFE_DP.dp else 0.dp,
-                top = RAIL_TOP_SAFE_DP.dp + leftInset,
+                top = RAIL_TOP_SAFE_DP.dp + topInset,
                 bottom = TvxSpacing.lg,
             ),
         verticalArrangement = Arrangement.spacedBy(railSearchToListGap),

@@ -223,7 +223,7 @@ fun <T : Any> CatalogScaffold(
                 .focusProperties { canFocus = !railOpen }
                 .onFocusChanged { if (it.isFocused && !railOpen) { railOpen = true; railFocusTick += 1 } }
                 .focusable(),
-            leftInset = gap,
+            topInset = gap,
         )
         Box(
             modifier = Modifier
