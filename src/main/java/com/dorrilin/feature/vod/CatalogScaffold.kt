@@ -109,9 +109,9 @@ internal fun closeCatalogDetail(
  * requester. While [suspended] (an overlay is open) the catalog neither takes focus nor Back.
  *
  * Focus: [contentFocusRequester] sits on the first card of the first row. Up from the first row
- * goes to [railFocusRequester] when given. Each new non-zero [initialIndex] moves focus into the
+ * goes to [upFocusRequester] when given. Each new non-zero [enterBodyRequest] moves focus into the
  * content; [autoFocus] lets the catalog take focus on its own once its first row is filled.
- * [gap] is the inset above the content (the caller's top bar). [enabled] arms Back, which calls
+ * [topInset] is the inset above the content (the caller's top bar). [enabled] arms Back, which calls
  * [onBackToRail]; [isLoading] shows a spinner over the content.
  */
 @Composable
@@ -135,9 +135,9 @@ fun <T : Any> CatalogScaffold(
     onItemClick: (T, FocusRequester) -> Unit,
     reorder: RailReorder,
     isLoading: Boolean,
-    railFocusRequester: FocusRequester? = null,
-    initialIndex: Int = 0,
-    gap: Dp = 0.dp,
+    upFocusRequester: FocusRequester? = null,
+    enterBodyRequest: Int = 0,
+    topInset: Dp = 0.dp,
     autoFocus: Boolean = true,
     modifier: Modifier = Modifier,
     rowContent: (@Composable (Category, ImmutableList<T>, () -> Unit, (T, FocusRequester) -> Unit, FocusRequester?, FocusRequester?) -> Unit)? = null,
@@ -168,7 +168,7 @@ fun <T : Any> CatalogScaffold(
     LaunchedEffect(railFocusTick) { if (railFocusTick != 0) focusWithRetry(railFocus) }
     LaunchedEffect(contentFocusTick) { if (contentFocusTick != 0) focusWithRetry(contentTarget) }
     // 0 means no entry request; each new value moves focus into the content.
-    LaunchedEffect(initialIndex) { if (initialIndex != 0 && !suspended) focusWithRetry(contentTarget) }
+    LaunchedEffect(enterBodyRequest) { if (enterBodyRequest != 0 && !suspended) focusWithRetry(contentTarget) }
     // Once the first row has items, an armed catalog takes focus by itself.
     val firstRowReady = categories.firstOrNull()?.let { itemsByCategory[it.id]?.isNotEmpty() } == true
     LaunchedEffect(autoFocus, firstRowReady) {
@@ -223,7 +223,7 @@ fun <T : Any> CatalogScaffold(
                 .focusProperties { canFocus = !railOpen }
                 .onFocusChanged { if (it.isFocused && !railOpen) { railOpen = true; railFocusTick += 1 } }
                 .focusable(),
-            topInset = gap,
+            topInset = topInset,
         )
         Box(
             modifier = Modifier
@@ -251,21 +251,21 @@ fun <T : Any> CatalogScaffold(
                     autoFocusKey = gridFocus,
                     columns = RESULT_COLUMNS,
                     horizontalPadding = TvxSpacing.lg,
-                    topPadding = gap,
-                    upFocus = railFocusRequester,
+                    topPadding = topInset,
+                    upFocus = upFocusRequester,
                 )
-                searching -> CatalogHint(searchHint, gap)
-                categories.isEmpty() -> CatalogHint(loadingLabel, gap)
+                searching -> CatalogHint(searchHint, topInset)
+                categories.isEmpty() -> CatalogHint(loadingLabel, topInset)
                 else -> LazyColumn(
                     state = rowsState,
                     modifier = Modifier.fillMaxSize(),
-                    contentPadding = PaddingValues(top = gap + TvxSpacing.lg, bottom = TvxSpacing.xxl),
+                    contentPadding = PaddingValues(top = topInset + TvxSpacing.lg, bottom = TvxSpacing.xxl),
                     verticalArrangement = Arrangement.spacedBy(TvxSpacing.md),
                 ) {
                     itemsIndexed(categories, key = { _, cat -> cat.id }) { index, cat ->
                         val items = itemsByCategory[cat.id] ?: persistentListOf()
                         val first = if (index == 0) contentFocusRequester else rowRequesters.getOrPut(cat.id) { FocusRequester() }
-                        val up = if (index == 0) railFocusRequester else null
+                        val up = if (index == 0) upFocusRequester else null
                         val onVisible = remember(cat.id, onRequestCategory) { { onRequestCategory(cat.id) } }
                         if (rowContent != null) {
                             rowContent(cat, items, onVisible, onItemClick, first, up)

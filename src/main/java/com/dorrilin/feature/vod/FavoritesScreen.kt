@@ -101,8 +101,8 @@ fun FavoritesScreen(
     isActive: Boolean,
     onBackToRail: () -> Unit,
     modifier: Modifier = Modifier,
-    initialFocusRequester: FocusRequester? = null,
-    initialIndex: Int = 0,
+    upFocusRequester: FocusRequester? = null,
+    enterBodyRequest: Int = 0,
     contentPadding: Dp = 0.dp,
     autoFocus: Boolean = true,
     onOverlayOpenChange: (isOpen: Boolean) -> Unit = {},
@@ -194,8 +194,8 @@ fun FavoritesScreen(
                 focusRequester = contentFocusRequester,
                 autoFocusEnabled = isActive,
                 onBack = onBackToRail,
-                upRequester = initialFocusRequester,
-                enterBodyRequest = initialIndex,
+                upRequester = upFocusRequester,
+                enterBodyRequest = enterBodyRequest,
                 autoFocusOnLoad = autoFocus,
             )
         } else {
@@ -236,9 +236,9 @@ fun FavoritesScreen(
                 },
                 reorder = RailReorder.NONE,
                 isLoading = false,
-                railFocusRequester = initialFocusRequester,
-                initialIndex = initialIndex,
-                gap = contentPadding,
+                upFocusRequester = upFocusRequester,
+                enterBodyRequest = enterBodyRequest,
+                topInset = contentPadding,
             )
         }
 

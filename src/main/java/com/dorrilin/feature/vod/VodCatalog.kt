@@ -26,7 +26,7 @@ private const val FOCUS_RESTORE_FRAMES = 8
 /**
  * The movie catalog of the Movies and Kids sections: a [CatalogScaffold] of [MovieRow]s, with its
  * own [MovieDetailScreen] overlay and a [VodPlayerScreen] over that. [onOverlayOpenChange] reports
- * whether the detail overlay is open; [railFocusRequester], [initialRailIndex], [railSpacing] and
+ * whether the detail overlay is open; [upFocusRequester], [enterBodyRequest], [topInset] and
  * [autoFocus] are the scaffold's up target, entry request, top inset and initial-focus arm.
  */
 @Composable
@@ -46,9 +46,9 @@ fun VodCatalog(
     reorder: RailReorder,
     isLoading: Boolean,
     modifier: Modifier = Modifier,
-    railFocusRequester: FocusRequester? = null,
-    initialRailIndex: Int = 0,
-    railSpacing: Dp = 0.dp,
+    upFocusRequester: FocusRequester? = null,
+    enterBodyRequest: Int = 0,
+    topInset: Dp = 0.dp,
     autoFocus: Boolean = true,
     onOverlayOpenChange: (Boolean) -> Unit = {},
 ) {
@@ -99,9 +99,9 @@ fun VodCatalog(
             },
             reorder = reorder,
             isLoading = isLoading,
-            railFocusRequester = railFocusRequester,
-            initialIndex = initialRailIndex,
-            gap = railSpacing,
+            upFocusRequester = upFocusRequester,
+            enterBodyRequest = enterBodyRequest,
+            topInset = topInset,
             autoFocus = autoFocus,
             rowContent = { category, movies, onVisible, onClick, firstFocus, upFocus ->
                 MovieRow(category.name, movies, onVisible, onClick, firstFocus, upFocusRequester = upFocus)

@@ -71,7 +71,7 @@ fun VodShell(
 
     // Bumped by a body screen to request top-bar focus; the effect below focuses [barFocus].
     var focusBarTick by remember { mutableIntStateOf(0) }
-    // Passed to every section as entryRequester, so leaving a body upward lands on the bar's
+    // Passed to every section as upFocusRequester, so leaving a body upward lands on the bar's
     // active-section node.
     val barFocus = remember { FocusRequester() }
 
@@ -203,10 +203,10 @@ fun VodShell(
                 }
                 // Any section other than these four renders an empty body.
                 when (section) {
-                    HomeSection.MOVIES -> MoviesScreen(sectionContentFocus, armContent, requestTopBarFocus, railFocusRequester = barFocus, initialRailIndex = entryTick, railSpacing = VOD_TOP_BAR_HEIGHT, autoFocus = armInitial, onOverlayOpenChange = contentOverlay)
-                    HomeSection.SERIES -> SeriesScreen(sectionContentFocus, armContent, requestTopBarFocus, railFocusRequester = barFocus, initialIndex = entryTick, gap = VOD_TOP_BAR_HEIGHT, autoFocus = armInitial, onOverlayOpenChange = contentOverlay)
-                    HomeSection.KIDS -> KidsScreen(sectionContentFocus, armContent, requestTopBarFocus, railFocusRequester = barFocus, initialRailIndex = entryTick, railSpacing = VOD_TOP_BAR_HEIGHT, autoFocus = armInitial, onOverlayOpenChange = contentOverlay)
-                    HomeSection.FAVORITES -> FavoritesScreen(sectionContentFocus, armContent, requestTopBarFocus, initialFocusRequester = barFocus, initialIndex = entryTick, contentPadding = VOD_TOP_BAR_HEIGHT, autoFocus = armInitial, onOverlayOpenChange = contentOverlay)
+                    HomeSection.MOVIES -> MoviesScreen(sectionContentFocus, armContent, requestTopBarFocus, upFocusRequester = barFocus, enterBodyRequest = entryTick, topInset = VOD_TOP_BAR_HEIGHT, autoFocus = armInitial, onOverlayOpenChange = contentOverlay)
+                    HomeSection.SERIES -> SeriesScreen(sectionContentFocus, armContent, requestTopBarFocus, upFocusRequester = barFocus, enterBodyRequest = entryTick, topInset = VOD_TOP_BAR_HEIGHT, autoFocus = armInitial, onOverlayOpenChange = contentOverlay)
+                    HomeSection.KIDS -> KidsScreen(sectionContentFocus, armContent, requestTopBarFocus, upFocusRequester = barFocus, enterBodyRequest = entryTick, topInset = VOD_TOP_BAR_HEIGHT, autoFocus = armInitial, onOverlayOpenChange = contentOverlay)
+                    HomeSection.FAVORITES -> FavoritesScreen(sectionContentFocus, armContent, requestTopBarFocus, upFocusRequester = barFocus, enterBodyRequest = entryTick, contentPadding = VOD_TOP_BAR_HEIGHT, autoFocus = armInitial, onOverlayOpenChange = contentOverlay)
                     else -> Unit
                 }
             }
