@@ -79,10 +79,10 @@ private const val EPISODE_CHECK_DP = 18
 private const val EPISODE_PROGRESS_H_DP = 3
 
 // Backdrop scrim: alpha stops and gradient positions.
-private const val SCRIM_A0 = 0.30f
-private const val SCRIM_A1 = 0.70f
-private const val SCRIM_S1 = 0.45f
-private const val SCRIM_S2 = 0.78f
+private const val SCRIM_TOP_ALPHA = 0.30f
+private const val SCRIM_MID_ALPHA = 0.70f
+private const val SCRIM_MID_STOP = 0.45f
+private const val SCRIM_OPAQUE_STOP = 0.78f
 
 // The plot takes part of the width and at most two lines.
 private const val SYNOPSIS_WIDTH = 0.7f
@@ -218,9 +218,9 @@ fun SeriesDetailScreen(
             Box(
                 modifier = Modifier.fillMaxSize().background(
                     Brush.verticalGradient(
-                        0f to colors.bg0.copy(alpha = SCRIM_A0),
-                        SCRIM_S1 to colors.bg0.copy(alpha = SCRIM_A1),
-                        SCRIM_S2 to colors.bg0,
+                        0f to colors.bg0.copy(alpha = SCRIM_TOP_ALPHA),
+                        SCRIM_MID_STOP to colors.bg0.copy(alpha = SCRIM_MID_ALPHA),
+                        SCRIM_OPAQUE_STOP to colors.bg0,
                         1f to colors.bg0,
                     ),
                 ),
