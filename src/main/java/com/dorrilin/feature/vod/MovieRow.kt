@@ -28,6 +28,8 @@ import com.dorrilin.core.designsystem.TvxRadius
 import com.dorrilin.core.designsystem.TvxSpacing
 import com.dorrilin.core.designsystem.TvxTheme
 import com.dorrilin.core.tv.CarouselBringIntoViewSpec
+import com.dorrilin.core.tv.DPAD_REPEAT_LIGHT_FAST_INTERVAL_MS
+import com.dorrilin.core.tv.DPAD_REPEAT_LIGHT_INTERVAL_MS
 import com.dorrilin.core.tv.DpadAxis
 import com.dorrilin.core.tv.dpadRepeatThrottle
 import com.dorrilin.domain.model.Movie
@@ -83,8 +85,8 @@ fun MovieRow(
                 // Throttle only the free-scroll axis; Up/Down stay un-throttled.
                 val hThrottle = Modifier.dpadRepeatThrottle(
                     DpadAxis.HORIZONTAL,
-                    45L,
-                    32L,
+                    DPAD_REPEAT_LIGHT_INTERVAL_MS,
+                    DPAD_REPEAT_LIGHT_FAST_INTERVAL_MS,
                 )
                 // Without a requester, Up falls back to the default focus search.
                 val upModifier = if (upFocusRequester != null) {

@@ -31,6 +31,8 @@ import androidx.tv.material3.Text
 import com.dorrilin.core.designsystem.TvxRadius
 import com.dorrilin.core.designsystem.TvxSpacing
 import com.dorrilin.core.designsystem.TvxTheme
+import com.dorrilin.core.tv.DPAD_REPEAT_LIGHT_FAST_INTERVAL_MS
+import com.dorrilin.core.tv.DPAD_REPEAT_LIGHT_INTERVAL_MS
 import com.dorrilin.core.tv.DpadAxis
 import com.dorrilin.core.tv.CarouselBringIntoViewSpec
 import com.dorrilin.core.tv.dpadRepeatThrottle
@@ -79,7 +81,7 @@ fun SeriesRow(
                 }
                 LazyRow(
                     modifier = Modifier
-                        .dpadRepeatThrottle(DpadAxis.HORIZONTAL, 45L, 32L)
+                        .dpadRepeatThrottle(DpadAxis.HORIZONTAL, DPAD_REPEAT_LIGHT_INTERVAL_MS, DPAD_REPEAT_LIGHT_FAST_INTERVAL_MS)
                         .then(rowModifier),
                     contentPadding = PaddingValues(horizontal = TvxSpacing.lg, vertical = TvxSpacing.lg),
                     horizontalArrangement = Arrangement.spacedBy(TvxSpacing.xl),
