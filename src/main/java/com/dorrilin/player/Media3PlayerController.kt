@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.view.SurfaceView
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.common.TrackSelectionOverride
@@ -223,7 +224,7 @@ class Media3PlayerController @Inject constructor(
     override fun positionMs(): Long = exoPlayer.currentPosition.coerceAtLeast(0L)
     override fun durationMs(): Long {
         val duration = exoPlayer.duration
-        return if (duration == androidx.media3.common.C.TIME_UNSET) 0L else duration
+        return if (duration == C.TIME_UNSET) 0L else duration
     }
 
     override fun stop() {
