@@ -5,7 +5,7 @@ import com.dorrilin.domain.repository.ProfileRepository
 import javax.inject.Inject
 
 /**
- * Marks a stream as watched for the active profile. No-op when no
+ * Records a watch of a stream, at the current time, in the active profile's history. No-op when no
  * profile is active.
  */
 class RecordWatchUseCase @Inject constructor(
