@@ -193,6 +193,8 @@ class MoviesTest {
         movies.beginCategoryReorder("11")
         movies.moveCategory(up = true)
         movies.commitCategoryReorder()
+        // A screen opened while the write is still under way may keep the old order (DataStore 1.1.1); wait for it to land.
+        until { runBlocking { AppSettings(ui.activity).categoryOrder("films").first() } == listOf("11", "10") }
         val again = ViewModelProvider(ui.activity as ComponentActivity)["again", MoviesViewModel::class.java]
         ui.collect(again.categories)
         until { again.categories.value.map { it.id } == listOf("11", "10") }
