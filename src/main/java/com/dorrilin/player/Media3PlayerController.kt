@@ -50,7 +50,7 @@ class Media3PlayerController @Inject constructor(
                 playWhenReady = true
                 // Keeps the network awake during playback so streaming continues with the screen
                 // off.
-                setWakeMode(androidx.media3.common.C.WAKE_MODE_NETWORK)
+                setWakeMode(C.WAKE_MODE_NETWORK)
             }
 
     private var lastUrl: String? = null
@@ -266,15 +266,15 @@ class Media3PlayerController @Inject constructor(
         // A null id turns subtitles off entirely, clearing any earlier text override and
         // preference.
         if (id == null) {
-            builder.setTrackTypeDisabled(androidx.media3.common.C.TRACK_TYPE_TEXT, true)
-                .clearOverridesOfType(androidx.media3.common.C.TRACK_TYPE_TEXT)
+            builder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true)
+                .clearOverridesOfType(C.TRACK_TYPE_TEXT)
                 .setPreferredTextLanguage(null)
         } else {
             val (gi, ti) = parseTrackId(id) ?: return
             val tracks = lastTracks ?: return
             val group = tracks.groups.getOrNull(gi) ?: return
             if (ti !in 0 until group.length) return
-            builder.setTrackTypeDisabled(androidx.media3.common.C.TRACK_TYPE_TEXT, false)
+            builder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
                 .setOverrideForType(TrackSelectionOverride(group.mediaTrackGroup, ti))
                 .also { b -> group.getTrackFormat(ti).language?.let { b.setPreferredTextLanguage(it) } }
         }
@@ -297,7 +297,7 @@ class Media3PlayerController @Inject constructor(
     override fun setPreferredTextLanguage(language: String?) {
         exoPlayer.trackSelectionParameters = exoPlayer.trackSelectionParameters
             .buildUpon()
-            .setTrackTypeDisabled(androidx.media3.common.C.TRACK_TYPE_TEXT, language == null)
+            .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, language == null)
             .setPreferredTextLanguage(language)
             .build()
     }
@@ -329,9 +329,9 @@ class Media3PlayerController @Inject constructor(
                 val selected = group.isTrackSelected(ti)
                 val fmt = group.getTrackFormat(ti)
                 when (group.type) {
-                    androidx.media3.common.C.TRACK_TYPE_AUDIO ->
+                    C.TRACK_TYPE_AUDIO ->
                         audios += TrackOption(id, trackLabel(fmt, audios.size), selected, fmt.language)
-                    androidx.media3.common.C.TRACK_TYPE_TEXT ->
+                    C.TRACK_TYPE_TEXT ->
                         subs += TrackOption(id, trackLabel(fmt, subs.size), selected, fmt.language)
                 }
             }

@@ -72,8 +72,8 @@ class VlcPlayerController @Inject constructor(
     private var preferredTextLang: String? = null
     private var lastW = 0
     private var lastH = 0
-    private var videoW = 0
-    private var videoH = 0
+    private var videoWidth = 0
+    private var videoHeight = 0
 
     /**
      * Whether the libVLC vout is currently attached to a surface.
@@ -134,8 +134,8 @@ class VlcPlayerController @Inject constructor(
                 vout.attachViews { _, videoW, videoH, _, _, _, _ ->
                     // Re-apply the aspect once the video layout is known.
                     if (videoW > 0 && videoH > 0) {
-                        this@VlcPlayerController.videoW = videoW
-                        this@VlcPlayerController.videoH = videoH
+                        videoWidth = videoW
+                        videoHeight = videoH
                         scope.launch { applyAspect() }
                     }
                 }
@@ -294,9 +294,9 @@ class VlcPlayerController @Inject constructor(
                 player.setAspectRatio(null)
                 // ZOOM scales the video by the larger surface/video ratio, so it covers the surface
                 // and the overflow is cropped; until both sizes are known it fits like FIT.
-                val known = videoW > 0 && videoH > 0 && lastW > 0 && lastH > 0
+                val known = videoWidth > 0 && videoHeight > 0 && lastW > 0 && lastH > 0
                 player.setScale(
-                    if (_resizeMode.value == ResizeMode.ZOOM && known) maxOf(lastW.toFloat() / videoW, lastH.toFloat() / videoH) else 0f,
+                    if (_resizeMode.value == ResizeMode.ZOOM && known) maxOf(lastW.toFloat() / videoWidth, lastH.toFloat() / videoHeight) else 0f,
                 )
             }
             ResizeMode.RATIO_16_9 -> {
